@@ -1,0 +1,663 @@
+package com.app.mocfivebeta.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.app.mocfivebeta.R;
+import com.app.mocfivebeta.sip.SipAccountClient;
+import com.app.mocfivebeta.api.CodecHelper;
+import com.app.mocfivebeta.api.SipProfile;
+import com.app.mocfivebeta.db.DBProvider;
+import com.app.mocfivebeta.service.ServiceException;
+import com.app.mocfivebeta.utils.AppLog;
+import com.app.mocfivebeta.utils.PreferenceStore;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Random;
+import java.util.StringTokenizer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.pjsip.pjsua.pj_str_t;
+import org.pjsip.pjsua.pjsua;
+
+public class AutoConfig extends Activity
+{
+
+    
+    Button loginButton;
+    CheckBox showPasswordCheck;
+    EditText employeeIdField, passwordField;
+    SipProfile profile;
+    public static boolean configRunning = false;
+    WaitDialog accountHelper;
+    PreferenceStore prefs;
+    boolean autoFillEnabled = true;
+    boolean viewInitialized = false;
+    InputMethodManager inputMethodManager;
+    private Activity ownerActivity;
+    TextView versionText;
+    ImageView backButton;
+    public static String username;
+    public static String password;
+    private static int retryCount = 0;
+    private static ArrayList codecList=new ArrayList();
+    private static boolean codecsApplied = false;
+   
+    public static void hideKeyboard(Activity activity) 
+    {
+	    InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+	    inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+    }
+    
+    
+    private void applyCodecSettings(String codecs){
+		prefs.b("PCMU/8000/1", "nb","0");//ulaw
+		prefs.b("PCMA/8000/1", "nb","0");//alaw
+		prefs.b("speex/8000/1", "nb","0");
+		prefs.b("speex/16000/1", "nb","0");
+		prefs.b("speex/32000/1", "nb","0");
+		prefs.b("GSM/8000/1", "nb","0");
+		prefs.b("G722/16000/1", "nb","0");
+		prefs.b("G729/8000/1", "nb","0");
+		prefs.b("iLBC/8000/1", "nb","0");
+		//silk
+		prefs.b("SILK/8000/1", "nb","0");
+		prefs.b("SILK/12000/1", "nb","0");
+		prefs.b("SILK/16000/1", "nb","0");
+		prefs.b("SILK/24000/1", "nb","0");
+		//codec2
+		prefs.b("CODEC2/8000/1", "nb","0");
+
+		prefs.b("G7221/16000/1", "nb","0");
+		prefs.b("G7221/32000/1", "nb","0");
+		prefs.b("ISAC/16000/1","nb","0");
+		prefs.b("ISAC/32000/1","nb","0");
+
+		prefs.b("AMR/8000/1", "nb","0");
+		prefs.b("opus/48000/1", "nb","0");
+		prefs.b("G726-16/8000/1", "nb","0");
+		prefs.b("G726-24/8000/1", "nb","0");
+		prefs.b("G726-32/8000/1", "nb","0");
+		prefs.b("G726-40/8000/1", "nb","0");
+		
+		//**WB*//
+		prefs.b("PCMU/8000/1", "wb","0");
+		prefs.b("PCMA/8000/1", "wb","0");
+		prefs.b("speex/8000/1", "wb","0");
+		prefs.b("speex/16000/1", "wb","0");
+		prefs.b("speex/32000/1", "wb","0");
+		prefs.b("GSM/8000/1", "wb","0");
+		prefs.b("G722/16000/1", "wb","0");
+		prefs.b("G729/8000/1", "wb","0");
+		prefs.b("iLBC/8000/1", "wb","0");
+		//silk
+		prefs.b("SILK/8000/1", "wb","0");
+		prefs.b("SILK/12000/1", "wb","0");
+		prefs.b("SILK/16000/1", "wb","0");
+		prefs.b("SILK/24000/1", "wb","0");
+		//codec2
+		prefs.b("CODEC2/8000/1", "wb","0");
+
+		prefs.b("G7221/16000/1", "wb","0");
+		prefs.b("G7221/32000/1", "wb","0");
+		prefs.b("ISAC/16000/1","wb","0");
+		prefs.b("ISAC/32000/1","wb","0");
+
+		prefs.b("AMR/8000/1", "wb","0");
+		prefs.b("opus/48000/1", "wb","0");
+		prefs.b("G726-16/8000/1", "wb","0");
+		prefs.b("G726-24/8000/1", "wb","0");
+		prefs.b("G726-32/8000/1", "wb","0");
+		prefs.b("G726-40/8000/1", "wb","0");
+		
+		prefs.b("band_for_wifi", "wb");
+		prefs.b("band_for_other", "wb");
+		prefs.b("band_for_3g", "nb");
+		prefs.b("band_for_gprs", "nb");
+		prefs.b("band_for_edge", "nb");
+		 if (codecs != null)
+		 {									
+				StringTokenizer tokenizer = new StringTokenizer(codecs, ",");
+				if (tokenizer != null)
+				{
+					int w = 450;
+					while (tokenizer.hasMoreTokens())
+					{
+						String codecName = tokenizer.nextToken();
+						if(codecName.contains("alaw" ))
+							codecName ="PCMA";
+						else if( codecName.contains("ulaw" ))
+							codecName ="PCMU";
+						else if( codecName.contains("Speex" ))
+							codecName ="speex";
+							
+							
+						prefs.b(codecName + "/8000/1", "nb", w+"");
+						System.out.print("Codec 1 is: "+codecName + "/8000/1"+", nb,"+w);
+						w+=5;
+						prefs.b(codecName + "/8000/1", "wb",  w+"");
+						System.out.print("Codec 2 is: "+codecName + "/8000/1"+", wb,"+w);
+						w-=50;
+					}
+				}
+			}
+		}
+	
+    
+    private void appendCodecInfo(StringBuilder sb, String codecName, short priority) {
+		if (priority > 0 && AppLog.a() >= 4) {
+			sb.append(codecName);
+			sb.append(" (");
+			sb.append(priority);
+			sb.append(") - ");
+		}
+	}
+    
+    private void finishSetupAndGoHome() {
+
+		try {
+			ConfigSetup config = ConfigSetup.getInstance();
+			config.finish();
+		} catch (Exception ne) {
+		}
+
+		prefs.b("set_tab", "1");
+		Intent intent = new Intent(this, SipHome.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent);
+		finish();
+	}
+    
+    final void showAlert(String message, String id) {
+	    try {
+		final Dialog dialog = new Dialog(this);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(R.layout.dialog);
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		TextView tv_title = (TextView) dialog
+			.findViewById(R.id.tv_alert_title);
+		Button btn_ok = (Button) dialog.findViewById(R.id.btn_alert_ok);
+		Button btn_cancel = (Button) dialog
+			.findViewById(R.id.btn_alert_cancel);
+		btn_ok.setText("OK");
+		btn_cancel.setVisibility(View.GONE);
+
+		tv_title.setText(message);
+		btn_ok.setOnClickListener(new AutoConfigErrorClickListener(this, message, dialog));
+		btn_cancel.setOnClickListener(new AutoConfigManualClickListener(this, dialog));
+		if (dialog != null) {
+		    dialog.show();
+		}
+	    } catch (Exception e) {
+	    }
+    }
+    
+    private void applyCodecPriorities() throws ServiceException
+	{
+		ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+				synchronized (codecList)
+				{
+					if (!codecsApplied)
+					{
+						NetworkInfo info = connManager.getActiveNetworkInfo();
+						if (info != null) {
+							short priority = -1;
+							StringBuilder sbAudio = new StringBuilder();
+							StringBuilder sbVideo = new StringBuilder();
+
+					sbAudio.append("Audio codecs : ");				
+					sbVideo.append("Video codecs : ");
+					
+					String networkType = CodecHelper.a(info.getType(),
+							info.getSubtype());
+
+							String bandWidth = prefs.a(networkType, "wb");
+
+							synchronized (codecList) {
+								for (Object obj : codecList) {
+									String codecName = (String) obj;
+
+									priority = prefs.a(codecName, bandWidth, "-1");
+
+									appendCodecInfo(sbAudio, codecName, priority);
+
+									// PJ Sip codec name
+									pj_str_t codId = pjsua.pj_str_copy(codecName);
+									if (priority >= 0) {
+										pjsua.codec_set_priority(codId, priority);
+									}
+
+									// Set frame per packet for this codec.
+									String customFppKey = CodecHelper.a(codecName,
+											"fpp");
+									Integer fpp = CodecHelper.d(getApplicationContext(), customFppKey);
+									if (fpp != null && fpp > 0) {
+										pjsua.codec_set_frames_per_packet(codId, fpp);
+									}
+								}
+							}
+							AppLog.a("Audio codecs", sbAudio.toString());
+						}
+					}
+				}
+
+    }
+    
+    String responseBody="";
+    public String postCredentials(String empID, String empPW) {
+    	
+    	responseBody = "";
+        
+    	String version = Build.VERSION.RELEASE;
+         
+        String urlParameters = "request={\"USERNAME\":\""+empID+"\",\"PASSWORD\":\""+SipAccountClient.md5Hex(empPW)+"\",\"APP_VERSION\":\""+Splash.appVersion+"\",\"DEVICEID\":\""+Splash.imeiNumber+"\",\"PLATFORM\":\"ANDROID\",\"DEVICETPYE\":\""+Splash.deviceType+"\",\"DEVICE_MODEL\":\""+Splash.deviceModel+"\",\"DEVICE_OS_VERSION\":\""+version+"\"}";
+        // the request carries the password hash, so only its size is logged
+        System.out.println("url parameters : "+urlParameters.length()+" bytes");
+        try {
+        	
+        	AppLog.a("IP is: ", "http://203.0.113.10/apiccs/api.php");
+        	String ip = "http://203.0.113.10/apiccs/api.php";
+            URL urls = new URL(ip);
+            HttpURLConnection conn = (HttpURLConnection) urls.openConnection();
+                
+            conn.setDoOutput(true);
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            conn.setRequestProperty("charset", "utf-8");
+            conn.setRequestProperty("Content-Length", "" + Integer.toString(urlParameters.getBytes().length));
+            
+            DataOutputStream wr = new DataOutputStream(conn.getOutputStream()); 
+            wr.writeBytes(urlParameters);
+            wr.flush();
+            wr.close();
+            
+            
+            BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            String line;
+
+            while ((line = in.readLine()) != null) {
+            	
+            	// the response holds account credentials, so only its size is logged
+            	System.out.println("response  : "+line.length()+" chars");
+            	
+            	responseBody+=line;
+            }
+            
+            in.close();
+            conn.disconnect();
+            
+            return responseBody;
+        }
+        catch (MalformedURLException e)
+        {
+        	e.printStackTrace();
+        	System.out.println("Exceptionerror :: "+e.getLocalizedMessage());
+        	responseBody = "";
+        	return "error";
+        }
+        catch (IOException e)
+        {
+        	e.printStackTrace();
+        	System.out.println("Exceptionerror 2 :: "+e.getLocalizedMessage());
+        	responseBody = "";
+        	return "error";
+        }
+     
+    }
+    
+    protected void attemptLogin() {
+
+        PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+
+        username = employeeIdField.getText().toString().trim();
+        password = passwordField.getText().toString().trim();
+        if (username.trim().length()== 0 || password.trim().length()== 0)
+        {
+        	showAlert("Please enter the UserID & Password ", "1");
+        	return;
+        }
+        
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        boolean connectedMobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+        boolean connectedWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+
+	if(connectedMobile == false && connectedWifi == false)
+	{
+		showAlert("Please make sure your Network Connection is ON", "1");
+		return;
+	}
+
+        AutoConfigTask tsk=new AutoConfigTask(this);
+    tsk.execute();
+
+    }
+
+    protected void applyAccountConfig(JSONArray data) {
+    	try{
+    			JSONObject userObj=data.getJSONObject(0);
+    			
+    			String USERNAME="",DISPLAYNAME="",AUTHNAME="",SIPDOMAIN="",
+    					SIPDOMAINPORT="",REGISTRATIONEXP="",VMACCESSCODE="",CALLERID="",
+    					PUBLICSIPCONTACTURI="",STUNSERVER="",STUNSERVERPORT="",VMOPTION="",
+    					VMACCOUNT="",SENDSIPKEEPALIVES="",KEEPALIVEEXP="",SIGNALLINGTRANSPORT="",
+    					DOMAINPROXY="",DOMAINPROXYPORT="",MWI="",DND="",PASSWORD="";
+    			String AA="",RECORDING="",AUDIOCODECSLIST="",VIDEOCODECSLIST="",
+    					RTPPORTRANGE="",CALLFORWARDNUMBER="";
+    			
+    			String CALLPARKCODE="";
+    			String EMAILFEEDBACK="";
+    			String CALLPARKING="";
+    			String GETPARKCALL="";
+    			String GETCALLPARKCODE="";
+    	        String SESSIONEXP="";
+    	        
+    	        if(userObj.has("USERNAME"))	{USERNAME     = userObj.getString("USERNAME").toString().trim();}
+    			if(userObj.has("PASSWORD"))	{PASSWORD     = userObj.getString("PASSWORD").toString().trim();}
+    			if(userObj.has("DISPLAYNAME"))	{DISPLAYNAME  = userObj.getString("DISPLAYNAME").toString().trim();}
+    			if(userObj.has("AUTHNAME"))	{AUTHNAME     = userObj.getString("AUTHNAME").toString().trim();}
+    			if(userObj.has("SIPDOMAIN"))	{SIPDOMAIN    = userObj.getString("SIPDOMAIN").toString().trim();}
+    			if(userObj.has("DOMAINPROXY"))	{DOMAINPROXY  = userObj.getString("DOMAINPROXY").toString().trim();}
+    			if(userObj.has("SIPDOMAINPORT")){SIPDOMAINPORT= userObj.getString("SIPDOMAINPORT").toString().trim();}
+    			if(userObj.has("DOMAINPROXYPORT")){DOMAINPROXYPORT= userObj.getString("DOMAINPROXYPORT").toString().trim();}
+    			if(userObj.has("REGISTRATIONEXP")){REGISTRATIONEXP= userObj.getString("REGISTRATIONEXP").toString().trim();}
+    			if(userObj.has("SENDSIPKEEPALIVES")){SENDSIPKEEPALIVES= userObj.getString("SENDSIPKEEPALIVES").toString().trim();}
+    			if(userObj.has("SIGNALLINGTRANSPORT")){SIGNALLINGTRANSPORT= userObj.getString("SIGNALLINGTRANSPORT").toString().trim();}
+    			if(userObj.has("CALLERID")){CALLERID= userObj.getString("CALLERID").toString().trim();}	
+    			if(userObj.has("PUBLICSIPCONTACTURI")){PUBLICSIPCONTACTURI= userObj.getString("PUBLICSIPCONTACTURI").toString().trim();}
+    			if(userObj.has("STUNSERVER")){STUNSERVER= userObj.getString("STUNSERVER").toString().trim();}
+    			if(userObj.has("STUNSERVERPORT")){STUNSERVERPORT= userObj.getString("STUNSERVERPORT").toString().trim();}
+    			if(userObj.has("VMOPTION")){VMOPTION= userObj.getString("VMOPTION").toString().trim();}
+    			if(userObj.has("VMACCOUNT")){VMACCOUNT= userObj.getString("VMACCOUNT").toString().trim();}
+    			if(userObj.has("VMACCESSCODE")){VMACCESSCODE= userObj.getString("VMACCESSCODE").toString().trim();}
+    			if(userObj.has("MWI")){MWI= userObj.getString("MWI").toString().trim();}
+    			if(userObj.has("DND")){DND= userObj.getString("DND").toString().trim();}
+    			
+    			if(userObj.has("AA")){AA= userObj.getString("AA").toString().trim();}
+    			if(userObj.has("RECORDING")){RECORDING= userObj.getString("RECORDING").toString().trim();}
+    			
+    			if(userObj.has("AUDIOCODECSLIST")){AUDIOCODECSLIST= userObj.getString("AUDIOCODECSLIST").toString().trim();}
+    			if(userObj.has("VIDEOCODECSLIST")){VIDEOCODECSLIST= userObj.getString("VIDEOCODECSLIST").toString().trim();}
+    			if(userObj.has("RTPPORTRANGE")){RTPPORTRANGE= userObj.getString("RTPPORTRANGE").toString().trim();}
+    			if(userObj.has("CALLPARKING")){CALLPARKING= userObj.getString("CALLPARKING").toString().trim();}
+    			if(userObj.has("GETPARKCALL")){GETPARKCALL= userObj.getString("GETPARKCALL").toString().trim();}
+    			if(userObj.has("SESSIONEXP")){SESSIONEXP= userObj.getString("SESSIONEXP").toString().trim();}
+    			if(userObj.has("KEEPALIVEEXP")){KEEPALIVEEXP= userObj.getString("KEEPALIVEEXP").toString().trim();}
+    			if(userObj.has("CALLFORWARDNUMBER")){CALLFORWARDNUMBER= userObj.getString("CALLFORWARDNUMBER").toString().trim();}
+    			if(userObj.has("CALLPARKCODE")){CALLPARKCODE= userObj.getString("CALLPARKCODE").toString().trim();}
+    			if(userObj.has("EMAILFEEDBACK")){EMAILFEEDBACK= userObj.getString("EMAILFEEDBACK").toString().trim();}
+    			if(userObj.has("GETCALLPARKCODE")){GETCALLPARKCODE= userObj.getString("GETCALLPARKCODE").toString().trim();}
+
+    			SipAccountClient.audioCodecs = AUDIOCODECSLIST;
+    			applyCodecSettings(AUDIOCODECSLIST);
+    			
+    			String outBoundPort = "5060";
+    			if(SIPDOMAINPORT!=null && SIPDOMAINPORT.length()>0)
+    			{
+    				outBoundPort=SIPDOMAINPORT;
+    			}
+    			
+    			if(SIPDOMAIN!=null && SIPDOMAIN.length()>0)
+    			{
+    				SIPDOMAIN = SIPDOMAIN+":"+outBoundPort;
+    			}
+    			else
+    			{
+    				  loginButton.setEnabled(true);
+    				  showAlert("Empty domain", "1");
+					  return;
+    			}
+    			
+    			 //set all paramerters in prefs
+    			prefs = new PreferenceStore(getApplicationContext());
+		        prefs.b("ip", ""+SIPDOMAIN.trim());
+		        prefs.b("vpn", ""+SipAccountClient.dndStatus.trim());// we are using DND
+		        prefs.b("empid", ""+username);
+		        prefs.b("emppw", ""+password);
+		        prefs.b("voicemail", ""+VMACCESSCODE);
+		        prefs.b("sipusername", ""+USERNAME);
+		        
+		        prefs.b("att_transfer",  false);
+		        prefs.b("add_call",  false);
+		        prefs.b("park_call",  false);
+		        
+		        prefs.b("ptime", ""+SipAccountClient.keepAliveInterval.trim());
+		        
+		        String sprt=""+SipAccountClient.randomPort();
+		        prefs.b("sprt", ""+sprt);
+		        
+		        // pick a random RTP port inside the range "low-high"
+		        Random r=new Random();
+		        int j=Integer.parseInt(RTPPORTRANGE.split("-")[0]);
+		        int i=Integer.parseInt(RTPPORTRANGE.split("-")[1]);
+		        i=r.nextInt(i-j)+j;
+		        
+		        
+		        prefs.b("rtrp", ""+i);
+		        profile.P=i;
+		        
+    			{
+    				profile.h=CALLERID;
+    				profile.y=USERNAME;
+    		        profile.B=PASSWORD;
+    		        profile.C=0;
+    		        
+    		        prefs.b("rereg", ""+REGISTRATIONEXP);
+    		        profile.p=Integer.parseInt(REGISTRATIONEXP);
+    		        
+    		        prefs.b("ka_interval", ""+KEEPALIVEEXP);
+    		        profile.q=Integer.parseInt(KEEPALIVEEXP);
+    		        
+    		        profile.n="sip:" + SIPDOMAIN;
+    		        profile.x="*";
+    		        String OUTBOUND_PROXY_SERVER[]=profile.n.split(":");
+    		        profile.m=profile.h+ "<sip:"+Uri.encode(USERNAME)+"@"+OUTBOUND_PROXY_SERVER[1].trim()+">";
+    		        profile.z="Digest";
+    		        profile.A=0;
+
+    			if (SIGNALLINGTRANSPORT.equalsIgnoreCase("UDP")){
+    		        	prefs.b("trasport_type", "1");
+    		        } else if (SIGNALLINGTRANSPORT.equalsIgnoreCase("TCP")) {
+    		        	prefs.b("trasport_type", "2");
+    		        } else if (SIGNALLINGTRANSPORT.equalsIgnoreCase("TLS")) {
+    		        	prefs.b("trasport_type", "3");
+    		        } else {
+    		        	prefs.b("trasport_type", "1");
+    		        }
+    					int trasport_type=Integer.parseInt(prefs.a("trasport_type", "1"));
+    					profile.j=trasport_type;
+    		        
+    					prefs.b("dialer_refresh_status",  true);
+    					prefs.b("account_status_register",  true);
+    					
+    		    	if(CALLFORWARDNUMBER!=null){
+    		    		prefs.b("call_frwd", ""+CALLFORWARDNUMBER);  		
+    		    	}else{		    		
+    		    		prefs.b("call_frwd","");    		    		
+    		    	}
+    		    	
+    		    	//Call Park Code(Number)(outgoing)
+		    		if(CALLPARKING.equalsIgnoreCase("1") && CALLPARKCODE!=null){	    				    		
+		    			prefs.b("call_park", ""+CALLPARKCODE);	    		    		
+		    		}else {	    			
+		    			prefs.b("call_park", "");	    		    		
+		    		}
+		    		
+		    		//Call Park Code(Number)(incoming)
+		    		if(GETPARKCALL.equalsIgnoreCase("1") && GETCALLPARKCODE!=null){	    				    		
+		    			prefs.b("get_call_park", ""+GETCALLPARKCODE);	    		    		
+		    		}else {	    			
+		    			prefs.b("get_call_park", "");	    		    		
+		    		}	    		    	
+		    		
+		    		SipAccountClient.feedbackEmail = EMAILFEEDBACK;
+		    		prefs.b("email",  ""+EMAILFEEDBACK);
+		    		
+		    		prefs.b("session_exp", SESSIONEXP);
+		    		
+    		        if (DOMAINPROXY.length() >0 && DOMAINPROXY.trim().matches("^[0-9,.]*$") && DOMAINPROXYPORT.length() >0)
+    		        {
+	    		        	prefs.b("outbound_proxy", DOMAINPROXY+":"+DOMAINPROXYPORT);
+    		            	
+    		        } 		        
+    		        else
+    		            {
+    		        	prefs.b("outbound_proxy", "");
+    		            }
+    		    	
+    		        
+    	
+    		        if(DND.equals("1")){
+    		        	prefs.b("dnd",true);
+    		        }else{
+    		        	prefs.b("dnd",false);
+    		        }
+    		        
+    	
+    		        if(PUBLICSIPCONTACTURI.equals("1")){
+    		        	prefs.b("isPublicContact",true);
+    		        }else{
+    		        	prefs.b("isPublicContact",false);
+    		        }
+    		        
+    		        prefs.b("dialer_refresh_status",  true);
+    				prefs.b("account_status_register",  true);
+    		        
+    		        profile.w = null;
+				  }
+    		        
+						try {
+							applyCodecPriorities();
+						} catch(ServiceException e1) {}
+						if (profile.g != -1L
+							&& SipHome.sipService != null) {
+						    
+						    try {
+						        SipHome.sipService.a(1, 0);
+						        SipHome.sipService.f();
+						    }catch (RemoteException e){
+						        e.printStackTrace();
+						    }
+							
+						    if(prefs.a("sip_stop", true)){
+								if (SipHome.sipService != null) {
+								    try {
+								        SipHome.sipService.c();
+								    }catch (RemoteException e){
+								        e.printStackTrace();
+								    }
+								}
+							}else{
+								if (SipHome.sipService != null) {	
+								    try {
+								        SipHome.sipService.c();
+								    }catch (RemoteException e){
+								        e.printStackTrace();
+								    }
+								}
+							}
+						}
+    		
+    	}
+    	catch(Exception e)
+    	{
+    		AppLog.e("ERROR: ", e.getMessage());
+    	}
+        
+        //save newly created or updated profile
+        if (profile.g == -1L) {
+	        getContentResolver().insert(SipProfile.a, profile.a());
+	    }else{
+	        getContentResolver().update( ContentUris.withAppendedId( SipProfile.b, profile.g ), profile.a(), null, null );
+	    }
+        
+        finishSetupAndGoHome();
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.autoconfig);
+        prefs = new PreferenceStore(getApplicationContext());
+        inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        getWindow().setSoftInputMode(
+                WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getWindow().setSoftInputMode( WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        ownerActivity = this;
+       
+        TextView versionLabel = (TextView)findViewById(R.id.spversion); 
+    	try {
+			versionLabel.setText("Version:" + this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName);
+			versionLabel.setTextColor(Color.WHITE);
+		} catch (Exception e) {
+		}
+        
+        viewInitialized = true;
+
+        showPasswordCheck = (CheckBox) findViewById(R.id.cb_showPw);
+        employeeIdField = (EditText) findViewById(R.id.screen_identity_editText_empid);
+        passwordField = (EditText) findViewById(R.id.screen_identity_editText_emppw);
+        loginButton = (Button) findViewById(R.id.screen_identity_btnsubmit);
+        versionText = (TextView) findViewById(R.id.spversion);
+        backButton = (ImageView) findViewById(R.id.img_back);
+
+        profile = SipProfile.a(this, 1L, DBProvider.a);
+        employeeIdField.setText(""+prefs.a("empid", ""));
+        passwordField.setText(""+prefs.a("emppw", ""));
+
+        //Set up touch listener for non-text box views to hide keyboard.
+        setupUI(findViewById(R.id.login_lcd));
+        if (profile.g == -1L) {
+            backButton.setVisibility(View.GONE);
+        }
+        backButton.setOnClickListener(new AutoConfigCloseListener(this));
+        loginButton.setOnClickListener(new AutoConfigSubmitClickListener(this));
+        showPasswordCheck.setOnCheckedChangeListener(new AutoConfigPasswordToggleListener(this));
+        passwordField.setOnKeyListener(new AutoConfigEnterKeyListener(this));
+    }
+
+    public void setupUI(View view) {
+        if (!(view instanceof EditText)) {
+            view.setOnTouchListener(new AutoConfigTouchListener(this));
+        }
+
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View innerView = ((ViewGroup) view).getChildAt(i);
+                setupUI(innerView);
+            }
+        }
+    }
+}

@@ -1,0 +1,202 @@
+package com.app.mocfivebeta.ui.contacts;
+
+import android.app.Activity;
+import android.content.ContentUris;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.Contacts;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.mocfivebeta.R;
+import com.app.mocfivebeta.api.SipProfile;
+import com.app.mocfivebeta.db.DBProvider;
+import com.app.mocfivebeta.utils.PreferenceStore;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class ContactDetails_Picker extends Activity {
+	
+	public static boolean shouldRefresh = false;
+	public static boolean isCreated = false;
+	String contactId;
+	String phoneNumber;
+	String lookupKey;
+	String displayName;
+	Bitmap photo = null;
+	String contactName,starred;
+	Bundle arguments;
+	SipProfile sipProfile;
+	PreferenceStore prefs;
+	
+	private static String[] phoneNumbers;
+	private static String[] lookupKeys;
+
+	ImageView photoView,backButton;
+	TextView nameView;
+	ListView listView;
+	
+	ArrayList items=new ArrayList();
+	private final AdapterView.OnItemClickListener itemClickListener = new ContactPickerItemClick(this);
+	
+	/**
+	 * Scales the whole bitmap into a roundPixelSize square and clips it to a circle; with 300 the
+	 * circle is centred at 149.5 with radius 150. A failure, for example a null bitmap, is
+	 * swallowed and the empty transparent square comes back.
+	 */
+	public static Bitmap circleCrop(Bitmap bitmap,int roundPixelSize) {
+        Bitmap output = Bitmap.createBitmap(roundPixelSize,roundPixelSize, Bitmap.Config.ARGB_8888);
+        
+        try
+        {      
+              Canvas canvas = new Canvas(output);
+
+              final Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+              final Path circlePath = new Path();
+
+              circlePath.addCircle(
+                      ((float)roundPixelSize - 1) / 2,
+                      ((float)roundPixelSize - 1) / 2,
+                      (Math.min(((float)roundPixelSize), ((float)roundPixelSize)) / 2),
+                      Path.Direction.CCW);
+
+              canvas.clipPath(circlePath);
+              canvas.drawBitmap(bitmap, rect, new Rect(0, 0, roundPixelSize, roundPixelSize), null);
+        }
+        
+        catch(Exception e)
+        {
+              
+        }
+
+        return output;
+  }
+
+	/**
+	 * Fills the list with each phone row of the contact and shows its photo. listView and
+	 * photoView must be bound first. Rows are added to items, which is never cleared here, so
+	 * repeated calls duplicate entries.
+	 */
+	protected void loadContactInfo(String contactId2) {
+		Cursor nameCur = getApplicationContext().getContentResolver().query(Phone.CONTENT_URI,
+				null,
+				Phone.CONTACT_ID + " = ?",
+				new String[] {contactId2}, null);
+		int i = 0;
+		// The static arrays are allocated only for contacts with several phone rows; the matching
+		// check in the loop keeps writes inside them.
+		if( nameCur != null && nameCur.getCount() > 1 )
+		{
+			phoneNumbers = new String[nameCur.getCount()];
+			lookupKeys = new String[nameCur.getCount()];
+		}
+		while (nameCur != null && nameCur.moveToNext()) {
+
+			phoneNumber = nameCur.getString(nameCur.getColumnIndex(Phone.NUMBER));
+			lookupKey = nameCur.getString(nameCur.getColumnIndex(Phone.LOOKUP_KEY));
+			displayName = nameCur.getString(nameCur.getColumnIndex(Phone.DISPLAY_NAME));
+			starred = nameCur.getString(nameCur.getColumnIndex(Phone.STARRED));
+
+			HashMap<String, String> map = new HashMap<String, String>();
+			String typeValue = nameCur.getString(nameCur.getColumnIndex(Phone.TYPE));
+			// A row with no type is shown as "2", Phone.TYPE_MOBILE.
+			if( typeValue == null )
+			{
+				typeValue = "2";
+			}
+			map.put("typeView", typeValue);
+			map.put("numberView", phoneNumber);
+			items.add(map);
+			ContactPickerAdapter adapter = new ContactPickerAdapter(this,this,items,R.layout.contactlist_item,
+					new String[]{"typeView","numberView"},new int[] {R.id.textView_remote,R.id.textView_date});
+    		listView.setAdapter(adapter);
+			
+			if( nameCur.getCount() > 1 )
+			{
+				phoneNumbers[i] = phoneNumber;
+				lookupKeys[i] = lookupKey;
+				i++;
+			}
+		}
+		
+		try{
+			// parseInt throws on a null or non-numeric id; the catch leaves the photo view as it
+			// was.
+			Uri person = ContentUris.withAppendedId(Contacts.CONTENT_URI, Integer.parseInt(contactId2));
+			InputStream photo_stream = Contacts.openContactPhotoInputStream(getApplicationContext().getContentResolver(), person);
+			if (photo_stream != null) {
+				photo = BitmapFactory.decodeStream(photo_stream);
+				// Cropped to a 300 px circle; an undecodable stream gives an empty image.
+				Bitmap bitmap = circleCrop(photo,300);
+				photoView.setImageBitmap(bitmap);
+			}
+		}catch (Exception e) {
+            e.printStackTrace();
+        }
+		nameCur.close();
+		
+	}
+
+	@Override
+    public void onBackPressed() {
+		super.onBackPressed();
+	    finish();
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			setContentView(R.layout.contact_details);
+			// Static, so the flag is seen by every instance.
+			isCreated = true;
+			// Loads the account stored under database id 1.
+			sipProfile = SipProfile.getProfileFromDbId(getApplicationContext(), 1L, DBProvider.ACCOUNT_PROJECTION);
+			// First launch takes name and id from the intent extras; after recreation they come
+			// from the saved state.
+			if (savedInstanceState == null) {
+				arguments = getIntent().getExtras();
+				if(arguments!=null){
+					 contactName = arguments.getString("contact_name");
+					 contactId = arguments.getString("contact_id");
+				}else{
+					 contactName = null;
+				}
+			} else {
+				contactName = (String) savedInstanceState.getSerializable("contact_name");
+				contactId = (String) savedInstanceState.getSerializable("contact_id");
+			}
+			// All views are looked up before loadContactInfo, which fills them.
+			backButton = (ImageView) findViewById(R.id.img_back);
+			backButton.setOnClickListener(new ContactPickerBackClick(this));
+			photoView = (ImageView) findViewById(R.id.contact_photo);
+			nameView = (TextView) findViewById(R.id.contact_name);
+			listView = (ListView) findViewById(R.id.list_contactdetails);
+			nameView.setText(contactName);
+			listView.setOnItemClickListener(itemClickListener);
+			listView.setVerticalFadingEdgeEnabled(true);
+			loadContactInfo(contactId);
+
+	}
+
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Static flag reset whenever this screen resumes.
+		shouldRefresh = false;
+	}
+
+}

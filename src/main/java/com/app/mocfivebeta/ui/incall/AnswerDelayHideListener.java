@@ -1,0 +1,24 @@
+package com.app.mocfivebeta.ui.incall;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.app.mocfivebeta.R;
+
+class AnswerDelayHideListener implements View.OnClickListener {
+	final CallSplitClickListener parent;
+			
+	AnswerDelayHideListener(CallSplitClickListener parent) {
+		this.parent = parent;
+	}
+	@Override
+	public void onClick(View v) {
+		InCallActivity.contactsHelper.dismiss();
+		InCallActivity.callActive = false;
+		// Action 50 is sent before action 2; the rest matches AnswerHideListener.
+		parent.card.notifyAction(50);
+		parent.card.notifyAction(2);
+		((LinearLayout) parent.card.findViewById(R.id.answerButton))
+				.setVisibility(View.GONE);
+	}
+}

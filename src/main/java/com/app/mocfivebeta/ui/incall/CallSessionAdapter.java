@@ -1,0 +1,175 @@
+package com.app.mocfivebeta.ui.incall;
+
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.app.mocfivebeta.api.SipCallSession;
+
+/**
+ * Lists the activity's calls filtered by isShownSession, in activeCalls order; the incoming flag
+ * decides which calls pass the filter.
+ */
+class CallSessionAdapter extends BaseAdapter {
+	final InCallActivity activity;
+	private boolean incoming;
+	private SparseArray<Long> callStartTimes = new SparseArray<Long>();
+	int count = 0;
+	InCallCard card;
+
+	public CallSessionAdapter(InCallActivity act, boolean aIncoming) {
+		activity = act;
+		incoming = aIncoming;
+	}
+
+	/**
+	 * Check if all calls are connected.
+	 */
+	private boolean allCallsConnected() {
+		boolean allConnected = true;
+		synchronized (activity.sessionLock) {
+			if (InCallActivity.activeCalls != null)
+				for (SipCallSession call : activity.activeCalls) {
+					if (!call.isConnected()) {
+						allConnected = false;
+						break;
+					}
+				}
+		}
+		return allConnected;
+	}
+
+	/**
+	 * Check if session is currently showed
+	 */
+	private boolean isShownSession(SipCallSession session) {
+		// With incoming true, a session is shown unless it is both locally and remotely held; with
+		// incoming false, only while held on either side.
+		boolean showShownResult = (incoming && !session.isLocalHeld())
+				|| (incoming && !session.isRemoteHeld())
+				|| (!incoming && session.isLocalHeld())
+				|| (!incoming && session.isRemoteHeld());
+
+		if (showShownResult) {
+			long currentTime = System.currentTimeMillis();
+			// A connected session stays shown only while all calls are
+			// connected and it was last seen unconnected less than 500ms ago
+			if (session.isConnected()) {
+				boolean res = false;
+				if (allCallsConnected()) {
+
+					// Any time recorded in the past passes the check below; only the default of
+					// currentTime + 1000, used when no time is stored, fails it. For example, seen
+					// unconnected at t=0 and checked at t=300: 0 < 800, so it is shown.
+					long callStartTime = callStartTimes.get(session.getId(),
+							currentTime + 1000);
+					if (callStartTime < currentTime + 500) {
+						res = true;
+					} else {
+						res = false;
+					}
+				}
+
+				// With its entry deleted, the session stays hidden on later checks until it is
+				// seen unconnected again.
+				if (res == false) {
+					callStartTimes.delete(session.getId());
+				}
+				return res;
+			} else {
+				callStartTimes.put(session.getId(), currentTime);
+			}
+		}
+		return showShownResult;
+	}
+
+	@Override
+	public int getCount() {
+		// Uses the same filter as getItem, so positions below this count map to the same sessions.
+		int totalCount = 0;
+		synchronized (activity.sessionLock) {
+			if (InCallActivity.activeCalls != null) {
+
+				for (SipCallSession call : activity.activeCalls) {
+					if (isShownSession(call)) {
+						totalCount++;
+					}
+				}
+			} else {
+				return 0;
+			}
+
+		}
+		// Cached for getView, which compares it with the position to spot the last card.
+		count = totalCount;
+		return totalCount;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		// Returns null when activeCalls is null or the position is past the last shown session.
+		int currentPosition = 0;
+		synchronized (activity.sessionLock) {
+			if (InCallActivity.activeCalls != null) {
+
+				for (SipCallSession call : activity.activeCalls) {
+					if (isShownSession(call)) {
+						if (currentPosition == position) {
+							return call;
+						}
+						currentPosition++;
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		SipCallSession s = (SipCallSession) getItem(position);
+		return (s != null) ? s.getId() : 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		// A native inCallCard if none existing
+		if (convertView == null) {
+			// Reuses convertView when the list passes one in; otherwise a new card is built.
+			convertView = new InCallCard(activity, null);
+		}
+		if (convertView instanceof InCallCard) {
+			card = (InCallCard) convertView;
+			card.setOnTriggerListener(activity);
+			System.out.println("totalCalls : " + count + " position :: "
+					+ position);
+			// For the last card, when at least two are shown: if the previous call has SIP
+			// response 180 (Ringing), the card shows that call instead of its own.
+			if (count == position + 1 && position >= 1) {
+				SipCallSession currentlastCall = (SipCallSession) getItem(position - 1);
+				System.out.println("totalCalls : state last call :: "
+						+ currentlastCall.getResponseCode());
+				if (currentlastCall.getResponseCode() == 180) {
+					System.out.println("totalCalls : state last call :: IF");
+					((InCallCard) card).setCallState(currentlastCall,
+							InCallActivity.activeCalls);
+				} else {
+					System.out.println("totalCalls : state last call :: ELSE");
+					SipCallSession session = (SipCallSession) getItem(position);
+					((InCallCard) card).setCallState(session,
+							InCallActivity.activeCalls);
+				}
+
+			} else {
+				SipCallSession session = (SipCallSession) getItem(position);
+				System.out.println("totalCalls : state last call :: "
+						+ session.getId());
+				((InCallCard) card).setCallState(session,
+						InCallActivity.activeCalls);
+			}
+		}
+		return convertView;
+	}
+
+}

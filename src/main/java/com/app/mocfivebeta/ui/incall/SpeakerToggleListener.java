@@ -1,0 +1,35 @@
+package com.app.mocfivebeta.ui.incall;
+
+import android.view.View;
+
+import com.app.mocfivebeta.R;
+import com.app.mocfivebeta.ui.SipHome;
+
+class SpeakerToggleListener implements View.OnClickListener {
+	final InCallConference conference;
+	SpeakerToggleListener(InCallConference conference){
+		this.conference = conference;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// The preference, not the audio state, decides the toggle; a failing or absent service
+		// still flips the button and preference.
+		if (!conference.prefs.getBoolean("speaker_stat", false)) {
+			try {
+				SipHome.sipService.setSpeakerphoneOn(true);
+			} catch (Exception e) {
+			}
+			conference.speakerButton.setBackgroundResource(R.drawable.speaker_hover);
+			conference.prefs.setBoolean("speaker_stat", true);
+		}
+		else {
+			try {
+				SipHome.sipService.setSpeakerphoneOn(false);
+			} catch (Exception e) {
+			}
+			conference.speakerButton.setBackgroundResource(R.drawable.speaker_normal);
+			conference.prefs.setBoolean("speaker_stat", false);
+		}
+	}
+}

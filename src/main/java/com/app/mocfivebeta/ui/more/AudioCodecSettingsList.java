@@ -1,0 +1,147 @@
+package com.app.mocfivebeta.ui.more;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.ListActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.app.mocfivebeta.R;
+import com.app.mocfivebeta.api.SipProfile;
+import com.app.mocfivebeta.db.DBProvider;
+import com.app.mocfivebeta.sip.SipAccountClient;
+import com.app.mocfivebeta.utils.PreferenceStore;
+
+import java.util.ArrayList;
+
+/**
+ * Shows a fixed list of four codec names; the adapter is rebuilt on every resume.
+ */
+@SuppressLint("NewApi")
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
+public class AudioCodecSettingsList extends ListActivity {
+	public static String DEFAULT_VALUE = "0";
+	private boolean dualPane;
+	private InputMethodManager inputMethodManager;
+	private SipProfile profile;
+	RelativeLayout contactsLayout;
+	ListView codecListView;
+	ArrayList codecs = new ArrayList();
+	Button refreshButton;
+	PreferenceStore preferences;
+	String apiTarget;
+	String tokenUrl;
+	String tokenUser;
+	String tokenPassword;
+	String oauthClientId;
+	String oauthSecret;
+	boolean codecsEdited = false;
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Request 0 only logs; resultCode and data are not read.
+		if (requestCode == 0) {
+			try {
+				System.out.println("EMIAL SENDED");
+			} catch (IllegalStateException ex) {
+				System.out.println("EMIAL SENDED ERROR");
+			}
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@SuppressLint("NewApi")
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.audiocodecsettings);
+		dualPane = getResources().getBoolean(R.bool.use_dual_panes);
+		// permitAll turns off StrictMode detection on this thread, so disk or network work here is
+		// not flagged.
+		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+				.permitAll().build();
+
+		StrictMode.setThreadPolicy(policy);
+		contactsLayout = (RelativeLayout) findViewById(R.id.relative_contacts);
+
+		refreshButton = (Button) findViewById(R.id.btn_refresh_ansRule);
+		// Hidden, but its window token is still used to hide the soft keyboard.
+		refreshButton.setVisibility(View.GONE);
+
+		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		getWindow().setSoftInputMode(
+				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+		if (inputMethodManager != null) {
+			inputMethodManager.hideSoftInputFromWindow(
+					refreshButton.getWindowToken(), 0);
+		}
+
+		preferences = new PreferenceStore(getApplicationContext());
+		// Each value falls back to the SipAccountClient default when the preference is unset.
+		apiTarget = preferences.getString("APItarget",
+				SipAccountClient.apiTargetDefault);
+		oauthClientId = preferences.getString("OAuthClientId",
+				SipAccountClient.oauthClientIdDefault);
+		oauthSecret = preferences.getString("OAuthSecret",
+				SipAccountClient.oauthSecretDefault);
+		tokenUrl = preferences.getString("Token_url",
+				SipAccountClient.tokenUrlDefault);
+		tokenUser = preferences.getString("Token_un",
+				SipAccountClient.tokenUserDefault);
+		tokenPassword = preferences.getString("Token_pw",
+				SipAccountClient.tokenPasswordDefault);
+
+		codecs.clear();
+		// List positions follow this order.
+		codecs.add("PCMU");
+		codecs.add("PCMA");
+		codecs.add("GSM");
+		codecs.add("iLBC");
+		codecListView = (ListView) getListView();
+		codecListView.setVerticalFadingEdgeEnabled(true);
+		if (dualPane) {
+			// In dual-pane mode, rows can't take focus, so clicks go to the list and one row stays
+			// checked; otherwise rows may hold focus.
+			codecListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+			codecListView.setItemsCanFocus(false);
+		} else {
+			codecListView.setChoiceMode(ListView.CHOICE_MODE_NONE);
+			codecListView.setItemsCanFocus(true);
+		}
+
+		((ImageView) findViewById(R.id.img_back))
+				.setOnClickListener(new CodecBackClickListener(this));
+
+		codecListView.setClickable(true);
+
+		codecListView.setOnItemClickListener(new CodecItemClickListener(this));
+
+		CodecListAdapter cadp = new CodecListAdapter(getApplicationContext(), codecs);
+		setListAdapter(cadp);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (inputMethodManager != null) {
+			inputMethodManager.hideSoftInputFromWindow(
+					refreshButton.getWindowToken(), 0);
+		}
+		// Reloads profile 1 from the provider each time the screen comes back.
+		profile = SipProfile.getProfileById(this, 1L, DBProvider.CONTENT_URI);
+		CodecListAdapter cadp = new CodecListAdapter(getApplicationContext(), codecs);
+		setListAdapter(cadp);
+	}
+}

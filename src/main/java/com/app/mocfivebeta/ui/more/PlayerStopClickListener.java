@@ -1,0 +1,21 @@
+package com.app.mocfivebeta.ui.more;
+
+import android.view.View;
+
+class PlayerStopClickListener implements View.OnClickListener {
+	final AudioPlayer_callrecordlist player;
+
+	PlayerStopClickListener(AudioPlayer_callrecordlist audioPlayer_callrecordlist) {
+		this.player = audioPlayer_callrecordlist;
+	}
+	public void onClick(View v) {
+		if (player.mediaPlayer != null) {
+			player.playing = false;
+			player.mediaPlayer.stop();
+			// Clearing mediaPlayer also stops the progress updater loop.
+			player.mediaPlayer = null;
+		}
+		// The player screen closes even when nothing was playing.
+		player.finish();
+	}
+}

@@ -1,0 +1,40 @@
+package com.app.mocfivebeta.ui.more;
+
+import android.view.View;
+
+/**
+ * A class that implements the OnClickListener listener interface for
+ * go to previous audio track.
+ */
+class PreviousTrackListener implements View.OnClickListener {
+	    
+    /** The player. */
+	final AudioPlayer_callrecordlist player;
+
+	/**
+	 * Instantiates a new previous track listener.
+	 *
+	 * @param player the player
+	 */
+	PreviousTrackListener(AudioPlayer_callrecordlist player) {
+		this.player = player;
+	}
+
+	/* (non-Javadoc)
+	 * @see android.view.View.OnClickListener#onClick(android.view.View)
+	 * 
+	 * On Click of Previous button We Start Previous track for the MediaPlayer
+	 */
+	public void onClick(View view) {	
+		// Steps back while above index 0; from the first track it wraps to the last, size() - 1.
+		// The index field is set only after playSong returns.
+		if(player.currentSongIndex > 0){
+			player.playSong(player.currentSongIndex - 1);
+			player.currentSongIndex = player.currentSongIndex - 1;
+		}else{
+			// play last song
+			player.playSong(player.songsList.size() - 1);
+			player.currentSongIndex = player.songsList.size() - 1;
+		}		
+	}
+}

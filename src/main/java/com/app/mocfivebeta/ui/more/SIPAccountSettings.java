@@ -1,0 +1,92 @@
+package com.app.mocfivebeta.ui.more;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.app.mocfivebeta.R;
+import com.app.mocfivebeta.sip.SipAccountClient;
+import com.app.mocfivebeta.utils.PreferenceStore;
+
+/**
+ * 
+ *This class displays the registration, session and keep alive expiry settings
+ *
+ */
+public class SIPAccountSettings extends Activity {
+	
+	PreferenceStore prefs; 
+	EditText registrationExpiryEdit,sessionExpiryEdit,keepAliveExpiryEdit;
+	int registrationExpiry = 0,sessionExpiry = 0,	keepAliveExpiry = 0;
+	
+/**
+ * Back leaves the screen only when all three values are in range, bounds inclusive. Each value is
+ * saved as soon as it passes, so earlier fields can be saved while a later one fails. An empty
+ * field keeps its last parsed value, which starts at 0 and fails every range. Non-numeric text
+ * makes Integer.parseInt throw NumberFormatException.
+ */
+@Override
+public void onBackPressed() {
+	
+	if(registrationExpiryEdit.getText().toString().trim()!=null && registrationExpiryEdit.getText().toString().trim().length()>0){
+		registrationExpiry = Integer.parseInt(registrationExpiryEdit.getText().toString().trim());
+	}
+	if(sessionExpiryEdit.getText().toString().trim()!=null && sessionExpiryEdit.getText().toString().trim().length()>0){
+		sessionExpiry = Integer.parseInt(sessionExpiryEdit.getText().toString().trim());
+	}
+	if(keepAliveExpiryEdit.getText().toString().trim()!=null && keepAliveExpiryEdit.getText().toString().trim().length()>0){
+		keepAliveExpiry =  Integer.parseInt(keepAliveExpiryEdit.getText().toString().trim());
+	}
+	
+		if(registrationExpiry<60 || registrationExpiry>3600){
+		// A duration of 1 is Toast.LENGTH_LONG.
+		Toast.makeText(getApplicationContext(), "Please enter Registration Expiry value in between 60 to 3600", 1).show();
+	}else{
+			prefs.putString("rereg", registrationExpiryEdit.getText().toString().trim());
+			if(sessionExpiry<90 || sessionExpiry>3600){
+				Toast.makeText(getApplicationContext(), "Please enter Session Expiry value in between 90 to 3600", 1).show();
+			}else{
+					prefs.putString("session_exp", sessionExpiryEdit.getText().toString().trim());
+					
+				if(keepAliveExpiry<45 || keepAliveExpiry>900){
+					Toast.makeText(getApplicationContext(), "Please enter Keep Alive Expiry value in between 45 to 900", 1).show();
+				}else{
+							prefs.putString("ka_interval", keepAliveExpiryEdit.getText().toString().trim());
+					super.onBackPressed();
+				}
+			}
+	}
+	
+	
+	
+}
+@Override
+protected void onCreate(Bundle savedInstanceState) {
+	super.onCreate(savedInstanceState);
+	requestWindowFeature(Window.FEATURE_NO_TITLE);
+	setContentView(R.layout.sipaccountsettingsllist);
+	
+	registrationExpiryEdit = (EditText)findViewById(R.id.registrationexpiry_edit);
+	sessionExpiryEdit = (EditText)findViewById(R.id.sessionexpiry_edit);
+	keepAliveExpiryEdit = (EditText)findViewById(R.id.keepaliveexpiry_edit);
+	
+	prefs = new PreferenceStore(getApplicationContext());
+	
+	// Fields show the stored strings, or the SipAccountClient values when nothing is stored.
+	String registrationExpiryValue = prefs.getString("rereg",SipAccountClient.registrationExpiry.trim());
+	String sessionExpiryValue = prefs.getString("session_exp", SipAccountClient.registrationExpiry.trim());
+	String codecPayloadValue = prefs.getString("ka_interval", SipAccountClient.codecPayload.trim());
+	
+	registrationExpiryEdit.setText(registrationExpiryValue);
+	sessionExpiryEdit.setText(sessionExpiryValue);
+	keepAliveExpiryEdit.setText(codecPayloadValue);
+	
+	ImageView backImage;
+	backImage = (ImageView) findViewById(R.id.img_back);
+	
+	backImage.setOnClickListener(new SaveSipAccountClickListener(SIPAccountSettings.this));
+}
+}

@@ -1,0 +1,35 @@
+package com.app.mocfivebeta.ui.more;
+
+import android.graphics.drawable.Drawable;
+import android.widget.CompoundButton;
+
+/**
+ * Radio listener for transport "1". It reacts only to being checked. The radio checked next
+ * redraws all three buttons.
+ */
+class TransportType1CheckedListener implements CompoundButton.OnCheckedChangeListener{
+
+final NetworkSettingsList list;
+	private final Drawable activeDrawable;
+	private final Drawable inactiveDrawable;
+
+	TransportType1CheckedListener(NetworkSettingsList networkSettingsList,Drawable active,Drawable inactive) {
+		list =networkSettingsList;
+		activeDrawable = active;
+		inactiveDrawable = inactive; 
+		
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		if(isChecked){
+			list.udpRadio.setCompoundDrawablesWithIntrinsicBounds(null, null, activeDrawable, null);
+    		list.tcpRadio.setCompoundDrawablesWithIntrinsicBounds(null, null, inactiveDrawable, null);
+    		list.tlsRadio.setCompoundDrawablesWithIntrinsicBounds(null, null, inactiveDrawable, null);
+    		// Stored as the string "1". The other listeners write "2" and "3" under the same key.
+    		list.prefs.setString("trasport_type", "1");
+		}
+		
+	}
+
+}
