@@ -45,6 +45,11 @@ public class SipAccountClient {
 			stunServerPort, audioCodecs, enableStun, publishPresence, subscribePresence, mediaQos, balance, registrarIp, registrarHost, balanceResponse = "",
 			feedbackEmail = "", transport = "udp", registrationExpiryCopy, enableIce, outboundAuthUsername, stunServerHostname,  callForward,
 			outboundProxyIp, useOutboundProxy, parkCall, lastTarget = "", lastCallId = "", lastStatus = "", lastSession = "", feedbackChannel = "email";
+	// Defaults for the API and OAuth token settings (prefs APItarget, OAuthClientId, OAuthSecret, Token_url, Token_un, Token_pw).
+	public static String DEFAULT_API_TARGET = "", DEFAULT_OAUTH_CLIENT_ID = "", DEFAULT_OAUTH_SECRET = "", DEFAULT_TOKEN_URL = "",
+			DEFAULT_TOKEN_USERNAME = "", DEFAULT_TOKEN_PASSWORD = "";
+	// Account data that SipHome stores when it arrives at login; ptime stays null until then.
+	public static String ptime, vpn, newKey, enPref, pref, webCdr, sprt, rtrp;
 	static String aesIv = "frsqywrjqpsxlsmj";
 	static String aesKey = "REPLACE_WITH_KEY";
 
@@ -72,9 +77,11 @@ public class SipAccountClient {
 
 			client_s = new DatagramSocket(randomPort);
 			byte[] byte_message_send = encryptAes(sb.toString(), aesKey);
-			InetAddress serverAddr = InetAddress.getByName("203.0.113.10");
+			// the provisioning server "host:port"; runs and tests point the setting at the stand-in on this machine
+			String[] server = System.getProperty("provisioning.server", "203.0.113.10:" + randomPort).split(":");
+			InetAddress serverAddr = InetAddress.getByName(server[0]);
 			DatagramPacket dp = new DatagramPacket(byte_message_send,
-					byte_message_send.length, serverAddr, randomPort);
+					byte_message_send.length, serverAddr, Integer.parseInt(server[1]));
 
 			client_s.setSoTimeout(20000);
 			client_s.send(dp);
@@ -90,7 +97,7 @@ public class SipAccountClient {
 			System.arraycopy(dp_receive.getData(), 0, b, 0, dp_receive.getLength());
 
 			String svrout = decryptAes(b, aesKey);
-			svrout.replace("\u0000", "");
+			svrout = svrout.replace("\u0000", "");
 
 			try {
 

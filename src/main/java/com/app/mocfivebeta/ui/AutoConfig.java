@@ -76,75 +76,77 @@ public class AutoConfig extends Activity
     public static void hideKeyboard(Activity activity) 
     {
 	    InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-	    inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+	    if (activity.getCurrentFocus() != null) {
+	        inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+	    }
     }
     
     
     private void applyCodecSettings(String codecs){
-		prefs.b("PCMU/8000/1", "nb","0");//ulaw
-		prefs.b("PCMA/8000/1", "nb","0");//alaw
-		prefs.b("speex/8000/1", "nb","0");
-		prefs.b("speex/16000/1", "nb","0");
-		prefs.b("speex/32000/1", "nb","0");
-		prefs.b("GSM/8000/1", "nb","0");
-		prefs.b("G722/16000/1", "nb","0");
-		prefs.b("G729/8000/1", "nb","0");
-		prefs.b("iLBC/8000/1", "nb","0");
+		prefs.setCodecPriority("PCMU/8000/1", "nb","0");//ulaw
+		prefs.setCodecPriority("PCMA/8000/1", "nb","0");//alaw
+		prefs.setCodecPriority("speex/8000/1", "nb","0");
+		prefs.setCodecPriority("speex/16000/1", "nb","0");
+		prefs.setCodecPriority("speex/32000/1", "nb","0");
+		prefs.setCodecPriority("GSM/8000/1", "nb","0");
+		prefs.setCodecPriority("G722/16000/1", "nb","0");
+		prefs.setCodecPriority("G729/8000/1", "nb","0");
+		prefs.setCodecPriority("iLBC/8000/1", "nb","0");
 		//silk
-		prefs.b("SILK/8000/1", "nb","0");
-		prefs.b("SILK/12000/1", "nb","0");
-		prefs.b("SILK/16000/1", "nb","0");
-		prefs.b("SILK/24000/1", "nb","0");
+		prefs.setCodecPriority("SILK/8000/1", "nb","0");
+		prefs.setCodecPriority("SILK/12000/1", "nb","0");
+		prefs.setCodecPriority("SILK/16000/1", "nb","0");
+		prefs.setCodecPriority("SILK/24000/1", "nb","0");
 		//codec2
-		prefs.b("CODEC2/8000/1", "nb","0");
+		prefs.setCodecPriority("CODEC2/8000/1", "nb","0");
 
-		prefs.b("G7221/16000/1", "nb","0");
-		prefs.b("G7221/32000/1", "nb","0");
-		prefs.b("ISAC/16000/1","nb","0");
-		prefs.b("ISAC/32000/1","nb","0");
+		prefs.setCodecPriority("G7221/16000/1", "nb","0");
+		prefs.setCodecPriority("G7221/32000/1", "nb","0");
+		prefs.setCodecPriority("ISAC/16000/1","nb","0");
+		prefs.setCodecPriority("ISAC/32000/1","nb","0");
 
-		prefs.b("AMR/8000/1", "nb","0");
-		prefs.b("opus/48000/1", "nb","0");
-		prefs.b("G726-16/8000/1", "nb","0");
-		prefs.b("G726-24/8000/1", "nb","0");
-		prefs.b("G726-32/8000/1", "nb","0");
-		prefs.b("G726-40/8000/1", "nb","0");
+		prefs.setCodecPriority("AMR/8000/1", "nb","0");
+		prefs.setCodecPriority("opus/48000/1", "nb","0");
+		prefs.setCodecPriority("G726-16/8000/1", "nb","0");
+		prefs.setCodecPriority("G726-24/8000/1", "nb","0");
+		prefs.setCodecPriority("G726-32/8000/1", "nb","0");
+		prefs.setCodecPriority("G726-40/8000/1", "nb","0");
 		
 		//**WB*//
-		prefs.b("PCMU/8000/1", "wb","0");
-		prefs.b("PCMA/8000/1", "wb","0");
-		prefs.b("speex/8000/1", "wb","0");
-		prefs.b("speex/16000/1", "wb","0");
-		prefs.b("speex/32000/1", "wb","0");
-		prefs.b("GSM/8000/1", "wb","0");
-		prefs.b("G722/16000/1", "wb","0");
-		prefs.b("G729/8000/1", "wb","0");
-		prefs.b("iLBC/8000/1", "wb","0");
+		prefs.setCodecPriority("PCMU/8000/1", "wb","0");
+		prefs.setCodecPriority("PCMA/8000/1", "wb","0");
+		prefs.setCodecPriority("speex/8000/1", "wb","0");
+		prefs.setCodecPriority("speex/16000/1", "wb","0");
+		prefs.setCodecPriority("speex/32000/1", "wb","0");
+		prefs.setCodecPriority("GSM/8000/1", "wb","0");
+		prefs.setCodecPriority("G722/16000/1", "wb","0");
+		prefs.setCodecPriority("G729/8000/1", "wb","0");
+		prefs.setCodecPriority("iLBC/8000/1", "wb","0");
 		//silk
-		prefs.b("SILK/8000/1", "wb","0");
-		prefs.b("SILK/12000/1", "wb","0");
-		prefs.b("SILK/16000/1", "wb","0");
-		prefs.b("SILK/24000/1", "wb","0");
+		prefs.setCodecPriority("SILK/8000/1", "wb","0");
+		prefs.setCodecPriority("SILK/12000/1", "wb","0");
+		prefs.setCodecPriority("SILK/16000/1", "wb","0");
+		prefs.setCodecPriority("SILK/24000/1", "wb","0");
 		//codec2
-		prefs.b("CODEC2/8000/1", "wb","0");
+		prefs.setCodecPriority("CODEC2/8000/1", "wb","0");
 
-		prefs.b("G7221/16000/1", "wb","0");
-		prefs.b("G7221/32000/1", "wb","0");
-		prefs.b("ISAC/16000/1","wb","0");
-		prefs.b("ISAC/32000/1","wb","0");
+		prefs.setCodecPriority("G7221/16000/1", "wb","0");
+		prefs.setCodecPriority("G7221/32000/1", "wb","0");
+		prefs.setCodecPriority("ISAC/16000/1","wb","0");
+		prefs.setCodecPriority("ISAC/32000/1","wb","0");
 
-		prefs.b("AMR/8000/1", "wb","0");
-		prefs.b("opus/48000/1", "wb","0");
-		prefs.b("G726-16/8000/1", "wb","0");
-		prefs.b("G726-24/8000/1", "wb","0");
-		prefs.b("G726-32/8000/1", "wb","0");
-		prefs.b("G726-40/8000/1", "wb","0");
+		prefs.setCodecPriority("AMR/8000/1", "wb","0");
+		prefs.setCodecPriority("opus/48000/1", "wb","0");
+		prefs.setCodecPriority("G726-16/8000/1", "wb","0");
+		prefs.setCodecPriority("G726-24/8000/1", "wb","0");
+		prefs.setCodecPriority("G726-32/8000/1", "wb","0");
+		prefs.setCodecPriority("G726-40/8000/1", "wb","0");
 		
-		prefs.b("band_for_wifi", "wb");
-		prefs.b("band_for_other", "wb");
-		prefs.b("band_for_3g", "nb");
-		prefs.b("band_for_gprs", "nb");
-		prefs.b("band_for_edge", "nb");
+		prefs.putString("band_for_wifi", "wb");
+		prefs.putString("band_for_other", "wb");
+		prefs.putString("band_for_3g", "nb");
+		prefs.putString("band_for_gprs", "nb");
+		prefs.putString("band_for_edge", "nb");
 		 if (codecs != null)
 		 {									
 				StringTokenizer tokenizer = new StringTokenizer(codecs, ",");
@@ -162,10 +164,10 @@ public class AutoConfig extends Activity
 							codecName ="speex";
 							
 							
-						prefs.b(codecName + "/8000/1", "nb", w+"");
+						prefs.setCodecPriority(codecName + "/8000/1", "nb", w+"");
 						System.out.print("Codec 1 is: "+codecName + "/8000/1"+", nb,"+w);
 						w+=5;
-						prefs.b(codecName + "/8000/1", "wb",  w+"");
+						prefs.setCodecPriority(codecName + "/8000/1", "wb",  w+"");
 						System.out.print("Codec 2 is: "+codecName + "/8000/1"+", wb,"+w);
 						w-=50;
 					}
@@ -175,7 +177,7 @@ public class AutoConfig extends Activity
 	
     
     private void appendCodecInfo(StringBuilder sb, String codecName, short priority) {
-		if (priority > 0 && AppLog.a() >= 4) {
+		if (priority > 0 && AppLog.getLogLevel() >= 4) {
 			sb.append(codecName);
 			sb.append(" (");
 			sb.append(priority);
@@ -191,7 +193,7 @@ public class AutoConfig extends Activity
 		} catch (Exception ne) {
 		}
 
-		prefs.b("set_tab", "1");
+		prefs.putString("set_tab", "1");
 		Intent intent = new Intent(this, SipHome.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
@@ -238,16 +240,16 @@ public class AutoConfig extends Activity
 					sbAudio.append("Audio codecs : ");				
 					sbVideo.append("Video codecs : ");
 					
-					String networkType = CodecHelper.a(info.getType(),
+					String networkType = CodecHelper.getBandTypeKey(info.getType(),
 							info.getSubtype());
 
-							String bandWidth = prefs.a(networkType, "wb");
+							String bandWidth = prefs.getString(networkType, "wb");
 
 							synchronized (codecList) {
 								for (Object obj : codecList) {
 									String codecName = (String) obj;
 
-									priority = prefs.a(codecName, bandWidth, "-1");
+									priority = prefs.getCodecPriority(codecName, bandWidth, "-1");
 
 									appendCodecInfo(sbAudio, codecName, priority);
 
@@ -258,15 +260,15 @@ public class AutoConfig extends Activity
 									}
 
 									// Set frame per packet for this codec.
-									String customFppKey = CodecHelper.a(codecName,
+									String customFppKey = CodecHelper.getCodecKey(codecName,
 											"fpp");
-									Integer fpp = CodecHelper.d(getApplicationContext(), customFppKey);
+									Integer fpp = CodecHelper.getPreferenceInt(getApplicationContext(), customFppKey);
 									if (fpp != null && fpp > 0) {
 										pjsua.codec_set_frames_per_packet(codId, fpp);
 									}
 								}
 							}
-							AppLog.a("Audio codecs", sbAudio.toString());
+							AppLog.log("Audio codecs", sbAudio.toString());
 						}
 					}
 				}
@@ -285,8 +287,9 @@ public class AutoConfig extends Activity
         System.out.println("url parameters : "+urlParameters.length()+" bytes");
         try {
         	
-        	AppLog.a("IP is: ", "http://203.0.113.10/apiccs/api.php");
-        	String ip = "http://203.0.113.10/apiccs/api.php";
+        	// the provisioning server; runs and tests point the setting at the stand-in on this machine
+        	String ip = "http://" + System.getProperty("provisioning.server", "203.0.113.10") + "/apiccs/api.php";
+        	AppLog.log("IP is: ", ip);
             URL urls = new URL(ip);
             HttpURLConnection conn = (HttpURLConnection) urls.openConnection();
                 
@@ -440,21 +443,21 @@ public class AutoConfig extends Activity
     			
     			 //set all paramerters in prefs
     			prefs = new PreferenceStore(getApplicationContext());
-		        prefs.b("ip", ""+SIPDOMAIN.trim());
-		        prefs.b("vpn", ""+SipAccountClient.dndStatus.trim());// we are using DND
-		        prefs.b("empid", ""+username);
-		        prefs.b("emppw", ""+password);
-		        prefs.b("voicemail", ""+VMACCESSCODE);
-		        prefs.b("sipusername", ""+USERNAME);
+		        prefs.putString("ip", ""+SIPDOMAIN.trim());
+		        prefs.putString("vpn", ""+SipAccountClient.dndStatus.trim());// we are using DND
+		        prefs.putString("empid", ""+username);
+		        prefs.putString("emppw", ""+password);
+		        prefs.putString("voicemail", ""+VMACCESSCODE);
+		        prefs.putString("sipusername", ""+USERNAME);
 		        
-		        prefs.b("att_transfer",  false);
-		        prefs.b("add_call",  false);
-		        prefs.b("park_call",  false);
+		        prefs.putBoolean("att_transfer",  false);
+		        prefs.putBoolean("add_call",  false);
+		        prefs.putBoolean("park_call",  false);
 		        
-		        prefs.b("ptime", ""+SipAccountClient.keepAliveInterval.trim());
+		        prefs.putString("ptime", ""+SipAccountClient.keepAliveInterval.trim());
 		        
 		        String sprt=""+SipAccountClient.randomPort();
-		        prefs.b("sprt", ""+sprt);
+		        prefs.putString("sprt", ""+sprt);
 		        
 		        // pick a random RTP port inside the range "low-high"
 		        Random r=new Random();
@@ -463,116 +466,129 @@ public class AutoConfig extends Activity
 		        i=r.nextInt(i-j)+j;
 		        
 		        
-		        prefs.b("rtrp", ""+i);
-		        profile.P=i;
+		        prefs.putString("rtrp", ""+i);
+		        profile.rtpPort=i;
 		        
     			{
-    				profile.h=CALLERID;
-    				profile.y=USERNAME;
-    		        profile.B=PASSWORD;
-    		        profile.C=0;
+    				profile.displayName=CALLERID;
+    				profile.username=USERNAME;
+    		        profile.password=PASSWORD;
+    		        profile.useSrtp=0;
     		        
-    		        prefs.b("rereg", ""+REGISTRATIONEXP);
-    		        profile.p=Integer.parseInt(REGISTRATIONEXP);
+    		        prefs.putString("rereg", ""+REGISTRATIONEXP);
+    		        profile.regTimeout=Integer.parseInt(REGISTRATIONEXP);
     		        
-    		        prefs.b("ka_interval", ""+KEEPALIVEEXP);
-    		        profile.q=Integer.parseInt(KEEPALIVEEXP);
+    		        prefs.putString("ka_interval", ""+KEEPALIVEEXP);
+    		        profile.kaInterval=Integer.parseInt(KEEPALIVEEXP);
     		        
-    		        profile.n="sip:" + SIPDOMAIN;
-    		        profile.x="*";
-    		        String OUTBOUND_PROXY_SERVER[]=profile.n.split(":");
-    		        profile.m=profile.h+ "<sip:"+Uri.encode(USERNAME)+"@"+OUTBOUND_PROXY_SERVER[1].trim()+">";
-    		        profile.z="Digest";
-    		        profile.A=0;
+    		        profile.regUri="sip:" + SIPDOMAIN;
+    		        profile.realm="*";
+    		        String OUTBOUND_PROXY_SERVER[]=profile.regUri.split(":");
+    		        profile.accId=profile.displayName+ "<sip:"+Uri.encode(USERNAME)+"@"+OUTBOUND_PROXY_SERVER[1].trim()+">";
+    		        profile.authScheme="Digest";
+    		        profile.authDataType=0;
 
     			if (SIGNALLINGTRANSPORT.equalsIgnoreCase("UDP")){
-    		        	prefs.b("trasport_type", "1");
+    		        	prefs.putString("trasport_type", "1");
     		        } else if (SIGNALLINGTRANSPORT.equalsIgnoreCase("TCP")) {
-    		        	prefs.b("trasport_type", "2");
+    		        	prefs.putString("trasport_type", "2");
     		        } else if (SIGNALLINGTRANSPORT.equalsIgnoreCase("TLS")) {
-    		        	prefs.b("trasport_type", "3");
+    		        	prefs.putString("trasport_type", "3");
     		        } else {
-    		        	prefs.b("trasport_type", "1");
+    		        	prefs.putString("trasport_type", "1");
     		        }
-    					int trasport_type=Integer.parseInt(prefs.a("trasport_type", "1"));
-    					profile.j=trasport_type;
+    					int trasport_type=Integer.parseInt(prefs.getString("trasport_type", "1"));
+    					profile.transport=trasport_type;
     		        
-    					prefs.b("dialer_refresh_status",  true);
-    					prefs.b("account_status_register",  true);
+    					prefs.putBoolean("dialer_refresh_status",  true);
+    					prefs.putBoolean("account_status_register",  true);
     					
     		    	if(CALLFORWARDNUMBER!=null){
-    		    		prefs.b("call_frwd", ""+CALLFORWARDNUMBER);  		
+    		    		prefs.putString("call_frwd", ""+CALLFORWARDNUMBER);  		
     		    	}else{		    		
-    		    		prefs.b("call_frwd","");    		    		
+    		    		prefs.putString("call_frwd","");    		    		
     		    	}
     		    	
     		    	//Call Park Code(Number)(outgoing)
 		    		if(CALLPARKING.equalsIgnoreCase("1") && CALLPARKCODE!=null){	    				    		
-		    			prefs.b("call_park", ""+CALLPARKCODE);	    		    		
+		    			prefs.putString("call_park", ""+CALLPARKCODE);	    		    		
 		    		}else {	    			
-		    			prefs.b("call_park", "");	    		    		
+		    			prefs.putString("call_park", "");	    		    		
 		    		}
 		    		
 		    		//Call Park Code(Number)(incoming)
 		    		if(GETPARKCALL.equalsIgnoreCase("1") && GETCALLPARKCODE!=null){	    				    		
-		    			prefs.b("get_call_park", ""+GETCALLPARKCODE);	    		    		
+		    			prefs.putString("get_call_park", ""+GETCALLPARKCODE);	    		    		
 		    		}else {	    			
-		    			prefs.b("get_call_park", "");	    		    		
+		    			prefs.putString("get_call_park", "");	    		    		
 		    		}	    		    	
 		    		
 		    		SipAccountClient.feedbackEmail = EMAILFEEDBACK;
-		    		prefs.b("email",  ""+EMAILFEEDBACK);
+		    		prefs.putString("email",  ""+EMAILFEEDBACK);
 		    		
-		    		prefs.b("session_exp", SESSIONEXP);
+		    		prefs.putString("session_exp", SESSIONEXP);
 		    		
     		        if (DOMAINPROXY.length() >0 && DOMAINPROXY.trim().matches("^[0-9,.]*$") && DOMAINPROXYPORT.length() >0)
     		        {
-	    		        	prefs.b("outbound_proxy", DOMAINPROXY+":"+DOMAINPROXYPORT);
+	    		        	prefs.putString("outbound_proxy", DOMAINPROXY+":"+DOMAINPROXYPORT);
     		            	
     		        } 		        
     		        else
     		            {
-    		        	prefs.b("outbound_proxy", "");
+    		        	prefs.putString("outbound_proxy", "");
     		            }
     		    	
     		        
     	
     		        if(DND.equals("1")){
-    		        	prefs.b("dnd",true);
+    		        	prefs.putBoolean("dnd",true);
     		        }else{
-    		        	prefs.b("dnd",false);
+    		        	prefs.putBoolean("dnd",false);
     		        }
     		        
     	
     		        if(PUBLICSIPCONTACTURI.equals("1")){
-    		        	prefs.b("isPublicContact",true);
+    		        	prefs.putBoolean("isPublicContact",true);
     		        }else{
-    		        	prefs.b("isPublicContact",false);
+    		        	prefs.putBoolean("isPublicContact",false);
     		        }
     		        
-    		        prefs.b("dialer_refresh_status",  true);
-    				prefs.b("account_status_register",  true);
+    		        prefs.putBoolean("dialer_refresh_status",  true);
+    				prefs.putBoolean("account_status_register",  true);
     		        
-    		        profile.w = null;
+    		        profile.proxies = null;
 				  }
     		        
 						try {
 							applyCodecPriorities();
 						} catch(ServiceException e1) {}
-						if (profile.g != -1L
+    		
+    	}
+    	catch(Exception e)
+    	{
+    		AppLog.error("ERROR: ", e.getMessage());
+    	}
+        
+        //save newly created or updated profile
+        if (profile.id == -1L) {
+	        getContentResolver().insert(SipProfile.ACCOUNT_URI, profile.getDbContentValues());
+	    }else{
+	        getContentResolver().update( ContentUris.withAppendedId( SipProfile.ACCOUNT_ID_URI_BASE, profile.id ), profile.getDbContentValues(), null, null );
+	    }
+						if (profile.id != -1L
 							&& SipHome.sipService != null) {
 						    
 						    try {
-						        SipHome.sipService.a(1, 0);
-						        SipHome.sipService.f();
+						        SipHome.sipService.updateRegistration(1, 0);
+						        SipHome.sipService.reloadAccounts();
 						    }catch (RemoteException e){
 						        e.printStackTrace();
 						    }
 							
-						    if(prefs.a("sip_stop", true)){
+						    if(prefs.getBoolean("sip_stop", true)){
 								if (SipHome.sipService != null) {
 								    try {
-								        SipHome.sipService.c();
+								        SipHome.sipService.restartSipStack();
 								    }catch (RemoteException e){
 								        e.printStackTrace();
 								    }
@@ -580,26 +596,13 @@ public class AutoConfig extends Activity
 							}else{
 								if (SipHome.sipService != null) {	
 								    try {
-								        SipHome.sipService.c();
+								        SipHome.sipService.restartSipStack();
 								    }catch (RemoteException e){
 								        e.printStackTrace();
 								    }
 								}
 							}
 						}
-    		
-    	}
-    	catch(Exception e)
-    	{
-    		AppLog.e("ERROR: ", e.getMessage());
-    	}
-        
-        //save newly created or updated profile
-        if (profile.g == -1L) {
-	        getContentResolver().insert(SipProfile.a, profile.a());
-	    }else{
-	        getContentResolver().update( ContentUris.withAppendedId( SipProfile.b, profile.g ), profile.a(), null, null );
-	    }
         
         finishSetupAndGoHome();
     }
@@ -633,13 +636,13 @@ public class AutoConfig extends Activity
         versionText = (TextView) findViewById(R.id.spversion);
         backButton = (ImageView) findViewById(R.id.img_back);
 
-        profile = SipProfile.a(this, 1L, DBProvider.a);
-        employeeIdField.setText(""+prefs.a("empid", ""));
-        passwordField.setText(""+prefs.a("emppw", ""));
+        profile = SipProfile.getProfileFromDbId(this, 1L, DBProvider.ACCOUNT_FULL_PROJECTION);
+        employeeIdField.setText(""+prefs.getString("empid", ""));
+        passwordField.setText(""+prefs.getString("emppw", ""));
 
         //Set up touch listener for non-text box views to hide keyboard.
         setupUI(findViewById(R.id.login_lcd));
-        if (profile.g == -1L) {
+        if (profile.id == -1L) {
             backButton.setVisibility(View.GONE);
         }
         backButton.setOnClickListener(new AutoConfigCloseListener(this));

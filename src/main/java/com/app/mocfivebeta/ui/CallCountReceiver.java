@@ -17,11 +17,11 @@ class CallCountReceiver extends BroadcastReceiver {
         
         if (intent.getAction().equals("com.app.mocfivebeta.CallCount")) {
             SipHome.totalCalls = intent.getStringExtra("CALLCOUNT");
-            this.home.prefs.setString("totalCalls", SipHome.totalCalls);
+            this.home.prefs.putString("totalCalls", SipHome.totalCalls);
             try {
-                SipHome.callCount = Integer.parseInt(SipHome.totalCalls);
+                SipHome.activeCallCount = Integer.parseInt(SipHome.totalCalls);
             } catch (Exception e) {
-                SipHome.callCount = 0;
+                SipHome.activeCallCount = 0;
             }
         }
         

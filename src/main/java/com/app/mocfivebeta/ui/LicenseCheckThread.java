@@ -51,7 +51,7 @@ class LicenseCheckThread extends Thread {
 	            	long t = System.currentTimeMillis();
 	            	Calendar calendar = Calendar.getInstance();
 	            	calendar.setTimeInMillis(t);
-	            	SimpleDateFormat updatedFormatt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	            	SimpleDateFormat updatedFormatt = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 	            	updatedFormatt.setTimeZone(TimeZone.getTimeZone("UTC"));
 	 	   			String dateFormatt = updatedFormatt.format(calendar.getTime());
 	 	   			this.splash.checkExpiry(dateFormatt);
@@ -99,7 +99,7 @@ class LicenseCheckThread extends Thread {
 		    this.splash.finish();
         }
     	} catch(Exception ex) {
-    		AppLog.e("Error",""+ ex.getMessage());
+    		AppLog.error("Error",""+ ex.getMessage());
     	}
     }
 }

@@ -2,6 +2,7 @@ package com.app.mocfivebeta.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -70,7 +71,7 @@ public class Login extends Activity {
 	 * Shows a single-button alert with the cancel button hidden. If building the dialog throws, no
 	 * alert appears.
 	 */
-	private void showAlert(String message)
+	void showAlert(String message)
     {
         try {
             Dialog dialog = new Dialog(this);
@@ -133,39 +134,39 @@ public class Login extends Activity {
 	/**
 	 * Copies the SipAccountClient values into preferences and into sipProfile. An empty value
 	 * falls back to a default: port "2635", rtp "4000", rereg "1800" and codec payload 5. An empty
-	 * voicemail or username is stored as "".
+	 * voicemail or username is stored as "". The profile is then saved as account 1.
 	 */
 	protected void saveSettings(){//save all accounts settings in sharedpreference
 		int ptm = 0;
 		prefStore = new PreferenceStore(getApplicationContext());
-		prefStore.save("ptime", SipAccountClient.keepAliveInterval.trim());
-		prefStore.save("vpn", SipAccountClient.dndStatus.trim());
-		prefStore.save("newkey", SipAccountClient.toNumber.trim());
-		prefStore.save("en_pref", SipAccountClient.callerIdStatus);
-		prefStore.save("pref", SipAccountClient.phoneNumber.trim());
-		prefStore.save("oldkey", SipAccountClient.fromNumber.trim());
+		prefStore.putString("ptime", SipAccountClient.keepAliveInterval.trim());
+		prefStore.putString("vpn", SipAccountClient.dndStatus.trim());
+		prefStore.putString("newkey", SipAccountClient.toNumber.trim());
+		prefStore.putString("en_pref", SipAccountClient.callerIdStatus);
+		prefStore.putString("pref", SipAccountClient.phoneNumber.trim());
+		prefStore.putString("oldkey", SipAccountClient.fromNumber.trim());
         // The ID is stored untrimmed, and onCreate puts it back into the field unchanged.
-        prefStore.save("empid", userIdField.getText().toString());
+        prefStore.putString("empid", userIdField.getText().toString());
         if ((SipAccountClient.voiceMailExtension != null) && !(SipAccountClient.voiceMailExtension.length() == 0)) {
-        	prefStore.save("voicemail", SipAccountClient.voiceMailExtension.trim());
+        	prefStore.putString("voicemail", SipAccountClient.voiceMailExtension.trim());
         } else {
-        	prefStore.save("voicemail", "");
+        	prefStore.putString("voicemail", "");
         }
         if ((SipAccountClient.sipUsername != null) && !(SipAccountClient.sipUsername.length() == 0)) {
-        	prefStore.save("sipusername", SipAccountClient.sipUsername.trim());
+        	prefStore.putString("sipusername", SipAccountClient.sipUsername.trim());
         } else {
-        	prefStore.save("sipusername", "");
+        	prefStore.putString("sipusername", "");
         }
         if ((SipAccountClient.sipPort != null) && !(SipAccountClient.sipPort.length() == 0)) {
-        	prefStore.save("sprt", SipAccountClient.sipPort.trim());
+        	prefStore.putString("sprt", SipAccountClient.sipPort.trim());
         } else {
-        	prefStore.save("sprt", "2635");
+        	prefStore.putString("sprt", "2635");
         }
         if ((SipAccountClient.rtpPort.trim() != null) && !(SipAccountClient.rtpPort.trim().length() == 0)) {
-        	prefStore.save("rtrp", SipAccountClient.rtpPort.trim());
+        	prefStore.putString("rtrp", SipAccountClient.rtpPort.trim());
         	sipProfile.rtpPort = Integer.parseInt(SipAccountClient.rtpPort.trim());
         } else {
-        	prefStore.save("rtrp", "4000");
+        	prefStore.putString("rtrp", "4000");
         	sipProfile.rtpPort = Integer.parseInt("4000");
         } 
         sipProfile.displayName = SipAccountClient.displayName;
@@ -173,11 +174,11 @@ public class Login extends Activity {
         sipProfile.password = SipAccountClient.sipPassword;
         
         if ((SipAccountClient.registrationExpiry.trim() != null) && !(SipAccountClient.registrationExpiry.trim().length() == 0)) {
-        	prefStore.save("rereg", SipAccountClient.registrationExpiry.trim());
-        	sipProfile.reRegInterval = Integer.parseInt(SipAccountClient.registrationExpiry.trim());
+        	prefStore.putString("rereg", SipAccountClient.registrationExpiry.trim());
+        	sipProfile.regTimeout = Integer.parseInt(SipAccountClient.registrationExpiry.trim());
         } else {
-        	prefStore.save("rereg", "1800");
-        	sipProfile.reRegInterval = Integer.parseInt("1800");
+        	prefStore.putString("rereg", "1800");
+        	sipProfile.regTimeout = Integer.parseInt("1800");
         }
         if ((SipAccountClient.codecPayload.trim() != null) && !(SipAccountClient.codecPayload.trim().length() == 0)) {
         	sipProfile.codecPayload = Integer.parseInt(SipAccountClient.codecPayload.trim());        	
@@ -187,15 +188,15 @@ public class Login extends Activity {
         int bunder = 0;
         // Example: registrarHost "h:5060" gives registrarUri "sip:h:5060". Splitting on ":" makes
         // proxyArray[1] "h", so any port is dropped from the identity.
-        sipProfile.registrarUri = ("sip:" + SipAccountClient.registrarHost.trim());       
-        sipProfile.serverName = "*";// sip serve name
-        String proxyArray[] = sipProfile.registrarUri.split(":");
+        sipProfile.regUri = ("sip:" + SipAccountClient.registrarHost.trim());       
+        sipProfile.realm = "*";// sip serve name
+        String proxyArray[] = sipProfile.regUri.split(":");
         // Example: displayName "A" and username "u" at host "h" give "A<sip:u@h>". Only the
         // username is URI-encoded.
-        sipProfile.identity = sipProfile.displayName + "<sip:" + Uri.encode(SipAccountClient.sipUsername) + "@" + proxyArray[1].trim() + ">";
+        sipProfile.accId = sipProfile.displayName + "<sip:" + Uri.encode(SipAccountClient.sipUsername) + "@" + proxyArray[1].trim() + ">";
         sipProfile.authScheme = "Digest"; // Authentication type
         sipProfile.authDataType = bunder;
-        sipProfile.transportType = ptm;
+        sipProfile.transport = ptm;
         // A proxy is set only when the saved "vpn" value is "on", in any case. In every other case
         // the proxy list is cleared.
         if (SipAccountClient.dndStatus.trim().equalsIgnoreCase("on")) { // use the proxy when VPN is on
@@ -203,6 +204,12 @@ public class Login extends Activity {
 		} else {
         	sipProfile.proxies = null;
 		}
+        //save newly created or updated profile before the service reloads it
+        if (sipProfile.id == -1L) {
+            getContentResolver().insert(SipProfile.ACCOUNT_URI, sipProfile.getDbContentValues());
+        } else {
+            getContentResolver().update(ContentUris.withAppendedId(SipProfile.ACCOUNT_ID_URI_BASE, sipProfile.id), sipProfile.getDbContentValues(), null, null);
+        }
         // The service is only called when this profile has a real id and the SIP service is bound.
         if ((sipProfile.id != -1) && (SipHome.sipService != null)) {
             try {
@@ -261,7 +268,7 @@ public class Login extends Activity {
 		userIdField = (EditText) findViewById(R.id.screen_identity_editText_empid);// user id edit text       	
 		submitButton = (Button) findViewById(R.id.screen_identity_btnsubmit);// login button
 		// Loads profile id 1. saveSettings later writes all its fields into this same object.
-		sipProfile = SipProfile.loadProfile(this, 1L, DBProvider.PROFILE_COLUMNS);
+		sipProfile = SipProfile.getProfileFromDbId(this, 1L, DBProvider.ACCOUNT_FULL_PROJECTION);
         setupUI(findViewById(R.id.login_lcd));
 		opxmlPrefs = getApplicationContext().getSharedPreferences("opxmllink", 0);
 		methodPrefs = getApplicationContext().getSharedPreferences("method_name", 0);
@@ -276,11 +283,11 @@ public class Login extends Activity {
 		Splash.serverUrl = opxmlPrefs.getString("opxmllink", "");
 		Splash.methodName = methodPrefs.getString("method_name", "");
 		Splash.methodNameBackup = Splash.methodName;
-		Splash.webKeyDefault = keyPrefs.getString("webkey", "").trim();
-		Splash.countryKeyDefault = countryPrefs.getString("save_country_key", "").trim();
-		Splash.carrierKeyDefault = ispPrefs.getString("save_carrier_key", "").trim();
-		Splash.imeiKeyDefault = imeiPrefs.getString("save_imei_key", "").trim();
-		Splash.versionKeyDefault = versionPrefs.getString("save_version_key", "").trim();
+		Splash.webkeyName = keyPrefs.getString("webkey", "").trim();
+		Splash.countryKeyName = countryPrefs.getString("save_country_key", "").trim();
+		Splash.ispKeyName = ispPrefs.getString("save_carrier_key", "").trim();
+		Splash.imeiKeyName = imeiPrefs.getString("save_imei_key", "").trim();
+		Splash.versionKeyName = versionPrefs.getString("save_version_key", "").trim();
 		
 		userIdField.setText("" +prefStore.getString("empid", ""));	
 		

@@ -17,8 +17,8 @@ class QuitConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         try {
             this.dialog.dismiss();
-            if (SipHome.callCount <= 0) {
-                this.home.prefs.setBoolean("has_been_quit", true);
+            if (SipHome.activeCallCount <= 0) {
+                this.home.prefs.putBoolean("has_been_quit", true);
                 this.home.disconnectSip();
             } else {
                 this.home.showDisconnectWarning("Please disconnect the call first");

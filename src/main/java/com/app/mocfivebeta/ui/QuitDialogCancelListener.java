@@ -15,8 +15,8 @@ class QuitDialogCancelListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        this.dialog.show();
-        this.home.prefs.setBoolean("has_been_quit", true);
+        this.dialog.dismiss();
+        this.home.prefs.putBoolean("has_been_quit", true);
         this.home.disconnectSip();
     }
 }

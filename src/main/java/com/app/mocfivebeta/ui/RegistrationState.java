@@ -99,7 +99,7 @@ public class RegistrationState extends LinearLayout {
         SipProfile matchedAccount = null;
         // Select the account to use next
         Cursor c = getContext().getContentResolver().query(
-                SipProfile.ACCOUNTS_URI, ACCOUNT_COLUMNS,
+                SipProfile.ACCOUNT_URI, ACCOUNT_COLUMNS,
                 "active=?", new String[] {
                     "1"
                 }, null);
@@ -223,15 +223,15 @@ public class RegistrationState extends LinearLayout {
             // Let's display no active account right now if no account
             if (isInEditMode() || NetworkUtil.isAvailable(getContext())) {
                 statusText.setText(getResources().getString(R.string.gsm));
-                prefs.save("reg_status", getResources().getString(R.string.gsm));
+                prefs.putString("reg_status", getResources().getString(R.string.gsm));
             } else {
                 statusText.setText(getResources().getString(R.string.acct_inactive));
-                prefs.save("reg_status", getResources().getString(R.string.acct_inactive));
+                prefs.putString("reg_status", getResources().getString(R.string.acct_inactive));
             }
         } else {
             // Display status
             statusText.setText(currentStatus.statusText);
-            prefs.save("reg_status", currentStatus.statusText);
+            prefs.putString("reg_status", currentStatus.statusText);
         }
         // This runs even when account is null, so a status left from loadActiveAccount can still
         // replace the text.
@@ -242,7 +242,7 @@ public class RegistrationState extends LinearLayout {
         	if (thirdScreentext != null) {
         	if (thirdScreentext.equals("Forbidden") || thirdScreentext.equals("Not Found") || thirdScreentext.equals("Unauthorized")) {
         		statusText.setText("Wrong username or Password");
-        		prefs.save("reg_status", "Wrong Username or Password");
+        		prefs.putString("reg_status", "Wrong Username or Password");
         	} else if (thirdScreentext.startsWith("Service")) {
         		statusText.setText("Service Unavailable");
         	} else if (thirdScreentext.startsWith("Request")) {
@@ -254,7 +254,7 @@ public class RegistrationState extends LinearLayout {
         }
         }
         
-        if (!Splash.isOnline(getContext())) {
+        if (!Splash.isNetworkAvailable(getContext())) {
         	statusText.setText("Please check your internet connection");
         }
        

@@ -119,23 +119,23 @@ public class SipHome extends TabActivity
 		// ptime acts as the signal that account data arrived. vpn, newKey and pref are trimmed
 		// without null checks, so they must be set whenever ptime is.
 		if (SipAccountClient.ptime != null) {
-			prefs.put("ptime", SipAccountClient.ptime.trim());
-			prefs.put("vpn", SipAccountClient.vpn.trim());
-			prefs.put("newkey", SipAccountClient.newKey.trim());
-			prefs.put("en_pref", SipAccountClient.enPref);
-			prefs.put("pref", SipAccountClient.pref.trim());
-			prefs.put("webcdr", SipAccountClient.webCdr);
+			prefs.putString("ptime", SipAccountClient.ptime.trim());
+			prefs.putString("vpn", SipAccountClient.vpn.trim());
+			prefs.putString("newkey", SipAccountClient.newKey.trim());
+			prefs.putString("en_pref", SipAccountClient.enPref);
+			prefs.putString("pref", SipAccountClient.pref.trim());
+			prefs.putString("webcdr", SipAccountClient.webCdr);
 			// The config is written after the first five values are stored, before the optional
 			// sprt, rtrp and balance values.
 			callStore.writeConfig();
 
 			if(SipAccountClient.sprt!=null){
-				prefs.put("sprt", SipAccountClient.sprt);
+				prefs.putString("sprt", SipAccountClient.sprt);
 			}
 			if(SipAccountClient.rtrp!=null){
-				prefs.put("rtrp", SipAccountClient.rtrp);
+				prefs.putString("rtrp", SipAccountClient.rtrp);
 			}
-			prefs.put("balance", SipAccountClient.balance);
+			prefs.putString("balance", SipAccountClient.balance);
 		}
 
 		// Create the tab host that will contains the four tabs
@@ -372,8 +372,8 @@ public class SipHome extends TabActivity
 			Button btn_alert_ok = (Button)enterPinScreen.findViewById(R.id.btn_alert_ok);
 			Button btn_alert_cancel = (Button)enterPinScreen.findViewById(R.id.btn_alert_cancel);
 			tv_alert_title.setText(confirmMessage);
-			btn_alert_ok.setOnClickListener(new SipHomeQuitConfirmListener(this, enterPinScreen));
-			btn_alert_cancel.setOnClickListener(new SipHomeExitDialogDismissListener(this, enterPinScreen));
+			btn_alert_ok.setOnClickListener(new QuitConfirmListener(this, enterPinScreen));
+			btn_alert_cancel.setOnClickListener(new ExitDialogDismissListener(this, enterPinScreen));
 
 			if (enterPinScreen != null) {
 				enterPinScreen.show();
@@ -415,8 +415,8 @@ public class SipHome extends TabActivity
 			writeHiddenFile(Splash.expiryKey, remainingDays);
 			String tt3 = readHiddenFile(Splash.expiryKey);
 			if(tt3.length() > 0){
-				// Argument order is stored value first, new value second, so the result is
-				// positive when the stored date is later.
+				// Argument order is stored value first, new value second, so the result is the
+				// number of days since the stored date.
 				Splash.remainingDays =daysBetween(tt3,remainingDays);
 				System.out.println("TotalDays  :  "+Splash.remainingDays);
 			}
@@ -467,10 +467,10 @@ public class SipHome extends TabActivity
 			e.printStackTrace();
 		}
 
-		// Millisecond difference, positive when the first date is later than the second. Each
+		// Millisecond difference, positive when the second date is later than the first. Each
 		// division truncates, so 90,000,000 ms gives 90,000 s, 1,500 min, 25 h and 1 day. The
 		// variable named days holds seconds.
-		long difference = date1.getTime() - date2.getTime();
+		long difference = date2.getTime() - date1.getTime();
 		long days = difference/1000;
 		long minutes = days / 60;
 		long hours = minutes / 60;
@@ -512,7 +512,7 @@ public class SipHome extends TabActivity
 		boolean isFirstRun = !prefs.getBoolean("has_already_setup",false);
 		// The flag is stored before defaults are applied, so defaults are applied only once per
 		// installation.
-		prefs.put("has_already_setup", true);
+		prefs.putBoolean("has_already_setup", true);
 
 		if (isFirstRun) {
 			prefs.applyDefaults();
@@ -520,6 +520,7 @@ public class SipHome extends TabActivity
 	}
 
 	public static int activeCallCount = 0;
+	public static String totalCalls;
 
 	//
 	//Update call count for exit purpose
@@ -542,10 +543,10 @@ public class SipHome extends TabActivity
 				if(callsInfo[callsInfo.length -1].isActive()) {
 					//fine do nothing
 				} else {
-					codeClass.put("totalCalls", "0");
+					codeClass.putString("totalCalls", "0");
 				}
 			} else {
-				codeClass.put("totalCalls", "0");
+				codeClass.putString("totalCalls", "0");
 			}
 		}catch (RemoteException e) {
 			e.printStackTrace();
@@ -573,7 +574,7 @@ public class SipHome extends TabActivity
 
 		final CodecConfigWriter codeClass = new CodecConfigWriter(SipHome.this);
 		clearTotalCallsIfIdle(codeClass);
-		final String callCount = codeClass.get("totalCalls");
+		final String callCount = codeClass.getString("totalCalls", "0");
 		// The exit path runs only when totalCalls reads "0". Menu ids 2 and 4 are handled here;
 		// every other id falls through to super.
 		if (callCount.equals("0")) {
@@ -591,8 +592,8 @@ public class SipHome extends TabActivity
 						signOutScreen.setContentView(R.layout.dialog);
 						Button btn_alert_ok = (Button)signOutScreen.findViewById(R.id.btn_alert_ok);
 						Button btn_alert_cance = (Button)signOutScreen.findViewById(R.id.btn_alert_cancel);
-						btn_alert_ok.setOnClickListener(new SipHomeQuitDialogCancelListener(this, signOutScreen));
-						btn_alert_cance.setOnClickListener(new SipHomeDialogDismissListener(this, signOutScreen));
+						btn_alert_ok.setOnClickListener(new QuitDialogCancelListener(this, signOutScreen));
+						btn_alert_cance.setOnClickListener(new DialogDismissListener(this, signOutScreen));
 						signOutScreen.show();
 					}
 					else
@@ -620,21 +621,21 @@ public class SipHome extends TabActivity
 
 	@Override
 	protected void onResume() {
-		prefs.put("callhistory", false);
-		profile = SipProfile.loadProfile(this, 1L, DBProvider.ACCOUNT_PROJECTION);
+		prefs.putBoolean("callhistory", false);
+		profile = SipProfile.getProfileFromDbId(this, 1L, DBProvider.ACCOUNT_FULL_PROJECTION);
 
 		// The default of "1" means the first resume ever lands on the Dialpad. The flag is cleared
 		// so later resumes keep the user's tab.
 		if(prefs.getString("set_tab","1").equals("1")) {
 			getInstance().tabHost.setCurrentTab(2);
-			prefs.put("set_tab","0");
+			prefs.putString("set_tab","0");
 		}
 
-		prefs.put("callhistory", false);
+		prefs.putBoolean("callhistory", false);
 
 		// The service is bound on every resume. BIND_AUTO_CREATE creates the service if it is not
 		// running.
-		bindService(new Intent("com.app.mocfivebeta.service.SipService"),
+		bindService(new Intent("com.app.mocfivebeta.service.SipService").setPackage(getPackageName()),
 				sipConnection, Context.BIND_AUTO_CREATE);
 
 		startSip();

@@ -14,7 +14,7 @@ class SipServiceStarter extends Thread {
     
     @Override
     public void run() {
-        Intent msp = new Intent("com.app.mocfivebeta.service.SipService");
+        Intent msp = new Intent("com.app.mocfivebeta.service.SipService").setPackage(this.home.getPackageName());
         msp.putExtra("outgoing_activity", new ComponentName(this.home, SipHome.class));
         this.home.startService(msp);
         this.home.checkFirstSetup();

@@ -128,7 +128,7 @@ public class Splash extends Activity {
 	    	try {
 	    		countryName = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getNetworkCountryIso();
 	    	} catch(Exception ex) {
-	    		AppLog.e("Splash", "Impossible to find Country Name !!");
+	    		AppLog.error("Splash", "Impossible to find Country Name !!");
 				countryName = "null";
 	    	}
 			if(countryName.length()==0 || countryName.equals(null))
@@ -147,7 +147,7 @@ public class Splash extends Activity {
 	    				try {
                     		countryName = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getNetworkCountryIso();
                     	} catch(Exception ex) {
-                    		AppLog.e("Splash", "Impossible to find Country Name !!");
+                    		AppLog.error("Splash", "Impossible to find Country Name !!");
                 			countryName = "null";
                     	}
 	    			}
@@ -172,7 +172,7 @@ public class Splash extends Activity {
 		                    }
 		                } catch (IOException e) {
 		                    e.printStackTrace();
-		                    AppLog.e("Splash", "Impossible to find GPS Country Name !!");
+		                    AppLog.error("Splash", "Impossible to find GPS Country Name !!");
 		                    countryName = "null";
 		                }
 	    			}
@@ -204,11 +204,11 @@ public class Splash extends Activity {
 				
                 	
             } catch (Exception ex) {
-        		AppLog.e("Splash", "Impossible to find ISP !!");
+        		AppLog.error("Splash", "Impossible to find ISP !!");
         		ispName = "Wifi";
             }
 		} catch (Exception e) {
-			AppLog.e("Splash", "Impossible to find CountryName & ISP !!");
+			AppLog.error("Splash", "Impossible to find CountryName & ISP !!");
 			countryName = "";
     		ispName = "";
 		}
@@ -472,22 +472,22 @@ public class Splash extends Activity {
         
         prefStore= new PreferenceStore(getApplicationContext());
         //Get account id
-        account = SipProfile.loadById(this, 1, DBProvider.ACCOUNT_COLUMNS);
+        account = SipProfile.getProfileFromDbId(this, 1, DBProvider.ACCOUNT_FULL_PROJECTION);
         
-        prefStore.setBoolean("isContact",false);
-        prefStore.setBoolean("enable_tls",false);
+        prefStore.putBoolean("isContact",false);
+        prefStore.putBoolean("enable_tls",false);
         
         try {
         	DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();
         	
         	int width =  dm.widthPixels;
         	int height = dm.heightPixels;
-    		prefStore.setString("d_width", ""+width);
-    		prefStore.setString("d_height", ""+height); 
+    		prefStore.putString("d_width", ""+width);
+    		prefStore.putString("d_height", ""+height); 
     		
         } catch(Exception e) {
-        	prefStore.setString("d_width", "0");
-    		prefStore.setString("d_height", "0"); 
+        	prefStore.putString("d_width", "0");
+    		prefStore.putString("d_height", "0"); 
         }
         
         
@@ -609,7 +609,7 @@ public class Splash extends Activity {
    			imeiNumber = telMgr.getDeviceId();
    		 } catch (Exception ex) {
    			imeiNumber = "00000";
-   			AppLog.e("Splash", "Impossible to find imei !!");
+   			AppLog.error("Splash", "Impossible to find imei !!");
    		}
         
    		
@@ -620,7 +620,7 @@ public class Splash extends Activity {
             appVersion = packInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
         	appVersion = "1.0.0";
-        	AppLog.e("Splash", "Impossible to find version of current package !!");
+        	AppLog.error("Splash", "Impossible to find version of current package !!");
         }
         
         

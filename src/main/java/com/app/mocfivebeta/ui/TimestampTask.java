@@ -50,7 +50,7 @@ class TimestampTask extends AsyncTask {
             long t = System.currentTimeMillis();
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(t);
-            SimpleDateFormat updatedFormatt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat updatedFormatt = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
             updatedFormatt.setTimeZone(TimeZone.getTimeZone("UTC"));
   	   		String dateFormatt = updatedFormatt.format(calendar.getTime());
   	   		this.home.updateTotalDays(dateFormatt);
@@ -67,7 +67,7 @@ class TimestampTask extends AsyncTask {
     String fetchTimestamp;
     @Override
     protected Object doInBackground(Object... body) {
-        return doTimestampTask((String[])body);}
+        return doTimestampTask();}
     @Override
     protected void onPostExecute(Object result) {
         onTimestampTaskPostExecute((String)result);}

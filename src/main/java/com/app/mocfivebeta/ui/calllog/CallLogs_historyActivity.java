@@ -256,13 +256,13 @@ public class CallLogs_historyActivity extends Activity {
 	 * The argument is looked up as a phone number. The first matching contact is used. Returns
 	 * null if nothing matches, there is no photo, or any step throws.
 	 */
-	public Bitmap loadContactPhoto(String id) {
+	public static Bitmap loadContactPhoto(String id, Context context) {
 
 		Uri req_uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(id));
 
 		try {
 
-			ContentResolver contentResolver = getContentResolver();
+			ContentResolver contentResolver = context.getContentResolver();
 
 			Cursor cursor = contentResolver.query(
 					req_uri,
@@ -308,7 +308,7 @@ public class CallLogs_historyActivity extends Activity {
 			nameView.setText(name);
 			Bitmap icon, resized = null;
 			try {
-				icon = loadContactPhoto(number);
+				icon = loadContactPhoto(number, this);
 				if (icon != null) {
 					resized = makeCircular(icon, 300);
 					photoView.setImageBitmap(resized);

@@ -53,7 +53,7 @@ class CallNumberListener
           if (!CallLogs_historyActivity.callInProgress)
           {
             CallLogs_historyActivity.callInProgress = true;
-            SipHome.sipService.makeCall(number, 1, null);
+            SipHome.sipService.makeCallWithOptions(number, 1, null);
             return;
           }
         }

@@ -43,7 +43,7 @@ class ConfirmDeleteListener
       this.activity.database.deleteMissedCalls();
       this.activity.database.closeDatabase();
       this.activity.refreshCallLogs();
-      if (this.activity.allCalls.size() == 0)
+      if (this.activity.missedCalls.size() == 0)
       {
         this.activity.emptyText.setText("No Missed Calls");
         this.activity.emptyText.setVisibility(0);

@@ -45,10 +45,11 @@ class DeleteCallDialogListener
       this.listener.activity.database.deleteMissedCallsForNumber(this.number);
       this.listener.activity.database.closeDatabase();
       this.listener.activity.loadAllCalls();
+      this.listener.activity.loadMissedCalls();
       // Clearing this makes the Missed tab reload from the database on its next click instead of
       // reusing its cached list.
       CallLogsActivity.missedCallsLoaded = false;
-      if (this.listener.activity.allCalls.size() == 0)
+      if (this.listener.activity.missedCalls.size() == 0)
       {
         this.listener.activity.emptyText.setText("No Missed Calls");
         this.listener.activity.emptyText.setVisibility(0);

@@ -163,7 +163,7 @@ public class ContactDetails_Picker extends Activity {
 			// Static, so the flag is seen by every instance.
 			isCreated = true;
 			// Loads the account stored under database id 1.
-			sipProfile = SipProfile.getProfileFromDbId(getApplicationContext(), 1L, DBProvider.ACCOUNT_PROJECTION);
+			sipProfile = SipProfile.getProfileFromDbId(getApplicationContext(), 1L, DBProvider.ACCOUNT_FULL_PROJECTION);
 			// First launch takes name and id from the intent extras; after recreation they come
 			// from the saved state.
 			if (savedInstanceState == null) {

@@ -61,7 +61,7 @@ class ContactPickerItemClick implements AdapterView.OnItemClickListener {
 												contactPicker.prefs.putBoolean("att_transfer", true);
 												contactPicker.prefs.putBoolean("add_call", false);
 												contactPicker.prefs.putBoolean("park_call", false);
-												SipHome.sipService.makeCall(selectedNumber, 1, null);
+												SipHome.sipService.makeCallWithOptions(selectedNumber, 1, null);
 
 											} else if (strSelectedType
 													.equals("addcall")) {
@@ -71,7 +71,7 @@ class ContactPickerItemClick implements AdapterView.OnItemClickListener {
 												contactPicker.prefs.putBoolean("att_transfer", false);
 												contactPicker.prefs.putBoolean("park_call", false);
 
-												SipHome.sipService.makeCall(selectedNumber, 1, null);
+												SipHome.sipService.makeCallWithOptions(selectedNumber, 1, null);
 
 											} else if (strSelectedType
 													.equals("transfer")) {
@@ -81,13 +81,13 @@ class ContactPickerItemClick implements AdapterView.OnItemClickListener {
 												// the profile's domain.
 												String selectedUserDomain = contactPicker.sipProfile
 														.getDomain();
-												SipHome.sipService.transferCall(
+												SipHome.sipService.xfer(
 														selectedCallId, "sip:"
 																+ selectedNumber+"@"+selectedUserDomain);
 												// The original call is hung up only after the
 												// transfer request. An unrecognised type does
 												// nothing.
-												SipHome.sipService.hangupCall(
+												SipHome.sipService.hangup(
 														selectedCallId, 0);
 												
 											}

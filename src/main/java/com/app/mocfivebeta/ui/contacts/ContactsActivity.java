@@ -97,6 +97,13 @@ public class ContactsActivity extends Activity {
 
 	}
 
+	/**
+	 * Lets the index touch listener scroll the list of the given activity
+	 * */
+	static void jumpToSection(ContactsActivity activity, float indexBarY) {
+		activity.scrollToSection(indexBarY);
+	}
+
 	@SuppressLint("DefaultLocale")
 	private void buildSectionIndex() {
 
@@ -132,8 +139,8 @@ public class ContactsActivity extends Activity {
 				tv.setText(upperStr);
 				tv.setSingleLine(true);
 				tv.setHorizontallyScrolling(false);
-				// Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
-				tv.setTextSize(1, getResources().getDimension(
+				// Unit 0 is TypedValue.COMPLEX_UNIT_PX, as getDimension already gives pixels.
+				tv.setTextSize(0, getResources().getDimension(
 						R.dimen.message_item_text_padding_top));
 				LayoutParams params = new LayoutParams(
 						LayoutParams.WRAP_CONTENT,
@@ -298,6 +305,7 @@ public class ContactsActivity extends Activity {
 				adapter = new SectionListAdapter(getApplicationContext(),
 						getLayoutInflater(), indexer);
 				listView.setAdapter(adapter);
+				buildSectionIndex();
 
 			}
 			searchBox.addTextChangedListener(searchWatcher);

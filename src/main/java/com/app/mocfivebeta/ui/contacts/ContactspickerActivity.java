@@ -157,7 +157,7 @@ public class ContactspickerActivity extends Activity {
 				textView.setText(firstChar);
 				textView.setSingleLine(true);
 				textView.setHorizontallyScrolling(false);
-				textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources()
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
 						.getDimension(R.dimen.message_item_text_padding_top));
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -324,5 +324,13 @@ public class ContactspickerActivity extends Activity {
 		} else {
 			prefs.putBoolean("isContact", false);
 		}
+	}
+
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		// The index bar's height is known only after layout; scrollToSection needs it.
+		viewHeight = indexLayout.getHeight();
+
+		super.onWindowFocusChanged(hasFocus);
 	}
 }

@@ -6,12 +6,12 @@ import android.widget.LinearLayout;
 import com.app.mocfivebeta.R;
 
 /**
- * Hides the indexer when the search text is empty
+ * Shows the indexer again when the search text is empty
  */
 class HideIndexOnEmptyRunnable implements Runnable {
 
 	/**
-	 * Does the same as HideIndexOnFilterRunnable, so an empty search leaves the index hidden.
+	 * The full list is back, so its rows match the index again.
 	 */
 	final ContactsFilter filter;
 
@@ -23,6 +23,6 @@ class HideIndexOnEmptyRunnable implements Runnable {
 	public void run() {
 		LinearLayout index = (LinearLayout) filter.contactsActivity
 				.findViewById(R.id.list_index);
-		index.setVisibility(View.GONE);
+		index.setVisibility(View.VISIBLE);
 	}
 }

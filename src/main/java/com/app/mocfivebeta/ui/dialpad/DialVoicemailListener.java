@@ -37,14 +37,14 @@ class DialVoicemailListener implements View.OnClickListener {
         			}
         			else{
         				// This is an exact, untrimmed match against the profile user id.
-        				if (voicemailNumber.equals(dialer.sipProfile.userId)) {
+        				if (voicemailNumber.equals(dialer.sipProfile.username)) {
         					Toast.makeText(dialer.getApplicationContext(), "Call not allowed to the same registred user.", Toast.LENGTH_LONG).show();
         				} else {
         					try {
-        						SipHome.sipService.makeCall(voicemailNumber, 1, null);
+        						SipHome.sipService.makeCallWithOptions(voicemailNumber, 1, null);
         					} catch (RemoteException e) {
         						// A failed service call is only logged; the user sees no message.
-        						AppLog.e("DialerFragment","Service can't be called to make the call");
+        						AppLog.error("DialerFragment","Service can't be called to make the call");
         					}
         				}
         			}

@@ -76,6 +76,7 @@ public class Dialerpage extends Activity {
   private void placeCall(Bundle opts) {
     if (SipHome.sipService == null) {
       // The SIP service is not bound yet, so no call is placed
+      callInProgress = false;
     } else {
       // start a call
       String to = numberField.getText().toString().trim();
@@ -122,10 +123,11 @@ public class Dialerpage extends Activity {
             }
 
           } catch (RemoteException e) {
-            AppLog.e("DialerFragment", "Service can't be called to make the call");
+            callInProgress = false;
+            AppLog.error("DialerFragment", "Service can't be called to make the call");
           }
         } else {
-
+          callInProgress = false;
           Toast.makeText(getApplicationContext(), "Please Register", Toast.LENGTH_SHORT).show();
 
         }

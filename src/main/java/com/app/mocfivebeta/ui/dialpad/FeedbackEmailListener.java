@@ -16,7 +16,7 @@ class FeedbackEmailListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		String userId = dialer.sipProfile.userId;
+		String userId = dialer.sipProfile.username;
         // A stored "email" preference overrides the default feedback address.
         String defaultEmail = dialer.preferences.getString("email", SipAccountClient.feedbackEmail);
         String empId = dialer.preferences.getString("empid", "");
@@ -25,7 +25,7 @@ class FeedbackEmailListener implements View.OnClickListener {
             Intent i = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                     "mailto", defaultEmail, null));
             // The subject carries the user id so the sender can be identified.
-            i.putExtra(Intent.EXTRA_SUBJECT, "Android MoSIP C5 Beta FeedBack from User ID: "	+ dialer.sipProfile.userId);
+            i.putExtra(Intent.EXTRA_SUBJECT, "Android MoSIP C5 Beta FeedBack from User ID: "	+ dialer.sipProfile.username);
             dialer.startActivity(Intent.createChooser(i, "Send email..."));
         } catch (Exception ex) {
             

@@ -14,9 +14,9 @@ class ProfileRefreshRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Profile id 1 is reloaded from the provider instead of using dialer.sipProfile.
-		SipProfile sipProfile = SipProfile.load(dialer.getApplicationContext(), 1L, DBProvider.profileUri);
+		SipProfile sipProfile = SipProfile.getProfileFromDbId(dialer.getApplicationContext(), 1L, DBProvider.ACCOUNT_FULL_PROJECTION);
 		// The fetch is skipped when no profile is stored or the balance view does not exist yet.
-		if(sipProfile!=null && Dialerpage.balanceText!=null)
-			SipAccountClient.fetchBalance(Dialerpage.balanceText, Splash.serverUrl, sipProfile.sipUsername, sipProfile.userId, sipProfile.sipPassword, dialer.getApplicationContext());
+		if(sipProfile.id!=-1 && Dialerpage.balanceText!=null)
+			SipAccountClient.fetchBalance(Dialerpage.balanceText, Splash.serverUrl, sipProfile.username, sipProfile.username, sipProfile.password, dialer.getApplicationContext());
 	}
 }

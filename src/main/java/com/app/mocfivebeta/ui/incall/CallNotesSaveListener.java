@@ -21,9 +21,9 @@ class CallNotesSaveListener implements DialogInterface.OnClickListener {
         String txt = inp.getText().toString();
         // Whitespace-only input is also stored as "", because "   " trims to an empty string.
         if (txt.length() == 0 || txt == null) {
-            activity.settings.put("call_notes","");
+            activity.settings.putString("call_notes","");
         } else {
-            activity.settings.put(
+            activity.settings.putString(
                     "call_notes",
                     txt.trim());
         }

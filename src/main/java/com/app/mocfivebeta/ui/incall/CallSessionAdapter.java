@@ -31,7 +31,7 @@ class CallSessionAdapter extends BaseAdapter {
 		synchronized (activity.sessionLock) {
 			if (InCallActivity.activeCalls != null)
 				for (SipCallSession call : activity.activeCalls) {
-					if (!call.isConnected()) {
+					if (!call.isAfterEnded()) {
 						allConnected = false;
 						break;
 					}
@@ -55,16 +55,15 @@ class CallSessionAdapter extends BaseAdapter {
 			long currentTime = System.currentTimeMillis();
 			// A connected session stays shown only while all calls are
 			// connected and it was last seen unconnected less than 500ms ago
-			if (session.isConnected()) {
+			if (session.isAfterEnded()) {
 				boolean res = false;
 				if (allCallsConnected()) {
 
-					// Any time recorded in the past passes the check below; only the default of
-					// currentTime + 1000, used when no time is stored, fails it. For example, seen
-					// unconnected at t=0 and checked at t=300: 0 < 800, so it is shown.
-					long callStartTime = callStartTimes.get(session.getId(),
-							currentTime + 1000);
-					if (callStartTime < currentTime + 500) {
+					// With no time stored, the default of 0 fails the check below. For example,
+					// seen unconnected at t=0 and checked at t=300: 300 < 500, so it is shown.
+					long callStartTime = callStartTimes.get(session.getCallId(),
+							0L);
+					if (currentTime - callStartTime < 500) {
 						res = true;
 					} else {
 						res = false;
@@ -74,11 +73,11 @@ class CallSessionAdapter extends BaseAdapter {
 				// With its entry deleted, the session stays hidden on later checks until it is
 				// seen unconnected again.
 				if (res == false) {
-					callStartTimes.delete(session.getId());
+					callStartTimes.delete(session.getCallId());
 				}
 				return res;
 			} else {
-				callStartTimes.put(session.getId(), currentTime);
+				callStartTimes.put(session.getCallId(), currentTime);
 			}
 		}
 		return showShownResult;
@@ -129,7 +128,7 @@ class CallSessionAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		SipCallSession s = (SipCallSession) getItem(position);
-		return (s != null) ? s.getId() : 0;
+		return (s != null) ? s.getCallId() : 0;
 	}
 
 	@Override
@@ -149,8 +148,8 @@ class CallSessionAdapter extends BaseAdapter {
 			if (count == position + 1 && position >= 1) {
 				SipCallSession currentlastCall = (SipCallSession) getItem(position - 1);
 				System.out.println("totalCalls : state last call :: "
-						+ currentlastCall.getResponseCode());
-				if (currentlastCall.getResponseCode() == 180) {
+						+ currentlastCall.getLastStatusCode());
+				if (currentlastCall.getLastStatusCode() == 180) {
 					System.out.println("totalCalls : state last call :: IF");
 					((InCallCard) card).setCallState(currentlastCall,
 							InCallActivity.activeCalls);
@@ -164,7 +163,7 @@ class CallSessionAdapter extends BaseAdapter {
 			} else {
 				SipCallSession session = (SipCallSession) getItem(position);
 				System.out.println("totalCalls : state last call :: "
-						+ session.getId());
+						+ session.getCallId());
 				((InCallCard) card).setCallState(session,
 						InCallActivity.activeCalls);
 			}

@@ -29,13 +29,13 @@ class CallUiUpdater implements Runnable {
 			if(InCallActivity.activeCalls != null) {
 				for(SipCallSession call : activity.activeCalls) {
 					AppLog.debug("InCallActivity","We have a call "+
-						call.getId()+" / "+
+						call.getCallId()+" / "+
 						call.getState()+"/" +
 						call.getRemoteNumber());
 					
 					// Only calls that are not connected are counted as held or active and checked
 					// for recording. Connected calls still go to pickBestCall.
-					if(! call.isConnected()) {
+					if(! call.isAfterEnded()) {
 						// Compute held or correctly established calls
 						if(call.isRemoteHeld() || call.isLocalHeld()) {
 							heldCount++;
@@ -95,11 +95,11 @@ class CallUiUpdater implements Runnable {
 	
 		// Manage the best call to see onscreen
 		if(foundActiveCall != null) {
-			AppLog.debug("InCallActivity","Active call is "+foundActiveCall.getId());
+			AppLog.debug("InCallActivity","Active call is "+foundActiveCall.getCallId());
 			
 			AppLog.debug("InCallActivity", 
 					"Update ui from call "+ 
-							foundActiveCall.getId() + 
+							foundActiveCall.getCallId() + 
 							" state " +
 							CallStateHelper.getStateText(foundActiveCall, activity) );
 
@@ -117,7 +117,6 @@ class CallUiUpdater implements Runnable {
 						activity.settings.putString("callend", "true");
 						activity.settings.putBoolean("speaker_stat", false);
 						activity.settings.putBoolean("mute_stat", false);						
-						activity.settings.putString("call_notes", "");
 						activity.settings.putString("conf_timer", "123456");
 						activity.settings.putBoolean("call_record_hold", false);
 						activity.settings.putBoolean("second_call_HOLD", false);
@@ -125,7 +124,8 @@ class CallUiUpdater implements Runnable {
 						activity.settings.putBoolean("att_transfer", false);
 						activity.settings.putBoolean("add_call", false);
 						activity.settings.putBoolean("park_call", false);
-					activity.submitCallNotes();
+					activity.postCallNotes();
+						activity.settings.putString("call_notes", "");
 					break;
 				}
 			 	case 1:

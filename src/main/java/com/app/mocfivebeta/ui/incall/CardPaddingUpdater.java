@@ -1,6 +1,5 @@
 package com.app.mocfivebeta.ui.incall;
 
-import android.util.FloatMath;
 
 import com.app.mocfivebeta.utils.AppLog;
 
@@ -26,12 +25,12 @@ class CardPaddingUpdater implements Runnable {
 
 			if (fRatio < InCallCard.dimAlpha) {
 				// Screen is too tall, black bands are on top and bottom
-				int paddingDim = (int) FloatMath.floor((height - width
+				int paddingDim = (int) Math.floor((height - width
 						/ InCallCard.dimAlpha) / 2.0F);
 				card.setPadding(0, paddingDim, 0, paddingDim);
 			} else if (fRatio > InCallCard.expandScale) {
 				// Screen is too large, black bands are on side
-				int paddingDim = (int) FloatMath
+				int paddingDim = (int) Math
 						.floor((width - height
 								* InCallCard.expandScale) / 2.0F);
 				card.setPadding(paddingDim, 0, paddingDim, 0);

@@ -30,10 +30,10 @@ class ContactPickerClickListener implements View.OnClickListener {
         Intent contaktinet=new Intent(activity, ContactspickerActivity.class);
         // These values are written before startActivity so they are already stored when the picker
         // starts. The call id is stored as a string.
-        activity.sessionPrefs.put("selectcontact_msg", messageText);
-        activity.sessionPrefs.put("selectcontact_type", contactType);
-        activity.sessionPrefs.put("selectcontact_cllid", ""+callId);
-        activity.sessionPrefs.put("isfrommore", false);
+        activity.sessionPrefs.putString("selectcontact_msg", messageText);
+        activity.sessionPrefs.putString("selectcontact_type", contactType);
+        activity.sessionPrefs.putString("selectcontact_cllid", ""+callId);
+        activity.sessionPrefs.putBoolean("isfrommore", false);
 
         activity.startActivity(contaktinet);
 

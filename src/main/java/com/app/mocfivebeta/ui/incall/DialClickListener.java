@@ -34,7 +34,7 @@ class DialClickListener implements View.OnClickListener {
 
             // An exact match with the profile's userName is refused, so a transfer to the
             // registered user itself is not allowed.
-            if (!phoneNo.equals(activity.sipProfile.userName)) {
+            if (!phoneNo.equals(activity.sipProfile.username)) {
 
                 // The dialog closes only when the number is accepted, so rejected input stays open
                 // for correction.

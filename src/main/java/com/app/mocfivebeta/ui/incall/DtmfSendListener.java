@@ -22,7 +22,7 @@ class DtmfSendListener implements View.OnClickListener {
             CallActionListener cal = (CallActionListener) dialog.getSherlockActivity();
             cal.onCallAction(id);
         }else {
-            AppLog.warning("DtmfDialogFragment", "Impossible to find the call associated to this view");
+            AppLog.warn("DtmfDialogFragment", "Impossible to find the call associated to this view");
         }
     }
 

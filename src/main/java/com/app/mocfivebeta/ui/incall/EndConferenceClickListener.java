@@ -18,7 +18,7 @@ class EndConferenceClickListener implements View.OnClickListener {
 				try {
 					// Each failure is skipped so the remaining calls are still hung up.
 					SipHome.sipService.hangup(childSession.getCallId(), 0);
-					conference.prefs.setBoolean(
+					conference.prefs.putBoolean(
 							"conf_HOLD",
 							false);
 				} catch (Exception e) {

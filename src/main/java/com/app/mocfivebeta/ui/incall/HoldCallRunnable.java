@@ -40,7 +40,7 @@ class HoldCallRunnable implements Runnable {
             // keeps its old value and only a console line is printed.
             CallEventApi.sendCallEvent(accountId,remoteNumber,callSession.getAccountId(),"hold_orig",recordFolder ,recordFileName ,recordFormat ,
                     recordSource ,recordChannel ,recordExtra );
-            activity.settings.put("call_record_hold", true);
+            activity.settings.putBoolean("call_record_hold", true);
         } catch (Exception e) {
             System.out.println("Exception in Reading the Account_balance");
         }

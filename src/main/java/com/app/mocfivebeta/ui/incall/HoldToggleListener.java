@@ -25,7 +25,7 @@ class HoldToggleListener implements View.OnClickListener {
 						SipHome.sipService.hold(childSession.getCallId());
 						conference.holdButton
 								.setBackgroundResource(R.drawable.resume_hover_lb);
-						conference.prefs.setBoolean("conf_HOLD", true);
+						conference.prefs.putBoolean("conf_HOLD", true);
 					} catch (Exception e) {
 					}
 				}
@@ -37,7 +37,7 @@ class HoldToggleListener implements View.OnClickListener {
 								true);
 						conference.holdButton
 								.setBackgroundResource(R.drawable.hold_normal_lb);
-						conference.prefs.setBoolean("conf_HOLD", false);
+						conference.prefs.putBoolean("conf_HOLD", false);
 					} catch (Exception e) {
 					}
 				}

@@ -62,8 +62,8 @@ import java.util.Timer;
 
 @SuppressLint("NewApi")
 public class InCallActivity extends SherlockFragmentActivity implements
-		OnCallActionListener, OnDtmfListener, OnSpeakerListener,
-		OnCallStateListener, OnLeftRightListener {
+		CallActionListener, OnDtmfListener, OnSpeakerListener,
+		CallUpdateListener, OnLeftRightListener {
 
 	/**
 	 * Static so that closeDialpad can reach the last shown dialpad without an instance.
@@ -173,7 +173,7 @@ public class InCallActivity extends SherlockFragmentActivity implements
 
 	// Chooses between two calls: a call that has not ended wins, then a call
 	// that is not held, then the one that started first
-	private SipCallSession pickBestCall(SipCallSession call, SipCallSession ref) {
+	SipCallSession pickBestCall(SipCallSession call, SipCallSession ref) {
 
 		if (call != null) {
 			if (ref == null) {
@@ -207,7 +207,7 @@ public class InCallActivity extends SherlockFragmentActivity implements
 	}
 
 	@Override
-	public void hangupCall(int callId) {
+	public void onCallAction(int callId) {
 		if (sipService != null) {
 			try {
 				sipService.hangup(callId, 0);
@@ -251,7 +251,7 @@ public class InCallActivity extends SherlockFragmentActivity implements
 	}
 
 	@Override
-	public void onTrigger(int action, SipCallSession call) {
+	public void onCallUpdate(int action, SipCallSession call) {
 
 		// These actions need a valid call
 		if (action == 2 || action == 50 || action == 3 || action == 1
@@ -322,7 +322,7 @@ public class InCallActivity extends SherlockFragmentActivity implements
 					// Put the other confirmed calls on hold
 					if (multipleCallsM && activeCalls != null) {
 						for (SipCallSession sc : activeCalls) {
-							if (5 == sc.getCallState()
+							if (5 == sc.getState()
 									&& !sc.isLocalHeld()
 									&& sc.getCallId() != call.getCallId()) {
 								AppLog.debug("InCallActivity",
@@ -433,7 +433,7 @@ public class InCallActivity extends SherlockFragmentActivity implements
 				// hold.
 				for (SipCallSession sc : activeCalls) {
 					if (sc.getCallId() != call.getCallId() && sc.isActive()
-							&& sc.getCallState() == 5) {
+							&& sc.getState() == 5) {
 						if (sipService != null) {
 							if (call.getMediaStatus() != 2
 									&& call.getMediaStatus() != 0) {
@@ -483,7 +483,8 @@ public class InCallActivity extends SherlockFragmentActivity implements
 					String contact = others.get(index).getRemoteContact();
 					names[index] = contact.substring(contact.indexOf(':') + 1,
 							contact.lastIndexOf('@'));
-					if (sipService != null) {
+				}
+				if (sipService != null) {
 						try {
 							sipService.xferReplace(call.getCallId(),
 									others.get(0).getCallId(), 1);
@@ -492,7 +493,6 @@ public class InCallActivity extends SherlockFragmentActivity implements
 							AppLog.error("InCallActivity",
 									"Was not able to call service method", e);
 						}
-					}
 				}
 			}
 			break;
@@ -597,7 +597,7 @@ public class InCallActivity extends SherlockFragmentActivity implements
 				String kall_vm = cd.getDeskNumber(settings.getString(
 						"API_un", ""));
 				cd.close();
-				if (!kall_vm.equals("null")) {
+				if (!"null".equals(kall_vm)) {
 
 					sipService.xfer(call.getCallId(), "sip:" + kall_vm + "@"
 							+ kallName);
@@ -622,7 +622,7 @@ public class InCallActivity extends SherlockFragmentActivity implements
 				String kall_cell = cd.getCellNumber(settings.getString(
 						"API_un", ""));
 				cd.close();
-				if (!kall_cell.equals("null")) {
+				if (!"null".equals(kall_cell)) {
 
 					sipService.xfer(call.getCallId(), "sip:" + kall_cell + "@"
 							+ kallName);
@@ -651,8 +651,8 @@ public class InCallActivity extends SherlockFragmentActivity implements
 					if (activeCalls != null) {
 						for (SipCallSession sc : activeCalls) {
 							if (sc.getCallId() != call.getCallId()
-									&& sc.isActive() && sc.isLocalHeld()
-									|| sc.isRemoteHeld()) {
+									&& sc.isActive() && (sc.isLocalHeld()
+									|| sc.isRemoteHeld())) {
 								sipService.reinvite(sc.getCallId(), true);
 							}
 						}
@@ -704,8 +704,8 @@ public class InCallActivity extends SherlockFragmentActivity implements
 				if (activeCalls != null) {
 					for (SipCallSession sc : activeCalls) {
 						if (sc.getCallId() != call.getCallId()
-								&& sc.isActive() && sc.isLocalHeld()
-								|| sc.isRemoteHeld()) {
+								&& sc.isActive() && (sc.isLocalHeld()
+								|| sc.isRemoteHeld())) {
 							sipService.reinvite(sc.getCallId(), true);
 						}
 					}
@@ -869,12 +869,12 @@ public class InCallActivity extends SherlockFragmentActivity implements
 		boolean allHold = true;
 
 		for (SipCallSession i : activeCalls) {
-			if (i.mediaHasVideo()) {
+			if (i.isVideo()) {
 				return false;
 			}
 
 			if (!i.isAfterEnded()) {
-				int state = i.getCallState();
+				int state = i.getState();
 				boolean holded = (state == 5 || state == 4 || state == 1
 						|| (state == 3 && !i.isRinging()));
 				allHold &= holded;
@@ -917,7 +917,7 @@ public class InCallActivity extends SherlockFragmentActivity implements
 		case 1: {
 			AppLog.debug("InCallActivity", "We clear the call");
 
-			onTrigger(1, getActiveSession());
+			onCallUpdate(1, getActiveSession());
 
 			callControlsManager.setLockMode(0);
 			break;
@@ -1051,7 +1051,7 @@ public class InCallActivity extends SherlockFragmentActivity implements
 				long acc = data.getLongExtra("id", -1L);
 				if (acc != -1L) {
 					try {
-						sipService.makeCall(number, (int) acc);
+						sipService.makeCallWithOptions(number, (int) acc, null);
 
 					} catch (RemoteException e) {
 					}
@@ -1101,8 +1101,8 @@ public class InCallActivity extends SherlockFragmentActivity implements
 		setContentView(R.layout.in_call_main);
 
 		// Always loads the account with id 1; its domain is used to build every transfer URI.
-		sipProfile = SipProfile.getProfile(getApplicationContext(),
-				1L, DBProvider.ACCOUNT_PROJECTION);
+		sipProfile = SipProfile.getProfileFromDbId(getApplicationContext(),
+				1L, DBProvider.ACCOUNT_FULL_PROJECTION);
 
 		callSession = (SipCallSession) getIntent()
 				.getParcelableExtra("call_info");
@@ -1329,12 +1329,10 @@ public class InCallActivity extends SherlockFragmentActivity implements
 		AppLog.debug("InCallActivity", "Key up : " + keyCode);
 
 		switch (keyCode) {
-		case KeyEvent.KEYCODE_ENDCALL: {
-			return answerControls.onKeyDown(keyCode, event);
-		}
 		// Key-up events for keys handled on key-down are consumed so the system does not act on
 		// the release.
 		case KeyEvent.KEYCODE_CALL:
+		case KeyEvent.KEYCODE_ENDCALL:
 		case KeyEvent.KEYCODE_VOLUME_UP:
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 		case KeyEvent.KEYCODE_SEARCH: {

@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -224,7 +225,7 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 	 * Actions are dropped until setOnTriggerListener has been called. The current call is passed
 	 * as is and may be null.
 	 */
-	private void notifyAction(int action) {
+	void notifyAction(int action) {
 		if (triggerListener != null) {
 			triggerListener.onCallUpdate(action, currentCall);
 		}
@@ -363,11 +364,9 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 			else
 			 dbm=0;
 					
-			// Together these two lines always leave dbm at minus its absolute value, so any
-			// non-zero result is negative. For example, asu 20 gives -114 + 40 = -74, which stays
-			// -74, while asu 60 gives 6, which becomes -6.
+			// The checks below compare the absolute value. For example, asu 20 gives
+			// -114 + 40 = -74, which becomes 74.
 			if(dbm<0)dbm=-dbm;
-			if(dbm>0)dbm=-dbm;
 			
 			// Only while the call is confirmed
 			if(callState ==5)
@@ -394,7 +393,8 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 
 	private void updateSignalStrength() {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		boolean mobileNwConnect = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+		NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		boolean mobileNwConnect = mobileInfo != null && mobileInfo.isConnectedOrConnecting();
 		boolean isWifiConn = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
 	
 		// Mobile data takes precedence over Wi-Fi. With neither connected nor connecting, the
@@ -403,7 +403,7 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 		{
 			TelephonyManager telephonyManager = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE));
 			// Readings arrive later through SignalStrengthListener rather than being read here.
-			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTH);
 			
 		}
 		else if(isWifiConn)
@@ -471,7 +471,7 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 				&& lastCallType == currentCall.getCallType()
 				&& lastRecording == currentCall.isRecording()
 				&& lastFlagP == currentCall.isSecure()
-				&& lastHold == currentCall.isLocalHold()
+				&& lastHold == currentCall.isLocalHeld()
 				&& lastVideoCall == currentCall.isVideo()
 				&& conferenceFlag == currentCall.isConference()
 				&& zrtpEnabled == currentCall.isZrtp()) {
@@ -479,17 +479,17 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 			return;
 		}
 
-		if (currentCall.isConnected() && currentCall.isIncoming()) {
+		if (currentCall.isAfterEnded() && currentCall.isIncoming()) {
 		}
 
 		// Outgoing call
 		if (!currentCall.isHangingUp()
-				&& currentCall.isConnected()
+				&& currentCall.isAfterEnded()
 				&& !currentCall.isIncoming()
-				&& currentCall.isConnected()) {
+				&& currentCall.isAfterEnded()) {
 		}
 
-		if (!currentCall.isHangingUp() && !currentCall.isConnected()) {
+		if (!currentCall.isHangingUp() && !currentCall.isAfterEnded()) {
 		}
 
 		if (!currentCall.isHangingUp()
@@ -519,7 +519,7 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 		for (PluginHandler handler : pluginHandlers.values()) {
 			int minState = handler.getInt("com.app.mocfivebeta.sipcall.MIN_STATE",
 					3);
-			int maxState = handler.getInt("com.app.mocfivebeta.sipcall.MIN_STATE",
+			int maxState = handler.getInt("com.app.mocfivebeta.sipcall.MAX_STATE",
 					5);
 			int callWay = handler.getInt("com.app.mocfivebeta.sipcall.CALL_WAY",
 					3);
@@ -546,14 +546,14 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 		}
 
 		if (currentCall.isHangingUp()
-				|| currentCall.isLocalHold()
-				|| currentCall.isRemoteHold()
-				|| !currentCall.isConnected()
+				|| currentCall.isLocalHeld()
+				|| currentCall.isRemoteHeld()
+				|| !currentCall.isAfterEnded()
 				|| !currentCall.isIncoming()) 
 		{
 			
 		}
-		if ((currentCall.isConnected() && currentCall.isIncoming()) || currentCall.isHangingUp()) 
+		if ((currentCall.isAfterEnded() && currentCall.isIncoming()) || currentCall.isHangingUp()) 
 		{
 			endCallBar.setVisibility(View.VISIBLE);
 			
@@ -800,7 +800,7 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 			lastCallType = currentCall.getCallType();
 			lastFlagP = currentCall.isSecure();
 			lastRecording = currentCall.isRecording();
-			lastHold = currentCall.isLocalHold();
+			lastHold = currentCall.isLocalHeld();
 			lastVideoCall = currentCall.isVideo();
 			conferenceFlag = currentCall.isConference();
 			zrtpEnabled = currentCall.isZrtp();
@@ -828,7 +828,7 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 				twoCallsSpeaker.setBackgroundResource(R.drawable.speaker_normal);
 				callParkSpeaker.setBackgroundResource(R.drawable.speaker_normal);
 			}
-			if(!currentCall.isLocalHold() && !currentCall.isRemoteHold())
+			if(!currentCall.isLocalHeld() && !currentCall.isRemoteHeld())
 			{
 				callCardLayout.setVisibility(View.VISIBLE);
 		     	twoCallsLayout.setVisibility(View.GONE);
@@ -1026,7 +1026,7 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 			else
 			{
 				
-				System.out.println("Hold Local: "+currentCall.isLocalHold()+"Hold Remort: "+currentCall.isRemoteHold());
+				System.out.println("Hold Local: "+currentCall.isLocalHeld()+"Hold Remort: "+currentCall.isRemoteHeld());
 				
 				// While held with two calls, the main card is replaced by the two-call layout.
 				// With one call, the standard options stay visible.
@@ -1130,7 +1130,7 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 		{
 			// A connected incoming call sends action 3. Otherwise action 1 is sent unless the call
 			// is already hanging up. callEnded is set either way, even when no action is sent.
-			if (currentCall.isConnected()&& currentCall.isIncoming()) 
+			if (currentCall.isAfterEnded()&& currentCall.isIncoming()) 
 			{
 				notifyAction(3);
 			} else if (!currentCall.isHangingUp()) {
@@ -1189,7 +1189,7 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 			}
 		}
 
-		if ((id == R.id.add_call_layout) && (currentCall.getState() == 5)) 
+		if ((id == R.id.add_call_layout || id == R.id.add_call) && (currentCall.getState() == 5)) 
 		{
 			notifyAction(13);
 		}
@@ -1210,7 +1210,7 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 		    	// The background reflects the hold flags as read right after action 11 is sent.
 		    	// setCallState redraws it on the next update.
 		    	notifyAction(11);
-			if(currentCall.isLocalHold() || currentCall.isRemoteHold())
+			if(currentCall.isLocalHeld() || currentCall.isRemoteHeld())
 			{
 				((Button)hold).setBackgroundResource(R.drawable.resume);	
 			}
@@ -1224,7 +1224,7 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 		{
 			notifyAction(30);
 		}
-		if ((id == R.id.record_layout)&& (currentCall.getState() == 5)) 
+		if ((id == R.id.record_layout || id == R.id.record)&& (currentCall.getState() == 5)) 
 		{
 			ImageView temp = (ImageView)findViewById(R.id.record);
 			LinearLayout temp_lay = (LinearLayout)findViewById(R.id.record_layout);
@@ -1414,7 +1414,7 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 			notifyAction(18);
 		}
 		
-		if ((id == R.id.mergecall_layout)	&& (currentCall.getState() == 5)) 
+		if ((id == R.id.mergecall_layout || id == R.id.twocallsjoin)	&& (currentCall.getState() == 5)) 
 		{
 			// Action 29 is always sent before 27.
 			notifyAction(29);

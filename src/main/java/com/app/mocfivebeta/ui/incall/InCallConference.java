@@ -100,16 +100,16 @@ public class InCallConference extends Activity{
         
         try {	
             // The service result replaces this array. If the service call throws, the empty
-            // five-slot array remains and callSession stays null.
-            callSessions  = new SipCallSession[5];
-			callSessions  = SipHome.sipService.getCallSessions();
+            // array remains and callSession stays null.
+            callSessions  = new SipCallSession[0];
+			callSessions  = SipHome.sipService.getCalls();
 			callSession = getIntent().getParcelableExtra("call_info");
 		} catch (Exception e) {
 		}
         
 		callController = new CallController(getApplicationContext());
 		// callSession may be null here if reading the intent extra failed.
-		callController.setSession(callSession);
+		callController.setCallInfo(callSession);
 		rootLayout = (RelativeLayout)findViewById(R.id.relativeLayout1);
 		contactNameView = (TextView)findViewById(R.id.contact_name_display_name);
 		elapsedTimer = (Chronometer)findViewById(R.id.elapsedTime);

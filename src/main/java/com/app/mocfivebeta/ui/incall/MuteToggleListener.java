@@ -21,7 +21,7 @@ class MuteToggleListener implements View.OnClickListener {
 			} catch (Exception e) {
 			}
 			conference.muteButton.setBackgroundResource(R.drawable.mute_hover);
-			conference.prefs.setBoolean("mute_stat", true);
+			conference.prefs.putBoolean("mute_stat", true);
 		}
 		else {
 			try {
@@ -29,7 +29,7 @@ class MuteToggleListener implements View.OnClickListener {
 			} catch (Exception e) {
 			}
 			conference.muteButton.setBackgroundResource(R.drawable.mute_normal);
-			conference.prefs.setBoolean("mute_stat", false);
+			conference.prefs.putBoolean("mute_stat", false);
 		}
 	}
 }

@@ -21,7 +21,7 @@ class SpeakerToggleListener implements View.OnClickListener {
 			} catch (Exception e) {
 			}
 			conference.speakerButton.setBackgroundResource(R.drawable.speaker_hover);
-			conference.prefs.setBoolean("speaker_stat", true);
+			conference.prefs.putBoolean("speaker_stat", true);
 		}
 		else {
 			try {
@@ -29,7 +29,7 @@ class SpeakerToggleListener implements View.OnClickListener {
 			} catch (Exception e) {
 			}
 			conference.speakerButton.setBackgroundResource(R.drawable.speaker_normal);
-			conference.prefs.setBoolean("speaker_stat", false);
+			conference.prefs.putBoolean("speaker_stat", false);
 		}
 	}
 }

@@ -29,7 +29,7 @@ class SplitCallClickListener implements View.OnClickListener {
 				}
 			}
 		}
-		if (availableChilds.size() > 0) {
+		if (availableChilds.size() > 1) {
 			final String[] callsInfo = new String[availableChilds.size()];
 			for (int i = 0; i < availableChilds.size(); i++) {
 				String remoteContact = availableChilds.get(i).getRemoteContact();

@@ -42,7 +42,7 @@ class SplitCancelClickListener implements View.OnClickListener {
 			// Kept apart from the resume so its failure does not skip the hold, the INCALL intent
 			// or the refresh.
 			try {
-				parent.conference.prefs.setBoolean("conference", true);
+				parent.conference.prefs.putBoolean("conference", true);
 				SipHome.sipService.hold(((SipCallSession)sessions.get(1)).getCallId());
 				Intent intent = new Intent("com.app.mocfivebeta.phone.action.INCALL");
 				intent.putExtra("call_info",parent.conference.callSession);

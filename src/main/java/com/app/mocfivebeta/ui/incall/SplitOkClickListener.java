@@ -38,7 +38,7 @@ class SplitOkClickListener implements View.OnClickListener {
 			}
 			// A separate try block, so a failed resume still attempts the hold and screen switch.
 			try {
-				parent.conference.prefs.setBoolean("conference", true);
+				parent.conference.prefs.putBoolean("conference", true);
 				SipHome.sipService.hold(((SipCallSession)sessions.get(0)).getCallId());
 				// Starts the INCALL action with the conference's callSession, then finishes this
 				// screen.

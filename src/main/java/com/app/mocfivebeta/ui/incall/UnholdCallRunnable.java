@@ -40,7 +40,7 @@ class UnholdCallRunnable implements Runnable {
             // call_record_hold keeps its old value and only a console line is printed.
             CallEventApi.sendCallEvent(accountId,remoteNumber,callSession.getAccountId(),"unhold",recordFolder ,recordFileName ,recordFormat ,
                     recordSource ,recordChannel ,recordExtra );
-            activity.settings.put("call_record_hold",false);
+            activity.settings.putBoolean("call_record_hold",false);
         } catch (Exception e) {
             System.out.println("Exception in Reading the Account_balance");
         }

@@ -32,7 +32,7 @@ class ZrtpConfirmDialog implements DialogInterface.OnClickListener, Runnable {
 			// When sipService is null, a positive click neither confirms nor dismisses the dialog.
 			if (activity.sipService != null) {
 				try {
-					activity.sipService.confirmZrtp(session.getId());
+					activity.sipService.confirmZrtp(session.getCallId());
 				} catch (RemoteException e) {
 					AppLog.error("InCallActivity", "Error while calling service", e);
 				}

@@ -33,9 +33,9 @@ class AudioCodecItemClickListener implements AdapterView.OnItemClickListener {
               cb = (CheckBox) view.findViewById(R.id.dontdistrub_check);
                 if(cb.isChecked()){
                 	cb.setChecked(false);
-                    list.preferences.setBoolean("tcp", false);
+                    list.preferences.putBoolean("tcp", false);
                 }else{
-                	list.preferences.setBoolean("tcp", true);
+                	list.preferences.putBoolean("tcp", true);
                 	cb.setChecked(true);
                 }
             }

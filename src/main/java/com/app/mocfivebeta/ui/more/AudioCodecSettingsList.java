@@ -91,17 +91,17 @@ public class AudioCodecSettingsList extends ListActivity {
 		preferences = new PreferenceStore(getApplicationContext());
 		// Each value falls back to the SipAccountClient default when the preference is unset.
 		apiTarget = preferences.getString("APItarget",
-				SipAccountClient.apiTargetDefault);
+				SipAccountClient.DEFAULT_API_TARGET);
 		oauthClientId = preferences.getString("OAuthClientId",
-				SipAccountClient.oauthClientIdDefault);
+				SipAccountClient.DEFAULT_OAUTH_CLIENT_ID);
 		oauthSecret = preferences.getString("OAuthSecret",
-				SipAccountClient.oauthSecretDefault);
+				SipAccountClient.DEFAULT_OAUTH_SECRET);
 		tokenUrl = preferences.getString("Token_url",
-				SipAccountClient.tokenUrlDefault);
+				SipAccountClient.DEFAULT_TOKEN_URL);
 		tokenUser = preferences.getString("Token_un",
-				SipAccountClient.tokenUserDefault);
+				SipAccountClient.DEFAULT_TOKEN_USERNAME);
 		tokenPassword = preferences.getString("Token_pw",
-				SipAccountClient.tokenPasswordDefault);
+				SipAccountClient.DEFAULT_TOKEN_PASSWORD);
 
 		codecs.clear();
 		// List positions follow this order.
@@ -122,13 +122,13 @@ public class AudioCodecSettingsList extends ListActivity {
 		}
 
 		((ImageView) findViewById(R.id.img_back))
-				.setOnClickListener(new CodecBackClickListener(this));
+				.setOnClickListener(new AudioCodecFinishListener(this));
 
 		codecListView.setClickable(true);
 
-		codecListView.setOnItemClickListener(new CodecItemClickListener(this));
+		codecListView.setOnItemClickListener(new AudioCodecItemClickListener(this));
 
-		CodecListAdapter cadp = new CodecListAdapter(getApplicationContext(), codecs);
+		AudioCodecAdapter cadp = new AudioCodecAdapter(getApplicationContext(), codecs);
 		setListAdapter(cadp);
 	}
 
@@ -140,8 +140,8 @@ public class AudioCodecSettingsList extends ListActivity {
 					refreshButton.getWindowToken(), 0);
 		}
 		// Reloads profile 1 from the provider each time the screen comes back.
-		profile = SipProfile.getProfileById(this, 1L, DBProvider.CONTENT_URI);
-		CodecListAdapter cadp = new CodecListAdapter(getApplicationContext(), codecs);
+		profile = SipProfile.getProfileFromDbId(this, 1L, DBProvider.ACCOUNT_FULL_PROJECTION);
+		AudioCodecAdapter cadp = new AudioCodecAdapter(getApplicationContext(), codecs);
 		setListAdapter(cadp);
 	}
 }

@@ -176,7 +176,7 @@ public class AudioPlayer_callrecordlist extends Activity implements
 
 	@Override
 	public void onBackPressed() {
-		if (player != null) {
+		if (player != null && playing) { // stop()/pause() are invalid before the first play
 			paused = false;
 			player.stop();
 
@@ -238,7 +238,7 @@ public class AudioPlayer_callrecordlist extends Activity implements
 		callbackButton = (Button) findViewById(R.id.btn_callback_vm);
 		backButton = (ImageView) findViewById(R.id.img_back);
 
-		backButton.setOnClickListener(new PlayerBackClickListener(this));
+		backButton.setOnClickListener(new PlayerStopClickListener(this));
 
 		PreferenceStore settings;
 		settings = new PreferenceStore(this);
@@ -272,12 +272,12 @@ public class AudioPlayer_callrecordlist extends Activity implements
 		titleView.setText("" + recordedTime);
 
 		// play recording
-		playButton.setOnClickListener(new PlayClickListener(this));
-		forwardButton.setOnClickListener(new ForwardClickListener(this));
-		backwardButton.setOnClickListener(new BackwardClickListener(this));
-		nextButton.setOnClickListener(new NextClickListener(this));
-		previousButton.setOnClickListener(new PreviousClickListener(this));
-		playlistButton.setOnClickListener(new PlaylistClickListener(this));
+		playButton.setOnClickListener(new PlayPauseClickListener(this));
+		forwardButton.setOnClickListener(new ForwardSeekListener(this));
+		backwardButton.setOnClickListener(new RewindSeekListener(this));
+		nextButton.setOnClickListener(new NextTrackListener(this));
+		previousButton.setOnClickListener(new PreviousTrackListener(this));
+		playlistButton.setOnClickListener(new NoOpClickListener(this));
 	}
 
 	/**
@@ -302,7 +302,7 @@ public class AudioPlayer_callrecordlist extends Activity implements
 
 	@Override
 	public void onDestroy() {
-		if (player != null) {
+		if (player != null && playing) { // stop()/pause() are invalid before the first play
 			paused = false;
 			player.stop();
 
@@ -317,7 +317,7 @@ public class AudioPlayer_callrecordlist extends Activity implements
 		super.onPause();
 		// Set before pausing so the state reads as paused even when player is null.
 		paused = true;
-		if (player != null) {
+		if (player != null && playing) { // stop()/pause() are invalid before the first play
 			player.pause();
 		}
 		playButton.setImageResource(R.drawable.play_icon_vm);

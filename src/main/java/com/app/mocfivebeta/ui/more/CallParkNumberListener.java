@@ -43,7 +43,7 @@ class CallParkNumberListener implements View.OnClickListener{
 				if(strNo.matches("[*#0-9]+")){
 					dialod.dismiss();
 					try{
-						SipHome.sipService.makeCall(get_park_no_prefix+strNo, 1, null);
+						SipHome.sipService.makeCallWithOptions(get_park_no_prefix+strNo, 1, null);
 					
 					} catch (RemoteException e) {
 						e.printStackTrace();

@@ -63,13 +63,13 @@ public class CallrecordingList extends ListActivity{
 		loadMoreButton = (Button)findViewById(R.id.btn_loadmore_callLogs);
 		emptyView = (TextView)findViewById(R.id.novoicemails_tv);
 		prefs = new PreferenceStore(getApplicationContext());
-		sipProfile = SipProfile.getProfileFromDbId(getApplicationContext(), 1, DBProvider.ACCOUNT_PROJECTION);
-		apiTarget = prefs.getString("APItarget", SipAccountClient.API_TARGET);
-		oauthClientId = prefs.getString("OAuthClientId", SipAccountClient.OAUTH_CLIENT_ID);
-		oauthSecret = prefs.getString("OAuthSecret", SipAccountClient.OAUTH_SECRET);
-		tokenUrl = prefs.getString("Token_url", SipAccountClient.TOKEN_URL);
-		tokenUser = prefs.getString("Token_un", SipAccountClient.TOKEN_USERNAME);
-		tokenPassword = prefs.getString("Token_pw", SipAccountClient.TOKEN_PASSWORD);
+		sipProfile = SipProfile.getProfileFromDbId(getApplicationContext(), 1, DBProvider.ACCOUNT_FULL_PROJECTION);
+		apiTarget = prefs.getString("APItarget", SipAccountClient.DEFAULT_API_TARGET);
+		oauthClientId = prefs.getString("OAuthClientId", SipAccountClient.DEFAULT_OAUTH_CLIENT_ID);
+		oauthSecret = prefs.getString("OAuthSecret", SipAccountClient.DEFAULT_OAUTH_SECRET);
+		tokenUrl = prefs.getString("Token_url", SipAccountClient.DEFAULT_TOKEN_URL);
+		tokenUser = prefs.getString("Token_un", SipAccountClient.DEFAULT_TOKEN_USERNAME);
+		tokenPassword = prefs.getString("Token_pw", SipAccountClient.DEFAULT_TOKEN_PASSWORD);
 		backButton = (ImageView) findViewById(R.id.img_back);
 		deleteButton = (ImageView) findViewById(R.id.delete_recordedlist);
 		recordings = loadRecordings();
@@ -105,7 +105,7 @@ public class CallrecordingList extends ListActivity{
 	/**
 	 * Any exception while building the dialog is swallowed, and in that case no dialog appears.
 	 */
-	private void showConfirmDialog(String message) {
+	void showConfirmDialog(String message) {
 		
 		try {
 	        	final Dialog dialog = new Dialog(CallrecordingList.this);

@@ -119,7 +119,7 @@ public class CodecSettings extends Activity {
 		codecListView = (ListView) findViewById(R.id.audiocodec_settings);
 		prefs = new PreferenceStore(getApplicationContext());
 
-		sipProfile = SipProfile.getProfileFromDbId(this, 1, DBProvider.ACCOUNT_PROJECTION);
+		sipProfile = SipProfile.getProfileFromDbId(this, 1, DBProvider.ACCOUNT_FULL_PROJECTION);
 
 		codecPrefs = getSharedPreferences("Codec_Pref", 0);
 		codecPrefs.getInt("Codec_size", 0);
@@ -172,47 +172,47 @@ public class CodecSettings extends Activity {
 					// row therefore adds 2 to codecCount.
 					if (codecPrefs.getBoolean(codecAdapter.getItem(0)+"/8000/1", false)) {
 						codecCount++;
-						codecConigWriter.writeCodecPriority("PCMU/8000/1", "nb", "100");
-						codecConigWriter.writeCodecPriority("PCMU/8000/1", "wb", "105");
+						codecConigWriter.setCodecPriority("PCMU/8000/1", "nb", "100");
+						codecConigWriter.setCodecPriority("PCMU/8000/1", "wb", "105");
 						prefs.putBoolean("PCMU", true);
 					} else {
-						codecConigWriter.writeCodecPriority("PCMU/8000/1", "nb", "0");
-						codecConigWriter.writeCodecPriority("PCMU/8000/1", "wb", "0");
+						codecConigWriter.setCodecPriority("PCMU/8000/1", "nb", "0");
+						codecConigWriter.setCodecPriority("PCMU/8000/1", "wb", "0");
 						prefs.putBoolean("PCMU", false);
 					}
 					editor.putString("C0", "PCMU");
 					if (codecPrefs.getBoolean(codecAdapter.getItem(0)+"/8000/1", false)) {
 						codecCount++;
-						codecConigWriter.writeCodecPriority("PCMA/8000/1", "nb", "90");
-						codecConigWriter.writeCodecPriority("PCMA/8000/1", "wb", "95");
+						codecConigWriter.setCodecPriority("PCMA/8000/1", "nb", "90");
+						codecConigWriter.setCodecPriority("PCMA/8000/1", "wb", "95");
 						prefs.putBoolean("PCMA", true);
 					} else {
-						codecConigWriter.writeCodecPriority("PCMA/8000/1", "nb", "0");
-						codecConigWriter.writeCodecPriority("PCMA/8000/1", "wb", "0");
+						codecConigWriter.setCodecPriority("PCMA/8000/1", "nb", "0");
+						codecConigWriter.setCodecPriority("PCMA/8000/1", "wb", "0");
 						prefs.putBoolean("PCMA", false);
 					}
 					editor.putString("C1", "PCMA");
 				} else if (i == 1) {
 					if (codecPrefs.getBoolean(codecAdapter.getItem(1)+"/8000/1", false)) {
-						codecConigWriter.writeCodecPriority(codecAdapter.getItem(1)+"/8000/1", "nb", "80");
-						codecConigWriter.writeCodecPriority(codecAdapter.getItem(1)+"/8000/1", "wb", "85");
+						codecConigWriter.setCodecPriority(codecAdapter.getItem(1)+"/8000/1", "nb", "80");
+						codecConigWriter.setCodecPriority(codecAdapter.getItem(1)+"/8000/1", "wb", "85");
 						codecCount++;
 						prefs.putBoolean("GSM", true);
 					} else {
-						codecConigWriter.writeCodecPriority((codecAdapter.getItem(1))+"/8000/1", "nb", "0");
-						codecConigWriter.writeCodecPriority((codecAdapter.getItem(1))+"/8000/1", "wb", "0");
+						codecConigWriter.setCodecPriority((codecAdapter.getItem(1))+"/8000/1", "nb", "0");
+						codecConigWriter.setCodecPriority((codecAdapter.getItem(1))+"/8000/1", "wb", "0");
 						prefs.putBoolean("GSM", false);
 					}
 					editor.putString("C2", (String)codecAdapter.getItem(1));
 				} else if (i == 2) {
 					if (codecPrefs.getBoolean(codecAdapter.getItem(2)+"/8000/1", false)) {
-						codecConigWriter.writeCodecPriority(codecAdapter.getItem(2)+"/8000/1", "nb", "70");
-						codecConigWriter.writeCodecPriority(codecAdapter.getItem(2)+"/8000/1", "wb", "75");
+						codecConigWriter.setCodecPriority(codecAdapter.getItem(2)+"/8000/1", "nb", "70");
+						codecConigWriter.setCodecPriority(codecAdapter.getItem(2)+"/8000/1", "wb", "75");
 						codecCount++;
 						prefs.putBoolean("iLBC", true);
 					} else {
-						codecConigWriter.writeCodecPriority(codecAdapter.getItem(2)+"/8000/1", "nb", "0");
-						codecConigWriter.writeCodecPriority(codecAdapter.getItem(2)+"/8000/1", "wb", "0");
+						codecConigWriter.setCodecPriority(codecAdapter.getItem(2)+"/8000/1", "nb", "0");
+						codecConigWriter.setCodecPriority(codecAdapter.getItem(2)+"/8000/1", "wb", "0");
 						prefs.putBoolean("iLBC", false);
 					}
 					editor.putString("C3", (String)codecAdapter.getItem(2));

@@ -26,13 +26,14 @@ class ForwardSeekListener implements View.OnClickListener {
 	 * On click of the forward button we seek the MediaPlayer forward, at most to its end
 	 */
 	public void onClick(View view) {
-		int currentPosition = player.mediaPlayer.getCurrentPosition();
+		if (!player.playing) return; // nothing is loaded before the first play
+		int currentPosition = player.player.getCurrentPosition();
 		// Clamps to the duration, so a click near the end lands exactly on the end. For example,
 		// at 58000 ms of 60000 with a 5000 ms step, it seeks to 60000.
-		if(currentPosition + player.seekForwardTime <= player.mediaPlayer.getDuration()) {
-			player.mediaPlayer.seekTo(currentPosition + player.seekForwardTime);
+		if(currentPosition + player.forwardMs <= player.player.getDuration()) {
+			player.player.seekTo(currentPosition + player.forwardMs);
 		}else{
-			player.mediaPlayer.seekTo(player.mediaPlayer.getDuration());
+			player.player.seekTo(player.player.getDuration());
 		}
 	}
 }

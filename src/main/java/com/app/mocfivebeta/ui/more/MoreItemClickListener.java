@@ -83,9 +83,9 @@ class MoreItemClickListener implements AdapterView.OnItemClickListener {
                     CheckBox cb = (CheckBox)view.findViewById(R.id.dontdistrub_check);
                     if(cb.isChecked()){
                         cb.setChecked(false);
-                        fragment.prefs.setBoolean("dnd", false);
+                        fragment.prefs.putBoolean("dnd", false);
                     }else{
-                        fragment.prefs.setBoolean("dnd", true);
+                        fragment.prefs.putBoolean("dnd", true);
                         cb.setChecked(true);
                     }
                 }
@@ -109,7 +109,7 @@ class MoreItemClickListener implements AdapterView.OnItemClickListener {
                             // idle.
                             if(fragment.prefs.getString("totalCalls", "0").equals("0")){
                                 try {
-                                    SipHome.sipService.makeCall(callFrwrd_Number, 1, null);
+                                    SipHome.sipService.makeCallWithOptions(callFrwrd_Number, 1, null);
                                 } catch (Exception e) {
 
                                 }
@@ -186,7 +186,7 @@ class MoreItemClickListener implements AdapterView.OnItemClickListener {
                 // "Error" is the default that marks no stored log path, and it skips the mail
                 // entirely.
                 if(!path.equals("Error")){
-                    SipProfile acc = SipProfile.getProfile(fragment, 1, DBProvider.PROFILE_COLUMNS);
+                    SipProfile acc = SipProfile.getProfileFromDbId(fragment, 1, DBProvider.ACCOUNT_FULL_PROJECTION);
                     StringBuilder sb = new StringBuilder();
                     String newLine = "\n";
                     sb.append("MoSIPC5 beta - Logs").append(newLine).append(newLine);

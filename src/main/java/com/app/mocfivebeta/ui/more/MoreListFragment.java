@@ -161,7 +161,7 @@ public class MoreListFragment extends ListActivity {
 		setContentView(R.layout.more);
 		dualPane = getResources().getBoolean(R.bool.use_dual_panes);
 		sipProfile = SipProfile.getProfileFromDbId(
-				MoreListFragment.this, 1, DBProvider.ACCOUNT_PROJECTION);
+				MoreListFragment.this, 1, DBProvider.ACCOUNT_FULL_PROJECTION);
 
 		// Lifts all StrictMode checks for this thread, the main thread, so disk and network calls
 		// made here are not flagged.
@@ -181,12 +181,12 @@ public class MoreListFragment extends ListActivity {
 					refreshButton.getWindowToken(), 0);
 		}
 		prefs = new PreferenceStore(getApplicationContext());
-		apiTarget = prefs.getString("APItarget", SipAccountClient.API_TARGET);
-		oauthClientId = prefs.getString("OAuthClientId", SipAccountClient.OAUTH_CLIENT_ID);
-		oauthSecret = prefs.getString("OAuthSecret", SipAccountClient.OAUTH_SECRET);
-		tokenUrl = prefs.getString("Token_url", SipAccountClient.TOKEN_URL);
-		tokenUser = prefs.getString("Token_un", SipAccountClient.TOKEN_USERNAME);
-		tokenPassword = prefs.getString("Token_pw", SipAccountClient.TOKEN_PASSWORD);
+		apiTarget = prefs.getString("APItarget", SipAccountClient.DEFAULT_API_TARGET);
+		oauthClientId = prefs.getString("OAuthClientId", SipAccountClient.DEFAULT_OAUTH_CLIENT_ID);
+		oauthSecret = prefs.getString("OAuthSecret", SipAccountClient.DEFAULT_OAUTH_SECRET);
+		tokenUrl = prefs.getString("Token_url", SipAccountClient.DEFAULT_TOKEN_URL);
+		tokenUser = prefs.getString("Token_un", SipAccountClient.DEFAULT_TOKEN_USERNAME);
+		tokenPassword = prefs.getString("Token_pw", SipAccountClient.DEFAULT_TOKEN_PASSWORD);
 		
 		
 		// Clearing first keeps the menu at exactly these eight entries. MoreItemClickListener and

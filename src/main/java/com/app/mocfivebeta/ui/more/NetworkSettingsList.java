@@ -107,12 +107,12 @@ public class NetworkSettingsList extends ListActivity {
 
 		// Each value falls back to its SipAccountClient default when the preference has never been
 		// stored.
-		apiTarget = prefs.getString("APItarget", SipAccountClient.apiTarget);
-		oauthClientId = prefs.getString("OAuthClientId", SipAccountClient.oauthClientId);
-		oauthSecret = prefs.getString("OAuthSecret", SipAccountClient.oauthSecret);
-		tokenUrl = prefs.getString("Token_url", SipAccountClient.tokenUrl);
-		tokenUserName = prefs.getString("Token_un", SipAccountClient.tokenUserName);
-		tokenPassword = prefs.getString("Token_pw", SipAccountClient.tokenPassword);
+		apiTarget = prefs.getString("APItarget", SipAccountClient.DEFAULT_API_TARGET);
+		oauthClientId = prefs.getString("OAuthClientId", SipAccountClient.DEFAULT_OAUTH_CLIENT_ID);
+		oauthSecret = prefs.getString("OAuthSecret", SipAccountClient.DEFAULT_OAUTH_SECRET);
+		tokenUrl = prefs.getString("Token_url", SipAccountClient.DEFAULT_TOKEN_URL);
+		tokenUserName = prefs.getString("Token_un", SipAccountClient.DEFAULT_TOKEN_USERNAME);
+		tokenPassword = prefs.getString("Token_pw", SipAccountClient.DEFAULT_TOKEN_PASSWORD);
 
 		// Clearing first keeps the list at exactly these three rows, in this display order.
 		protocols.clear();

@@ -34,7 +34,7 @@ public class NetworkTransportAdapter extends BaseAdapter{
 		prefs = new PreferencesWrapper(context);
 		// Profile 1 is loaded once here, so later changes to it are not seen until the adapter is
 		// rebuilt.
-		acc =SipProfile.getProfile(context, 1, DBProvider.PROFILE_COLUMNS);
+		acc =SipProfile.getProfileFromDbId(context, 1, DBProvider.ACCOUNT_FULL_PROJECTION);
 	}
 
 	@Override

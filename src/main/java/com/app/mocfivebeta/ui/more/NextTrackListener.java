@@ -28,13 +28,13 @@ class NextTrackListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Advances while a later index exists; from the last index it wraps to 0. playSong gets
 		// the new index before the field is updated.
-		if (player.currentSongIndex < (player.songsList.size() - 1)) {
-			player.playSong(player.currentSongIndex + 1);
-			player.currentSongIndex = player.currentSongIndex + 1;
+		if (player.currentIndex < (player.playlist.size() - 1)) {
+			player.playRecording(player.currentIndex + 1);
+			player.currentIndex = player.currentIndex + 1;
 		}else{
 			// play first song
-			player.playSong(0);
-			player.currentSongIndex = 0;
+			player.playRecording(0);
+			player.currentIndex = 0;
 		}
 	}
 }

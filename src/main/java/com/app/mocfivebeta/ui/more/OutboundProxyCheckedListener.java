@@ -18,11 +18,11 @@ class OutboundProxyCheckedListener implements CompoundButton.OnCheckedChangeList
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if(isChecked){
 			settings.outboundCheck.setButtonDrawable(R.drawable.check_active);
-			settings.prefs.setBoolean("use_outbound", true);
+			settings.prefs.putBoolean("use_outbound", true);
 		}
 		else{
 			settings.outboundCheck.setButtonDrawable(R.drawable.check_normal);
-			settings.prefs.setBoolean("use_outbound", false);
+			settings.prefs.putBoolean("use_outbound", false);
 		}
 		
 	}

@@ -12,20 +12,19 @@ class PlayPauseClickListener implements View.OnClickListener {
 	}
 	public void onClick(View v) {
 			        	            	
-        	// The first tap starts playback at startPosition and records that as lastPosition.
-        	if (!player.loaded) {
-        		player.startPlayback(player.startPosition);
-        		player.lastPosition = player.startPosition;
-    		} else if (player.mediaPlayer.isPlaying()) {
-    			if (player.mediaPlayer != null) {
-        			player.mediaPlayer.pause();
+        	// The first tap loads the recording and starts playback.
+        	if (!player.playing) {
+        		player.playRecording(player.currentIndex);
+    		} else if (player.player.isPlaying()) {
+    			if (player.player != null) {
+        			player.player.pause();
         			// The icon shows what the next tap will do.
-        			player.playPauseButton.setImageResource(R.drawable.play_icon_vm);
+        			player.playButton.setImageResource(R.drawable.play_icon_vm);
         		}    	                        		   
     		} else {
-    			if (player.mediaPlayer != null) {
-        			player.mediaPlayer.start();
-        			player.playPauseButton.setImageResource(R.drawable.pause_icon_vm);
+    			if (player.player != null) {
+        			player.player.start();
+        			player.playButton.setImageResource(R.drawable.pause_icon_vm);
         		}    			
     		}
         

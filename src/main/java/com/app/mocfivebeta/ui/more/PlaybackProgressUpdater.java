@@ -1,7 +1,7 @@
 package com.app.mocfivebeta.ui.more;
 
 /**
- * Reschedules itself every 100 ms while mediaPlayer is non-null. Setting it to null ends the loop
+ * Reschedules itself every 100 ms while player is non-null. Setting it to null ends the loop
  * at the next run.
  */
 class PlaybackProgressUpdater implements Runnable{
@@ -13,15 +13,15 @@ class PlaybackProgressUpdater implements Runnable{
 
 	@Override
 	public void run() {
-    	if(player.mediaPlayer != null) {
+    	if(player.player != null) {
 		    	
 		    	// Both values are in milliseconds, as MediaPlayer reports them.
-		    	long total = player.mediaPlayer.getDuration();
-		        long current = player.mediaPlayer.getCurrentPosition();
-		        player.totalTimeText.setText(""+player.timeFormatter.formatTime(total));
-		        player.currentTimeText.setText(""+player.timeFormatter.formatTime(current));
-		        int progress = player.timeFormatter.getProgressPercentage(current, total);
-		        player.seekBar.setProgress(progress);
+		    	long total = player.player.getDuration();
+		        long current = player.player.getCurrentPosition();
+		        player.totalDurationView.setText(""+player.durationUtils.formatTime(total));
+		        player.currentDurationView.setText(""+player.durationUtils.formatTime(current));
+		        int progress = player.durationUtils.getProgressPercentage(current, total);
+		        player.progressBar.setProgress(progress);
 		        player.handler.postDelayed(this, 100);	
 	    }
 		

@@ -9,11 +9,11 @@ class PlayerStopClickListener implements View.OnClickListener {
 		this.player = audioPlayer_callrecordlist;
 	}
 	public void onClick(View v) {
-		if (player.mediaPlayer != null) {
+		if (player.player != null && player.playing) {
 			player.playing = false;
-			player.mediaPlayer.stop();
-			// Clearing mediaPlayer also stops the progress updater loop.
-			player.mediaPlayer = null;
+			player.player.stop();
+			// Clearing player also stops the progress updater loop.
+			player.player = null;
 		}
 		// The player screen closes even when nothing was playing.
 		player.finish();

@@ -28,13 +28,13 @@ class PreviousTrackListener implements View.OnClickListener {
 	public void onClick(View view) {	
 		// Steps back while above index 0; from the first track it wraps to the last, size() - 1.
 		// The index field is set only after playSong returns.
-		if(player.currentSongIndex > 0){
-			player.playSong(player.currentSongIndex - 1);
-			player.currentSongIndex = player.currentSongIndex - 1;
+		if(player.currentIndex > 0){
+			player.playRecording(player.currentIndex - 1);
+			player.currentIndex = player.currentIndex - 1;
 		}else{
 			// play last song
-			player.playSong(player.songsList.size() - 1);
-			player.currentSongIndex = player.songsList.size() - 1;
+			player.playRecording(player.playlist.size() - 1);
+			player.currentIndex = player.playlist.size() - 1;
 		}		
 	}
 }

@@ -189,10 +189,10 @@ public class RecordListAdapter extends BaseAdapter{
 	        // the text after it is looked up as a contact and shown in textViewremote.
 	        String remotenumber = songTitle.substring(0, songTitle.indexOf("_"));
 	        String duration = songTitle.substring(songTitle.indexOf("_")+1, songTitle.length());
-	        String remotenumberlogs = lookupContactName(context, duration);
-	        // The photo lookup uses only the text before the first "%24%", or the whole remainder
-	        // if there is none.
+	        // Both lookups use only the text before the first "%24%", or the whole remainder if
+	        // there is none.
 	        String phonenumber = duration.split("%24%")[0];
+	        String remotenumberlogs = lookupContactName(context, phonenumber);
 	        textViewremote.setText(""+remotenumberlogs);
 	        textViewduration.setText(""+remotenumber);
 	        

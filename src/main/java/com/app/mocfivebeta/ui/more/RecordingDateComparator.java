@@ -41,7 +41,7 @@ public class RecordingDateComparator implements Comparator {
 	    Date d1 = null;
 	    Date d2 = null;
 	    // Each title must start with a date in this pattern; a parse failure is only printed.
-	    SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+	    SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 	    try {
 	      d1 = format.parse(date1);
 	      d2 = format.parse(date2);

@@ -26,13 +26,14 @@ class RewindSeekListener implements View.OnClickListener {
 	 * On click of the rewind button we seek the MediaPlayer backward, at most to its start
 	 */
 	public void onClick(View view) {
-		int currentPosition = player.mediaPlayer.getCurrentPosition();
+		if (!player.playing) return; // nothing is loaded before the first play
+		int currentPosition = player.player.getCurrentPosition();
 		// Clamps at zero, so a rewind near the start never asks for a negative position. For
 		// example, at 2000 ms with a 5000 ms step, it seeks to 0.
-		if(currentPosition - player.seekBackwardTime >= 0) {
-			player.mediaPlayer.seekTo(currentPosition - player.seekBackwardTime);
+		if(currentPosition - player.backwardMs >= 0) {
+			player.player.seekTo(currentPosition - player.backwardMs);
 		}else{
-			player.mediaPlayer.seekTo(0);
+			player.player.seekTo(0);
 		}
 	}
 }

@@ -42,7 +42,7 @@ public class SIPSettings extends Activity implements View.OnClickListener {
 	private SipProfile sipProfile;
 	private static int stage = 0;
 	PreferenceStore prefs;
-	InputMethodManager imm;
+	InputMethodManager inputMethodManager;
 	private String username;
 	private String domain;
 	private String password;
@@ -214,7 +214,7 @@ public class SIPSettings extends Activity implements View.OnClickListener {
 
 		prefs.putString("ip", domainEdit.getText().toString().trim());
 		prefs.putString("AppHeader", SipAccountClient.headerName);
-		prefs.putString("SupportEmail", SipAccountClient.supportEmail);
+		prefs.putString("SupportEmail", SipAccountClient.feedbackEmail);
 
 		prefs.putBoolean("att_transfer", false);
 		prefs.putBoolean("add_call", false);
@@ -238,7 +238,7 @@ public class SIPSettings extends Activity implements View.OnClickListener {
 			String stored_rtp_port = "" + SipAccountClient.randomPort();
 			prefs.putString("rtrp", stored_rtp_port);
 			sipProfile.rtpPort = Integer
-					.parseInt("" + SipAccountClient.randomPort());
+					.parseInt(stored_rtp_port);
 		} else {
 			String stored_rtp_port = "4000";
 			prefs.putString("rtrp", stored_rtp_port);
@@ -272,9 +272,9 @@ public class SIPSettings extends Activity implements View.OnClickListener {
 		/*
 		 * Setting voice encryption
 		 */
-		String strSTls = prefs.getString("use_srtp", "");
-		// SrtpCheckListener writes use_srtp as "0" or "2". If the key is unset, parseInt of ""
-		// throws, saveAndRegister's catch takes it, and nothing is saved.
+		String strSTls = prefs.getString("use_srtp", "0");
+		// SrtpCheckListener writes use_srtp as "0" or "2"; unset means "0" (off), as on the
+		// Encryption screen.
 		sipProfile.useSrtp = Integer.parseInt(strSTls);
 
 		// Rereg and KA settings
@@ -301,8 +301,8 @@ public class SIPSettings extends Activity implements View.OnClickListener {
 		sipProfile.regUri = "sip:" + sipdomain;
 
 		sipProfile.realm = "*";
-		sipProfile.scheme = "Digest";
-		sipProfile.dataType = 0;
+		sipProfile.authScheme = "Digest";
+		sipProfile.authDataType = 0;
 
 		// Transport type: 1 = udp, 2 = tcp, 3 = tls pref value
 		String trasportValue = prefs.getString("trasport_type", "1");
@@ -373,6 +373,7 @@ public class SIPSettings extends Activity implements View.OnClickListener {
 		ImageView backImage = (ImageView) findViewById(R.id.img_back);
 		versionText = (TextView) findViewById(R.id.tv_version);
 		outboundCheck = (CheckBox) findViewById(R.id.cb_outbound);
+		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		networkSettingsLayout.setOnClickListener(this);
 		audioSettingsLayout.setOnClickListener(this);
 		encryptionSettingsLayout.setOnClickListener(this);

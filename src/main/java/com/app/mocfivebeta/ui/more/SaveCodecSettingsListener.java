@@ -151,8 +151,8 @@ class SaveCodecSettingsListener implements View.OnClickListener {
                     {
                         try
                         {
-                            SipHome.sipService.startSip();
-                            SipHome.sipService.checkFirstSetup();
+                            SipHome.sipService.reloadSettings();
+                            SipHome.sipService.restartSipStack();
                         }
                         catch (RemoteException e)
                         {

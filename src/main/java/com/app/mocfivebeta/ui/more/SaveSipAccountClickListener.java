@@ -29,13 +29,13 @@ class SaveSipAccountClickListener implements View.OnClickListener {
 		// The ranges are inclusive: 60 to 3600, 90 to 3600, and 45 to 900. Each value is stored as
 		// soon as it passes, so a later failure leaves earlier ones saved.
 		if(settings.registrationExpiry >= 60 && settings.registrationExpiry <= 3600 ){
-			settings.prefs.setString("rereg",
+			settings.prefs.putString("rereg",
 					settings.registrationExpiryEdit.getText().toString().trim());
 			if(settings.sessionExpiry >= 90 && settings.sessionExpiry <= 3600 ){
-				settings.prefs.setString("session_exp",
+				settings.prefs.putString("session_exp",
 						settings.sessionExpiryEdit.getText().toString().trim());
 				if(settings.keepAliveExpiry >= 45 && settings.keepAliveExpiry <= 900 ){
-					settings.prefs.setString("ka_interval", 
+					settings.prefs.putString("ka_interval", 
 							settings.keepAliveExpiryEdit.getText().toString().trim());
 					// The screen closes only when all three values pass.
 					settings.finish();

@@ -8,8 +8,8 @@ import com.app.mocfivebeta.R;
 
 /**
  * Keeps use_srtp in step with the SRTP box. Unchecking stores "0". Checking is accepted only when
- * trasport_type is "3" (TLS) and stores "2". Otherwise a toast is shown and the preference is left
- * unchanged.
+ * trasport_type is "3" (TLS) and stores "2". Otherwise a toast is shown and the box is unticked
+ * again.
  */
 class SrtpCheckListener implements CompoundButton.OnCheckedChangeListener {
 	final EncryptionSettings encryptionSettings;
@@ -35,6 +35,7 @@ class SrtpCheckListener implements CompoundButton.OnCheckedChangeListener {
 				srtp_check.setButtonDrawable(R.drawable.check_active);
 				encryptionSettings.prefs.putString("use_srtp", "2");
 			} else {
+				srtp_check.setChecked(false);
 				Toast.makeText(
 						encryptionSettings.getApplicationContext(),
 						"Set transport to TLS first if you want to use this feature",

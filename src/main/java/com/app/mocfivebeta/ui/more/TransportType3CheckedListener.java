@@ -23,11 +23,11 @@ final NetworkSettingsList list;
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if(isChecked){
-			list.tlsRadio.setCompoundDrawablesWithIntrinsicBounds(null, null, activeDrawable, null);
-    		list.udpRadio.setCompoundDrawablesWithIntrinsicBounds(null, null, inactiveDrawable, null);
-    		list.tcpRadio.setCompoundDrawablesWithIntrinsicBounds(null, null, inactiveDrawable, null);
+			list.tls_check.setCompoundDrawablesWithIntrinsicBounds(null, null, activeDrawable, null);
+    		list.udp_check.setCompoundDrawablesWithIntrinsicBounds(null, null, inactiveDrawable, null);
+    		list.tcp_check.setCompoundDrawablesWithIntrinsicBounds(null, null, inactiveDrawable, null);
     		// Stored as the string "3". The other listeners write "1" and "2" under the same key.
-    		list.prefs.setString("trasport_type", "3");
+    		list.prefs.putString("trasport_type", "3");
 		}
 		
 	}

@@ -1,0 +1,122 @@
+package com.app.mocfivebeta.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.app.mocfivebeta.R;
+import com.app.mocfivebeta.api.SipProfile;
+import com.app.mocfivebeta.ui.more.SIPSettings;
+import com.app.mocfivebeta.utils.PreferenceStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
+import stubs.TimeApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeSplashTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TimeApi.start();
+    }
+
+    @After
+    public void tearDown() {
+        Splash.remainingDays = 0;
+    }
+
+    /** Stores the trial's first-run date as if the app was installed that many days ago. */
+    static void installedDaysAgo(int days) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "Android/.mosipc5betaexpiry");
+        file.getParentFile().mkdirs();
+        SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write(format.format(new Date(System.currentTimeMillis() - days * 86400000L - 60000L)));
+        }
+    }
+
+    /** Starts Splash and lets its licence thread run until it opens a screen (null if none within 8 s). */
+    private static Intent route(Splash splash) throws InterruptedException {
+        for (int i = 0; i < 160; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(splash).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                return null;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    @Test
+    public void freshInstallWithoutAccountOpensAccountScreen() throws Exception {
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        Intent next = route(splash);
+        assertEquals(SIPSettings.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, Splash.remainingDays);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Android/.mosipc5betaexpiry").exists());
+    }
+
+    @Test
+    public void savedAccountOpensHome() throws Exception {
+        SipProfile profile = new SipProfile();
+        profile.username = "alice";
+        profile.regUri = "sip:sip.example:5060";
+        RuntimeEnvironment.getApplication().getContentResolver().insert(SipProfile.ACCOUNT_URI, profile.getDbContentValues());
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        Intent next = route(splash);
+        assertEquals(SipHome.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void day29ShowsNoticeOnceThenRoutes() throws Exception {
+        installedDaysAgo(29);
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        Intent next = route(splash);
+        assertEquals(29, Splash.remainingDays);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("trial period ends in 1 "));
+        assertTrue(new PreferenceStore(splash).getBoolean("20days", false));
+        assertEquals(SIPSettings.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void day30ShowsExpiredAndGoesNoFurther() throws Exception {
+        installedDaysAgo(30);
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        assertNull(route(splash));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(R.id.tv_alert_title)).getText().toString()
+                .contains("Your trial period has expired"));
+        dialog.findViewById(R.id.btn_alert_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,470 @@
+package com.app.mocfivebeta.ui.incall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.app.mocfivebeta.R;
+import com.app.mocfivebeta.api.ISipService;
+import com.app.mocfivebeta.api.SipCallSession;
+import com.app.mocfivebeta.api.SipProfile;
+import com.app.mocfivebeta.api.SipServiceStub;
+import com.app.mocfivebeta.service.SipService;
+import com.app.mocfivebeta.ui.SipHome;
+import com.app.mocfivebeta.utils.PreferenceStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.pjsip.pjsua.pjsua;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.CallRecordsApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class InCallScreenTest {
+	final Application app = RuntimeEnvironment.getApplication();
+	ServiceController<SipService> controller;
+	ISipService service;
+	final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+
+	/** Account 1000 registered through the service, which the screens bind as they do on a phone. */
+	@Before
+	public void setUp() {
+		SipProfile p = new SipProfile();
+		p.username = "1000";
+		p.password = "secret";
+		p.regUri = "sip:sip.example.org";
+		app.getContentResolver().insert(SipProfile.ACCOUNT_URI, p.getDbContentValues());
+		Intent intent = new Intent(app, SipService.class);
+		controller = Robolectric.buildService(SipService.class, intent).create().startCommand(0, 1);
+		IBinder binder = controller.get().onBind(intent);
+		service = SipServiceStub.asInterface(binder);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SipService.class), binder);
+		SipHome.sipService = service;
+		idle(0);
+	}
+
+	@After
+	public void tearDown() {
+		for (ActivityController<?> screen : screens) {
+			screen.pause().stop().destroy();
+		}
+		controller.destroy();
+		SipHome.sipService = null;
+		InCallActivity.activeCalls = null;
+		InCallActivity.dtmfDialog = null;
+		InCallActivity.contactDialog = null;
+		InCallActivity.contactsHelper = null;
+		InCallActivity.callActive = false;
+	}
+
+	static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** The in-call screen that the service asked for, started as the system starts it. */
+	InCallActivity open() {
+		Intent i = shadowOf(app).getNextStartedActivity();
+		assertEquals("com.app.mocfivebeta.phone.action.INCALL", i.getAction());
+		ActivityController<InCallActivity> c = Robolectric.buildActivity(InCallActivity.class, i).setup();
+		screens.add(c);
+		idle(0);
+		return c.get();
+	}
+
+	/** An outgoing call to 1001 that the far end has answered. */
+	InCallActivity answeredCall() throws Exception {
+		service.makeCallWithOptions("1001", 1, null);
+		InCallActivity a = open();
+		idle(pjsua.ring_delay + pjsua.answer_delay);
+		return a;
+	}
+
+	static InCallCard card(InCallActivity a, int n) {
+		return (InCallCard) a.activeCallsGrid.getChildAt(n);
+	}
+
+	static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void cardShowsTheCallAndFollowsItsState() throws Exception {
+		service.makeCallWithOptions("1001", 1, null);
+		InCallActivity a = open();
+		InCallCard c = card(a, 0);
+		assertEquals("1001", text(c, R.id.contact_name_display_name));
+		assertEquals(a.getString(R.string.call_state_calling), text(c, R.id.callstatuscode));
+		assertEquals(View.INVISIBLE, c.findViewById(R.id.elapsedTime).getVisibility());
+		assertEquals(View.GONE, a.inCallControls.getVisibility());
+
+		idle(pjsua.ring_delay + pjsua.answer_delay);
+		c = card(a, 0);
+		assertEquals(a.getString(R.string.call_state_confirmed), text(c, R.id.callstatuscode));
+		assertEquals(View.VISIBLE, c.findViewById(R.id.elapsedTime).getVisibility());
+		assertEquals(View.VISIBLE, a.inCallControls.getVisibility());
+		assertEquals(View.GONE, a.answerControls.getVisibility());
+	}
+
+	@Test
+	public void incomingCallIsAnsweredWithTheCallKey() throws Exception {
+		pjsua.incoming_call("sip:2000@sip.example.org");
+		idle(0);
+		InCallActivity a = open();
+		assertEquals("Incoming Call", text(card(a, 0), R.id.callstatuscode));
+		assertEquals(View.VISIBLE, a.answerControls.getVisibility());
+		assertEquals(View.VISIBLE, card(a, 0).findViewById(R.id.answerButton).getVisibility());
+
+		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_CALL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CALL)));
+		idle(0);
+		assertEquals(SipCallSession.STATE_CONFIRMED, service.getCalls()[0].getState());
+		assertEquals(View.GONE, a.answerControls.getVisibility());
+	}
+
+	@Test
+	public void declineEndsTheCallAndClosesTheScreen() throws Exception {
+		pjsua.incoming_call("sip:2000@sip.example.org");
+		idle(0);
+		InCallActivity a = open();
+		a.answerControls.declineButton.performClick();
+		idle(0);
+		assertTrue(service.getCalls()[0].isAfterEnded());
+		Thread.sleep(800);
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void endButtonHangsUpAndTheEndKeyActsOnlyOnPress() throws Exception {
+		InCallActivity a = answeredCall();
+		List<String> sent = record(a);
+		a.onKeyUp(KeyEvent.KEYCODE_ENDCALL, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENDCALL));
+		assertTrue(sent.isEmpty());
+		card(a, 0).findViewById(R.id.endButton).performClick();
+		idle(0);
+		assertEquals("[hangup " + service.getCalls()[0].getCallId() + " 0]", sent.toString());
+		assertTrue(service.getCalls()[0].isAfterEnded());
+		Thread.sleep(800);
+		assertTrue(a.isFinishing());
+	}
+
+	/** Calls made by the screen, logged as "method arg ..." on their way to the service. */
+	List<String> record(InCallActivity a) {
+		final List<String> log = new ArrayList<String>();
+		final ISipService real = a.sipService;
+		a.sipService = (ISipService) Proxy.newProxyInstance(ISipService.class.getClassLoader(),
+				new Class<?>[] { ISipService.class }, new InvocationHandler() {
+					public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
+						StringBuilder line = new StringBuilder(m.getName());
+						for (int i = 0; args != null && i < args.length; i++) {
+							line.append(' ').append(args[i]);
+						}
+						if (!m.getName().startsWith("get") && !m.getName().equals("asBinder")) {
+							log.add(line.toString());
+						}
+						return m.invoke(real, args);
+					}
+				});
+		return log;
+	}
+
+	@Test
+	public void secondCallOffersItsChoiceThenSwapSwitchesCalls() throws Exception {
+		InCallActivity a = answeredCall();
+		pjsua.incoming_call("sip:2000@sip.example.org");
+		idle(0);
+		InCallCard ringing = card(a, 1);
+		assertEquals("Call Waiting...", text(ringing, R.id.callstatuscode));
+		ringing.findViewById(R.id.answerButton).performClick();
+		assertTrue(InCallActivity.contactsHelper.isShowing());
+		InCallActivity.contactsHelper.hideButton.performClick();
+		idle(0);
+		SipCallSession[] calls = service.getCalls();
+		assertTrue(calls[0].isLocalHeld());
+		assertEquals(SipCallSession.STATE_CONFIRMED, calls[1].getState());
+		assertFalse(calls[1].isLocalHeld());
+
+		card(a, 1).findViewById(R.id.twocallsswip).performClick();
+		idle(0);
+		calls = service.getCalls();
+		assertFalse(calls[0].isLocalHeld());
+		assertTrue(calls[1].isLocalHeld());
+	}
+
+	@Test
+	public void endAndAnswerHangsUpTheFirstCall() throws Exception {
+		InCallActivity a = answeredCall();
+		pjsua.incoming_call("sip:2000@sip.example.org");
+		idle(0);
+		card(a, 1).findViewById(R.id.answerButton).performClick();
+		InCallActivity.contactsHelper.releaseButton.performClick();
+		idle(0);
+		SipCallSession[] calls = service.getCalls();
+		assertTrue(calls[0].isAfterEnded());
+		assertEquals(SipCallSession.STATE_CONFIRMED, calls[1].getState());
+	}
+
+	@Test
+	public void muteSpeakerHoldAndResume() throws Exception {
+		InCallActivity a = answeredCall();
+		card(a, 0).findViewById(R.id.mute_nn).performClick();
+		card(a, 0).findViewById(R.id.speaker_nn).performClick();
+		idle(0);
+		assertTrue(service.getMediaState().micMuted);
+		assertTrue(service.getMediaState().speakerphoneOn);
+		assertEquals(R.drawable.speaker_hover, shadowOf(card(a, 0).findViewById(R.id.speaker_nn).getBackground()).getCreatedFromResId());
+
+		card(a, 0).findViewById(R.id.hold).performClick();
+		idle(0);
+		assertTrue(service.getCalls()[0].isLocalHeld());
+		assertEquals(R.drawable.resume, shadowOf(card(a, 0).findViewById(R.id.hold).getBackground()).getCreatedFromResId());
+		card(a, 0).findViewById(R.id.hold).performClick();
+		idle(0);
+		assertFalse(service.getCalls()[0].isLocalHeld());
+	}
+
+	@Test
+	public void dtmfKeysReachTheCall() throws Exception {
+		InCallActivity a = answeredCall();
+		List<String> sent = record(a);
+		card(a, 0).findViewById(R.id.dialpadButton2).performClick();
+		idle(0);
+		AlertDialog pad = InCallActivity.dtmfDialog.dtmfDialog;
+		findButton(pad.getWindow().getDecorView(), "5").performClick();
+		findButton(pad.getWindow().getDecorView(), "#").performClick();
+		int id = service.getCalls()[0].getCallId();
+		assertEquals("[sendDtmf " + id + " " + KeyEvent.KEYCODE_5 + ", sendDtmf " + id + " " + KeyEvent.KEYCODE_POUND + "]",
+				sent.toString());
+		findButton(pad.getWindow().getDecorView(), "Close").performClick();
+		idle(0);
+		assertFalse(pad.isShowing());
+		InCallActivity.closeDialpad();
+	}
+
+	static Button findButton(View v, String label) {
+		if (v instanceof Button && ((Button) v).getText().toString().equals(label)) {
+			return (Button) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			Button b = findButton(((ViewGroup) v).getChildAt(i), label);
+			if (b != null) {
+				return b;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void transferDialogRefusesEmptyAndOwnNumbersThenTransfers() throws Exception {
+		InCallActivity a = answeredCall();
+		card(a, 0).findViewById(R.id.call_park_layout).performClick();
+		assertEquals("Call Parking number not Configured", ShadowToast.getTextOfLatestToast());
+		a.inCallControls.buttons[5].performClick();
+		assertEquals("Please configure the Desk number", ShadowToast.getTextOfLatestToast());
+
+		card(a, 0).findViewById(R.id.transfer).performClick();
+		assertEquals("Transfer To", a.titleView.getText().toString());
+		a.contactEditText.setText("  ");
+		a.okButton.performClick();
+		assertEquals("Please enter a number", ShadowToast.getTextOfLatestToast());
+		a.contactEditText.setText("1000");
+		a.okButton.performClick();
+		assertEquals("Call not allowed to the same registred user.", ShadowToast.getTextOfLatestToast());
+		a.contactEditText.setText("10 02");
+		a.okButton.performClick();
+		idle(0);
+		assertFalse(InCallActivity.contactDialog.isShowing());
+		assertEquals(202, service.getCalls()[0].getLastStatusCode());
+	}
+
+	@Test
+	public void addCallPlacesASecondCallAndAttendedTransferJoinsThem() throws Exception {
+		InCallActivity a = answeredCall();
+		card(a, 0).findViewById(R.id.attended_transfer).performClick();
+		assertEquals("Attended Transfer", a.titleView.getText().toString());
+		a.contactEditText.setText("1002");
+		a.okButton.performClick();
+		idle(pjsua.ring_delay + pjsua.answer_delay);
+		SipCallSession[] calls = service.getCalls();
+		assertEquals("1002", calls[1].getRemoteNumber());
+		assertTrue(calls[0].isLocalHeld());
+		assertEquals(View.VISIBLE, card(a, 1).findViewById(R.id.scroll_attended_calloptions).getVisibility());
+
+		card(a, 1).findViewById(R.id.attendent_transfer).performClick();
+		idle(0);
+		calls = service.getCalls();
+		assertTrue(calls[0].isAfterEnded() && calls[1].isAfterEnded());
+		assertEquals(202, calls[1].getLastStatusCode());
+	}
+
+	@Test
+	public void recordStartsAndStops() throws Exception {
+		InCallActivity a = answeredCall();
+		card(a, 0).findViewById(R.id.record_layout).performClick();
+		idle(0);
+		assertTrue(service.getCalls()[0].isRecording());
+		assertEquals("Stop", text(card(a, 0), R.id.record_text));
+		card(a, 0).findViewById(R.id.record).performClick();
+		idle(0);
+		assertFalse(service.getCalls()[0].isRecording());
+		assertEquals("Record", text(card(a, 0), R.id.record_text));
+	}
+
+	@Test
+	public void lockOverlaySlidesToUnlockOrHangUp() throws Exception {
+		InCallActivity a = answeredCall();
+		View locker = a.findViewById(R.id.lockerOverlay);
+		assertEquals(View.GONE, locker.getVisibility());
+		idle(InCallControlsManager.LOCK_DELAY);
+		assertEquals(View.VISIBLE, locker.getVisibility());
+		slide(locker, 0.9f, 0.1f);
+		idle(0);
+		assertTrue(service.getCalls()[0].isAfterEnded());
+		assertEquals(View.GONE, locker.getVisibility());
+	}
+
+	static void slide(View v, float from, float to) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, v.getWidth() * from, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, v.getWidth() * to, 10, 0));
+	}
+
+	@Test
+	public void proximityTurnsTheSpeakerWhenAutoSpeakerIsSet() throws Exception {
+		new com.app.mocfivebeta.utils.PreferenceStore(app).putBoolean("auto_detect_speaker", true);
+		InCallActivity a = answeredCall();
+		a.onProximityChanged(false);
+		idle(0);
+		assertTrue(service.getMediaState().speakerphoneOn);
+		a.onProximityChanged(true);
+		idle(0);
+		assertFalse(service.getMediaState().speakerphoneOn);
+	}
+
+	/** The next screen started with this action (or class name), skipping the others. */
+	Intent started(String what) {
+		Intent i;
+		do {
+			i = shadowOf(app).getNextStartedActivity();
+		} while (!what.equals(i.getAction()) && (i.getComponent() == null || !what.equals(i.getComponent().getClassName())));
+		return i;
+	}
+
+	<T extends android.app.Activity> T build(Class<T> type, Intent i) {
+		ActivityController<T> c = Robolectric.buildActivity(type, i).setup();
+		screens.add(c);
+		idle(0);
+		return c.get();
+	}
+
+	@Test
+	public void mergeOpensTheConferenceWhichHoldsSplitsAndEnds() throws Exception {
+		InCallActivity a = answeredCall();
+		pjsua.incoming_call("sip:2000@sip.example.org");
+		idle(0);
+		SipCallSession[] calls = service.getCalls();
+		service.hold(calls[0].getCallId());
+		service.answer(calls[1].getCallId(), 200);
+		idle(0);
+		card(a, 1).findViewById(R.id.mergecall_layout).performClick();
+		idle(0);
+		calls = service.getCalls();
+		assertTrue(calls[0].isConference() && calls[1].isConference());
+
+		Intent i = started("com.app.mocfivebeta.phone.action.INCALLCONFERENCE");
+		InCallConference conf = build(InCallConference.class, i);
+		conf.holdButton.performClick();
+		idle(0);
+		assertTrue(service.getCalls()[0].isLocalHeld() && service.getCalls()[1].isLocalHeld());
+		conf.holdButton.performClick();
+		idle(0);
+		assertFalse(service.getCalls()[0].isLocalHeld() || service.getCalls()[1].isLocalHeld());
+
+		conf.splitButton.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_ok).performClick();
+		idle(0);
+		calls = service.getCalls();
+		assertTrue(calls[0].isLocalHeld());
+		assertFalse(calls[1].isLocalHeld());
+		assertTrue(conf.isFinishing());
+
+		conf = build(InCallConference.class, i);
+		conf.endCallBar.performClick();
+		idle(0);
+		calls = service.getCalls();
+		assertTrue(calls[0].isAfterEnded() && calls[1].isAfterEnded());
+	}
+
+	@Test
+	public void callNotesAndHoldEventsArePostedToTheCallApi() throws Exception {
+		CallRecordsApi api = new CallRecordsApi("client-1", "s3cret", "apiuser", "apipass").serve("callapi.example");
+		api.addRecord("1000", "term-1", "orig-1");
+		PreferenceStore prefs = new PreferenceStore(app);
+		prefs.putString("APItarget", "http://callapi.example/api");
+		prefs.putString("Token_url", "http://callapi.example/oauth/token");
+		prefs.putString("OAuthClientId", "client-1");
+		prefs.putString("OAuthSecret", "s3cret");
+		prefs.putString("Token_un", "apiuser");
+		prefs.putString("Token_pw", "apipass");
+		prefs.putString("API_un", "1000");
+		InCallActivity a = answeredCall();
+		card(a, 0).findViewById(R.id.hold).performClick();
+		idle(0);
+		for (int n = 0; n < 50 && api.events.isEmpty(); n++) {
+			Thread.sleep(100);
+		}
+		assertEquals("[1000 sip.example.org 1 hold_orig]", api.events.toString());
+
+		a.inCallControls.buttons[0].performClick();
+		AlertDialog notes = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) shadowOf(notes).getView()).setText(" call back ");
+		notes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		card(a, 0).findViewById(R.id.endButton).performClick();
+		idle(0);
+		assertEquals("call back", api.notes("term-1"));
+	}
+
+	@Test
+	public void levelsScreenRunsWhileACallIsUpAndClosesAfter() throws Exception {
+		InCallActivity a = answeredCall();
+		a.inCallControls.buttons[3].performClick();
+		InCallMediaControl levels = build(InCallMediaControl.class, started(InCallMediaControl.class.getName()));
+		assertTrue(levels.sipService != null);
+		assertEquals(255, levels.primaryBar.getMax());
+		assertFalse(levels.isFinishing());
+		card(a, 0).findViewById(R.id.endButton).performClick();
+		idle(0);
+		assertTrue(levels.isFinishing());
+	}
+}
