@@ -21,8 +21,8 @@ public final class BalanceServer {
     private static final Map<String, String[]> ACCOUNTS = new HashMap<>();
 
     static {
-        ACCOUNTS.put("1001", new String[] { "secret1001", "Balance: $12.50" });
-        ACCOUNTS.put("1002", new String[] { "secret1002", "Balance: $0.75" });
+        ACCOUNTS.put("1001", new String[] { "sip-1001", "Balance: $12.50" });
+        ACCOUNTS.put("1002", new String[] { "sip-1002", "Balance: $0.75" });
     }
 
     private BalanceServer() {

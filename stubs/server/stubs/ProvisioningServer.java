@@ -110,7 +110,7 @@ public final class ProvisioningServer {
                             .put("registration_expiry", "1800").put("sip_port", "5060").put("rtp_port", "4000")
                             .put("get_park_call", "").put("stun_server_port", "3478").put("enable_stun", "0")
                             .put("subscribe_presence", "0").put("feedback_email", "support@" + user[5])
-                            .put("balance", "").put("enable_ice", "0").put("outbound_auth_username", user[2])
+                            .put("balance", BalanceServer.URL).put("enable_ice", "0").put("outbound_auth_username", user[2])
                             .put("stun_server_hostname", "").put("call_forward", "").put("outbound_proxy_ip", user[5])
                             .put("use_outbound_proxy", "0").put("park_call", "").put("media_qos", "0")
                             .put("voice_mail_extension", "*97").put("publish_presence", "0")

@@ -441,6 +441,7 @@ public class Splash extends Activity {
         setContentView(R.layout.splash);
         
         app_preferences = new PreferenceStore(getApplicationContext());
+        AppLog.startLogFile(getApplicationContext());
         
         screenLayoutCode = 22;
         

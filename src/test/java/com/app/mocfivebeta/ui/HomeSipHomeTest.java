@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,6 +15,8 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.app.mocfivebeta.R;
+import com.app.mocfivebeta.api.SipProfile;
+import com.app.mocfivebeta.service.SipService;
 import com.app.mocfivebeta.utils.PreferenceStore;
 
 import org.junit.After;
@@ -19,17 +24,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.RealTabs;
 import stubs.TimeApi;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Tabs.class, RealTabs.Manager.class})
 public class HomeSipHomeTest {
 
     @After
     public void tearDown() {
         Splash.remainingDays = 0;
         SipHome.activeCallCount = 0;
+        SipHome.sipService = null;
     }
 
     private static String dialogText() {
@@ -47,7 +58,12 @@ public class HomeSipHomeTest {
     }
 
     @Test
-    public void fourTabsOpeningOnDialpad() {
+    public void fourTabsOpeningOnDialpadAndTheServiceStarted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent sip = new Intent("com.app.mocfivebeta.service.SipService").setPackage(app.getPackageName());
+        ServiceController<SipService> service = Robolectric.buildService(SipService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(sip,
+                new ComponentName(app, SipService.class), service.get().onBind(sip));
         SipHome home = Robolectric.buildActivity(SipHome.class).setup().get();
         TabWidget tabs = SipHome.tabHost.getTabWidget();
         String[] titles = {"Recents", "Contacts", "Dialpad", "More"};
@@ -57,6 +73,31 @@ public class HomeSipHomeTest {
         }
         assertEquals(2, SipHome.tabHost.getCurrentTab());
         assertEquals("0", new PreferenceStore(home).getString("set_tab", "1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SipHome.sipService != null);
+        Intent started = null;
+        for (int i = 0; i < 100 && (started == null || !started.hasExtra("outgoing_activity")); i++) {
+            started = shadowOf(app).getNextStartedService();
+            Thread.sleep(20);
+        }
+        assertEquals(SipHome.class.getName(), ((ComponentName) started.getParcelableExtra("outgoing_activity")).getClassName());
+        service.destroy();
+    }
+
+    @Test
+    public void dialpadShowsTheAccountStatus() {
+        SipProfile profile = new SipProfile();
+        profile.username = "alice";
+        profile.password = "secret";
+        profile.regUri = "sip:sip.example:5060";
+        RuntimeEnvironment.getApplication().getContentResolver().insert(SipProfile.ACCOUNT_URI, profile.getDbContentValues());
+        SipHome home = Robolectric.buildActivity(SipHome.class).setup().get();
+        TextView status = ((RegistrationState) home.getTabHost().getCurrentView().findViewById(R.id.accountChooserButton)).statusText;
+        assertEquals(home.getString(R.string.gsm), status.getText().toString());
+        ServiceController<SipService> service = Robolectric.buildService(SipService.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Ready to Call", status.getText().toString());
+        service.destroy();
     }
 
     @Test
@@ -83,12 +124,15 @@ public class HomeSipHomeTest {
     @Test
     public void menuExitQuits() throws Exception {
         SipHome home = Robolectric.buildActivity(SipHome.class).setup().get();
-        shadowOf(home).clickMenuItem(4);
+        shadowOf((Activity) home).clickMenuItem(4);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            dialog.findViewById(R.id.btn_alert_ok).performClick();
-            assertFalse(dialog.isShowing());
-        }
+        dialog.findViewById(R.id.btn_alert_cancel).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(home.isFinishing());
+        shadowOf((Activity) home).clickMenuItem(4);
+        dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_alert_ok).performClick();
+        assertFalse(dialog.isShowing());
         assertTrue(finishes(home));
     }
 
@@ -96,6 +140,9 @@ public class HomeSipHomeTest {
     public void recheckOnDay30ShowsExpiredAndQuits() throws Exception {
         TimeApi.start();
         HomeSplashTest.installedDaysAgo(30);
+        // The state Splash leaves behind when the licence check let day 29 through.
+        Splash.expiryKey = "mosipc5betaexpiry";
+        Splash.timeApiUrl = "http://" + TimeApi.HOST + "/?zone=UTC&format=json&key=k";
         Splash.remainingDays = 29;
         SipHome home = Robolectric.buildActivity(SipHome.class).setup().get();
         for (int i = 0; i < 200 && Splash.remainingDays == 29; i++) {

@@ -131,11 +131,11 @@ public class ProvisioningTest {
             password.setText(pw);
         }
         screen.findViewById(R.id.screen_identity_btnsubmit).performClick();
-        long deadline = System.currentTimeMillis() + 30000; long t0 = System.currentTimeMillis();
+        long deadline = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.findViewById(R.id.tv_alert_title) != null || screen.isFinishing()) { System.out.println("WAITED " + (System.currentTimeMillis() - t0));
+            if (dialog != null && dialog.findViewById(R.id.tv_alert_title) != null || screen.isFinishing()) {
                 return;
             }
             try {

@@ -41,6 +41,7 @@ public class CallLogsActivity extends ListActivity {
 	View allTabButton, missedTabButton, listLayout, deleteAllButton;
 	TextView emptyText;
 	CallLogDatabase database;
+	/** Clears the service's missed-call notification when the Missed list opens. */
 	CallController missedCallHelper;
 
 	@Override

@@ -186,6 +186,14 @@ public class ContactDetails extends Activity {
 
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// onCreate reads these back when the screen is recreated, e.g. on rotation.
+		outState.putSerializable("contact_name", contactName);
+		outState.putSerializable("contact_id", contactId);
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		// Static flag cleared each time the screen returns to the front.

@@ -9,9 +9,12 @@ import android.text.TextWatcher;
 class SearchTextWatcher implements TextWatcher {
 
 	final ContactsActivity contactsActivity;
+	// One filter, so a newer search replaces a pending one and results arrive in order.
+	private final ContactsFilter filter;
 
 	SearchTextWatcher(ContactsActivity contactsActivity) {
 		this.contactsActivity = contactsActivity;
+		filter = new ContactsFilter(contactsActivity);
 	}
 
 	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -22,7 +25,7 @@ class SearchTextWatcher implements TextWatcher {
 
 	public void afterTextChanged(Editable s) {
 		if (contactsActivity.sectionNames != null) {
-			new ContactsFilter(contactsActivity).filter(s);
+			filter.filter(s);
 		}
 	}
 }

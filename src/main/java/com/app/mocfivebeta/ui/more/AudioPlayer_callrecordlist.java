@@ -176,7 +176,7 @@ public class AudioPlayer_callrecordlist extends Activity implements
 
 	@Override
 	public void onBackPressed() {
-		if (player != null && playing) { // stop()/pause() are invalid before the first play
+		if (player != null) {
 			paused = false;
 			player.stop();
 
@@ -302,7 +302,7 @@ public class AudioPlayer_callrecordlist extends Activity implements
 
 	@Override
 	public void onDestroy() {
-		if (player != null && playing) { // stop()/pause() are invalid before the first play
+		if (player != null) {
 			paused = false;
 			player.stop();
 
@@ -317,7 +317,7 @@ public class AudioPlayer_callrecordlist extends Activity implements
 		super.onPause();
 		// Set before pausing so the state reads as paused even when player is null.
 		paused = true;
-		if (player != null && playing) { // stop()/pause() are invalid before the first play
+		if (player != null) {
 			player.pause();
 		}
 		playButton.setImageResource(R.drawable.play_icon_vm);

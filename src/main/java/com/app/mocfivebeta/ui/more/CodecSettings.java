@@ -133,6 +133,16 @@ public class CodecSettings extends Activity {
 		codecNames.add("G711");
 		codecNames.add("GSM");
 		codecNames.add("iLBC");
+		synchronized (selectedCodecs) {
+			if (!codecsLoaded) {
+				// The stack's names of the codecs this screen sets priorities for.
+				selectedCodecs.add("PCMU/8000/1");
+				selectedCodecs.add("PCMA/8000/1");
+				selectedCodecs.add("GSM/8000/1");
+				selectedCodecs.add("iLBC/8000/1");
+				codecsLoaded = true;
+			}
+		}
 		SharedPreferences.Editor editor = codecPrefs.edit();
 		
 		// Each key is rewritten with its current value, so defaults apply only to missing keys.

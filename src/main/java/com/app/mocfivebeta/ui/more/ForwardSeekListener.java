@@ -26,7 +26,6 @@ class ForwardSeekListener implements View.OnClickListener {
 	 * On click of the forward button we seek the MediaPlayer forward, at most to its end
 	 */
 	public void onClick(View view) {
-		if (!player.playing) return; // nothing is loaded before the first play
 		int currentPosition = player.player.getCurrentPosition();
 		// Clamps to the duration, so a click near the end lands exactly on the end. For example,
 		// at 58000 ms of 60000 with a 5000 ms step, it seeks to 60000.

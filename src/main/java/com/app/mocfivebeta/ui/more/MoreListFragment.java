@@ -168,6 +168,8 @@ public class MoreListFragment extends ListActivity {
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 				.permitAll().build();
 		StrictMode.setThreadPolicy(policy);
+		// Also lifts the VM checks, so "Send Logs" may hand its file:// attachment to the mail app.
+		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 		
 		contactsLayout = (RelativeLayout) findViewById(R.id.relative_contacts);
 		refreshButton = (Button) findViewById(R.id.btn_refresh_ansRule);

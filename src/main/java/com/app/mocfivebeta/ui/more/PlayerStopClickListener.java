@@ -9,7 +9,7 @@ class PlayerStopClickListener implements View.OnClickListener {
 		this.player = audioPlayer_callrecordlist;
 	}
 	public void onClick(View v) {
-		if (player.player != null && player.playing) {
+		if (player.player != null) {
 			player.playing = false;
 			player.player.stop();
 			// Clearing player also stops the progress updater loop.

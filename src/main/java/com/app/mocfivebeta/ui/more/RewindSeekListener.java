@@ -26,7 +26,6 @@ class RewindSeekListener implements View.OnClickListener {
 	 * On click of the rewind button we seek the MediaPlayer backward, at most to its start
 	 */
 	public void onClick(View view) {
-		if (!player.playing) return; // nothing is loaded before the first play
 		int currentPosition = player.player.getCurrentPosition();
 		// Clamps at zero, so a rewind near the start never asks for a negative position. For
 		// example, at 2000 ms with a 5000 ms step, it seeks to 0.

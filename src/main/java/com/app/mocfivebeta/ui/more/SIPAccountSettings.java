@@ -25,7 +25,7 @@ public class SIPAccountSettings extends Activity {
 /**
  * Back leaves the screen only when all three values are in range, bounds inclusive. Each value is
  * saved as soon as it passes, so earlier fields can be saved while a later one fails. An empty
- * field keeps its last parsed value, which starts at 0 and fails every range. Non-numeric text
+ * field counts as 0, which fails every range. Non-numeric text
  * makes Integer.parseInt throw NumberFormatException.
  */
 @Override
@@ -33,13 +33,13 @@ public void onBackPressed() {
 	
 	if(registrationExpiryEdit.getText().toString().trim()!=null && registrationExpiryEdit.getText().toString().trim().length()>0){
 		registrationExpiry = Integer.parseInt(registrationExpiryEdit.getText().toString().trim());
-	}
+	} else registrationExpiry = 0;
 	if(sessionExpiryEdit.getText().toString().trim()!=null && sessionExpiryEdit.getText().toString().trim().length()>0){
 		sessionExpiry = Integer.parseInt(sessionExpiryEdit.getText().toString().trim());
-	}
+	} else sessionExpiry = 0;
 	if(keepAliveExpiryEdit.getText().toString().trim()!=null && keepAliveExpiryEdit.getText().toString().trim().length()>0){
 		keepAliveExpiry =  Integer.parseInt(keepAliveExpiryEdit.getText().toString().trim());
-	}
+	} else keepAliveExpiry = 0;
 	
 		if(registrationExpiry<60 || registrationExpiry>3600){
 		// A duration of 1 is Toast.LENGTH_LONG.

@@ -11,20 +11,19 @@ class SaveSipAccountClickListener implements View.OnClickListener {
 		this.settings = settings;
 	}
 	public void onClick(View v) {
-		// An empty field keeps the previous value for the range check. Non-numeric text makes
-		// parseInt throw.
+		// An empty field counts as 0 for the range check. Non-numeric text makes parseInt throw.
 		if(settings.registrationExpiryEdit.getText().toString().trim() != null &&
 				settings.registrationExpiryEdit.getText().toString().trim().length() > 0){
 			settings.registrationExpiry =  Integer.parseInt(settings.registrationExpiryEdit.getText().toString().trim());
-		}
+		} else settings.registrationExpiry = 0;
 		if(settings.sessionExpiryEdit.getText().toString().trim() != null &&
 				settings.sessionExpiryEdit.getText().toString().trim().length() > 0){
 			settings.sessionExpiry =  Integer.parseInt(settings.sessionExpiryEdit.getText().toString().trim());
-		}
+		} else settings.sessionExpiry = 0;
 		if(settings.keepAliveExpiryEdit.getText().toString().trim() != null && 
 				settings.keepAliveExpiryEdit.getText().toString().trim().length() > 0){
 			settings.keepAliveExpiry =  Integer.parseInt(settings.keepAliveExpiryEdit.getText().toString().trim());
-		}
+		} else settings.keepAliveExpiry = 0;
 
 		// The ranges are inclusive: 60 to 3600, 90 to 3600, and 45 to 900. Each value is stored as
 		// soon as it passes, so a later failure leaves earlier ones saved.

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.view.View;
@@ -14,20 +18,27 @@ import android.widget.TextView;
 
 import com.app.mocfivebeta.R;
 import com.app.mocfivebeta.api.ISipService;
+import com.app.mocfivebeta.api.SipProfile;
+import com.app.mocfivebeta.api.SipServiceStub;
 import com.app.mocfivebeta.db.CallLogDatabase;
+import com.app.mocfivebeta.service.SipService;
 import com.app.mocfivebeta.ui.SipHome;
 import com.app.mocfivebeta.utils.PreferenceStore;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.pjsip.pjsua.pjsua;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -216,5 +227,52 @@ public class RecentsCallLogTest {
 		confirm("delete All call logs");
 		assertEquals("No Call History", a.emptyText.getText().toString());
 		assertEquals(View.GONE, a.deleteAllButton.getVisibility());
+	}
+
+	private static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	@Test
+	public void callsMadeThroughTheServiceShowAndTheMissedCallShortcutOpensMissed() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		SipProfile account = new SipProfile();
+		account.username = "1000";
+		account.password = "secret";
+		account.regUri = "sip:sip.example.org";
+		app.getContentResolver().insert(SipProfile.ACCOUNT_URI, account.getDbContentValues());
+		Intent bind = new Intent(app, SipService.class);
+		ServiceController<SipService> service = Robolectric.buildService(SipService.class, bind).create().startCommand(0, 1);
+		try {
+			ISipService sip = SipServiceStub.asInterface(service.get().onBind(bind));
+			idle(0);
+			sip.makeCallWithOptions("1001", 1, null);
+			idle(pjsua.ring_delay + pjsua.answer_delay + 5000);
+			sip.hangup(sip.getCalls()[0].getCallId(), 0);
+			pjsua.incoming_call("sip:2002@sip.example.org");
+			idle(pjsua.incoming_timeout);
+			pjsua.incoming_call("sip:2003@sip.example.org");
+			idle(0);
+			sip.answer(sip.getCalls()[0].getCallId(), 200);
+			idle(3000);
+			sip.hangup(sip.getCalls()[0].getCallId(), 0);
+			NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+			assertTrue(shadowOf(notifications).getNotification(2) != null);
+
+			ActivityController<SipHome> home = Robolectric.buildActivity(SipHome.class).setup();
+			home.newIntent(new Intent(app, SipHome.class).putExtra("missedcall", true));
+			assertEquals(0, SipHome.tabHost.getCurrentTab());
+			// Robolectric starts no tab content; the Recents tab is started as SipHome's tab intent does.
+			CallLogsActivity a = start();
+			assertEquals(1, a.getListView().getAdapter().getCount());
+			assertEquals("2002(Missed)", rowText(a, 0, R.id.textView_remote));
+			assertEquals(null, shadowOf(notifications).getNotification(2));
+			a.allTabButton.performClick();
+			assertEquals("2003(Incoming)", rowText(a, 0, R.id.textView_remote));
+			assertEquals("1001(Outgoing)", rowText(a, 2, R.id.textView_remote));
+			assertEquals("0 min 5 sec", rowText(a, 2, R.id.textView_duration));
+		} finally {
+			service.destroy();
+		}
 	}
 }

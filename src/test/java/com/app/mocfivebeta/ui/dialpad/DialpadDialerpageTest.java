@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.widget.TextView;
 
 import com.app.mocfivebeta.R;
+import com.app.mocfivebeta.api.SipCallSession;
+import com.app.mocfivebeta.api.SipServiceStub;
+import com.app.mocfivebeta.service.SipService;
 import com.app.mocfivebeta.ui.SipHome;
 import com.app.mocfivebeta.utils.PreferenceStore;
 
@@ -22,13 +26,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import stubs.BalanceServer;
+import stubs.RealTabs;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Tabs.class, RealTabs.Manager.class})
 public class DialpadDialerpageTest {
     private final SipServiceRecorder sip = new SipServiceRecorder();
     private final PreferenceStore prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
@@ -47,9 +57,11 @@ public class DialpadDialerpageTest {
         Dialerpage.callInProgress = false;
     }
 
-    private ActivityController<Dialerpage> open() {
-        ActivityController<Dialerpage> controller = Robolectric.buildActivity(Dialerpage.class).setup();
-        dialer = controller.get();
+    /** Opens the home screen, whose default tab is the dialpad. */
+    private ActivityController<SipHome> open() {
+        ActivityController<SipHome> controller = Robolectric.buildActivity(SipHome.class).setup();
+        dialer = (Dialerpage) controller.get().getLocalActivityManager().getActivity("tab2");
+        SipHome.sipService = sip.service;
         // What the registration-state view saves once the service reports the account registered.
         prefs.putString("reg_status", "Registered");
         return controller;
@@ -78,12 +90,23 @@ public class DialpadDialerpageTest {
     }
 
     @Test
-    public void callKeyDialsTheNumberThroughTheService() {
-        open();
-        Dialerpage.numberField.setText("+1 555,0100");
-        press(R.id.screen_tab_dialer_button_audio);
-        assertEquals("[makeCallWithOptions[15550100, 1, null]]", sip.calls.toString());
-        assertEquals("", number());
+    public void callKeyCallsThroughTheServiceWhichOpensTheInCallScreen() {
+        Intent bind = new Intent(RuntimeEnvironment.getApplication(), SipService.class);
+        ServiceController<SipService> service = Robolectric.buildService(SipService.class, bind).create();
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            open();
+            SipHome.sipService = SipServiceStub.asInterface(service.get().onBind(bind));
+            assertEquals("Ready to Call", Dialerpage.registrationState.statusText.getText().toString());
+            Dialerpage.numberField.setText("+1 555,0100");
+            press(R.id.screen_tab_dialer_button_audio);
+            assertEquals("", number());
+            Intent inCall = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals("com.app.mocfivebeta.phone.action.INCALL", inCall.getAction());
+            assertTrue(((SipCallSession) inCall.getParcelableExtra("call_info")).getRemoteContact().contains("15550100"));
+        } finally {
+            service.destroy();
+        }
     }
 
     @Test
@@ -131,7 +154,7 @@ public class DialpadDialerpageTest {
         open();
         press(R.id.screen_tab_dialer_button_5, R.id.screen_tab_dialer_button_6);
         press(R.id.screen_tab_dialer_button_contactadd);
-        Intent insert = shadowOf(dialer).getNextStartedActivity();
+        Intent insert = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ContactsContract.Intents.Insert.ACTION, insert.getAction());
         assertEquals("56", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
     }
@@ -154,7 +177,7 @@ public class DialpadDialerpageTest {
         prefs.putString("email", "feedback@example.test");
         open();
         press(R.id.btn_dialpad_feedback);
-        Intent mail = shadowOf(dialer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("mailto", mail.getScheme());
         assertEquals("feedback@example.test", mail.getData().getSchemeSpecificPart());
         assertEquals("Android MoSIP C5 Beta FeedBack from User ID: 1001", mail.getStringExtra(Intent.EXTRA_SUBJECT));
@@ -162,12 +185,12 @@ public class DialpadDialerpageTest {
 
     @Test
     public void registrationStateShowsAboveTheKeysAndRefreshReRegisters() {
-        ActivityController<Dialerpage> controller = open();
+        open();
         // No account is registered yet.
         assertEquals("GSM", Dialerpage.registrationState.statusText.getText().toString());
         prefs.putBoolean("isNetwork", false);
         Dialerpage.balanceView.setText("Balance: $1.00");
-        controller.pause().resume();
+        new Instrumentation().callActivityOnResume(dialer);
         assertEquals("Please check your internet connection", Dialerpage.registrationState.statusText.getText().toString());
         assertEquals("", Dialerpage.balanceView.getText().toString());
         press(R.id.dialer_refresh_btn);

@@ -20,11 +20,11 @@ public final class SipServiceRecorder {
                 return type == boolean.class ? (Object) false : type == int.class ? (Object) 0 : type == long.class ? (Object) 0L : null;
             });
 
-    /** Stores account 1: user 1001 (password secret1001) on sip.example.test. */
+    /** Stores account 1: user 1001 (password sip-1001) on sip.example.test. */
     public static void addProfile(Context context) {
         SipProfile profile = new SipProfile();
         profile.username = "1001";
-        profile.password = "secret1001";
+        profile.password = "sip-1001";
         profile.regUri = "sip:sip.example.test";
         context.getContentResolver().insert(SipProfile.ACCOUNT_URI, profile.getDbContentValues());
     }

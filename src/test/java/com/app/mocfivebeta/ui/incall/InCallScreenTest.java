@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.app.AlertDialog;
@@ -89,6 +90,7 @@ public class InCallScreenTest {
 		InCallActivity.contactDialog = null;
 		InCallActivity.contactsHelper = null;
 		InCallActivity.callActive = false;
+		SipHome.paused = false;
 	}
 
 	static void idle(long ms) {
@@ -310,7 +312,7 @@ public class InCallScreenTest {
 	}
 
 	@Test
-	public void addCallPlacesASecondCallAndAttendedTransferJoinsThem() throws Exception {
+	public void attendedTransferCallsTheTargetThenJoinsBothCalls() throws Exception {
 		InCallActivity a = answeredCall();
 		card(a, 0).findViewById(R.id.attended_transfer).performClick();
 		assertEquals("Attended Transfer", a.titleView.getText().toString());
@@ -327,6 +329,32 @@ public class InCallScreenTest {
 		calls = service.getCalls();
 		assertTrue(calls[0].isAfterEnded() && calls[1].isAfterEnded());
 		assertEquals(202, calls[1].getLastStatusCode());
+	}
+
+	@Test
+	public void addCallPlacesASecondCallAndHoldsTheFirst() throws Exception {
+		InCallActivity a = answeredCall();
+		card(a, 0).findViewById(R.id.add_call_layout).performClick();
+		assertEquals("Add Call", a.titleView.getText().toString());
+		a.contactEditText.setText("1002");
+		a.okButton.performClick();
+		idle(pjsua.ring_delay + pjsua.answer_delay);
+		SipCallSession[] calls = service.getCalls();
+		assertEquals("1002", calls[1].getRemoteNumber());
+		assertEquals(SipCallSession.STATE_CONFIRMED, calls[1].getState());
+		assertTrue(calls[0].isLocalHeld());
+	}
+
+	@Test
+	public void contactIconOpensThePickerForTheTransfer() throws Exception {
+		InCallActivity a = answeredCall();
+		card(a, 0).findViewById(R.id.transfer).performClick();
+		a.contactSelectButton.performClick();
+		assertFalse(InCallActivity.contactDialog.isShowing());
+		started(com.app.mocfivebeta.ui.contacts.ContactspickerActivity.class.getName());
+		PreferenceStore prefs = new PreferenceStore(app);
+		assertEquals("transfer", prefs.getString("selectcontact_type", ""));
+		assertEquals("" + service.getCalls()[0].getCallId(), prefs.getString("selectcontact_cllid", ""));
 	}
 
 	@Test
@@ -361,7 +389,7 @@ public class InCallScreenTest {
 	}
 
 	@Test
-	public void proximityTurnsTheSpeakerWhenAutoSpeakerIsSet() throws Exception {
+	public void proximitySwitchesTheSpeakerAndVolumeKeysSetTheCallVolume() throws Exception {
 		new com.app.mocfivebeta.utils.PreferenceStore(app).putBoolean("auto_detect_speaker", true);
 		InCallActivity a = answeredCall();
 		a.onProximityChanged(false);
@@ -370,6 +398,10 @@ public class InCallScreenTest {
 		a.onProximityChanged(true);
 		idle(0);
 		assertFalse(service.getMediaState().speakerphoneOn);
+
+		List<String> sent = record(a);
+		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertTrue(sent.get(0).matches("adjustVolume .+ 1 " + AudioManager.FLAG_SHOW_UI));
 	}
 
 	/** The next screen started with this action (or class name), skipping the others. */
@@ -426,18 +458,45 @@ public class InCallScreenTest {
 		assertTrue(calls[0].isAfterEnded() && calls[1].isAfterEnded());
 	}
 
-	@Test
-	public void callNotesAndHoldEventsArePostedToTheCallApi() throws Exception {
+	/** The call-records API stand-in with user 1000's last call, and the settings that reach it. */
+	CallRecordsApi callApi(String secret) throws Exception {
 		CallRecordsApi api = new CallRecordsApi("client-1", "s3cret", "apiuser", "apipass").serve("callapi.example");
 		api.addRecord("1000", "term-1", "orig-1");
 		PreferenceStore prefs = new PreferenceStore(app);
 		prefs.putString("APItarget", "http://callapi.example/api");
 		prefs.putString("Token_url", "http://callapi.example/oauth/token");
 		prefs.putString("OAuthClientId", "client-1");
-		prefs.putString("OAuthSecret", "s3cret");
+		prefs.putString("OAuthSecret", secret);
 		prefs.putString("Token_un", "apiuser");
 		prefs.putString("Token_pw", "apipass");
 		prefs.putString("API_un", "1000");
+		prefs.putString("call_notes", "call back");
+		return api;
+	}
+
+	@Test
+	public void refusedTokenStoresNoNotesAndTheScreenStillCloses() throws Exception {
+		CallRecordsApi api = callApi("wrong");
+		InCallActivity a = answeredCall();
+		card(a, 0).findViewById(R.id.endButton).performClick();
+		idle(0);
+		assertEquals("", api.notes("term-1"));
+		Thread.sleep(800);
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void splitNeedsTwoCalls() throws Exception {
+		answeredCall();
+		InCallConference conf = build(InCallConference.class, new Intent(
+				"com.app.mocfivebeta.phone.action.INCALLCONFERENCE").putExtra("call_info", service.getCalls()[0]));
+		conf.splitButton.performClick();
+		assertEquals(null, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void callNotesAndHoldEventsArePostedToTheCallApi() throws Exception {
+		CallRecordsApi api = callApi("s3cret");
 		InCallActivity a = answeredCall();
 		card(a, 0).findViewById(R.id.hold).performClick();
 		idle(0);
@@ -448,11 +507,13 @@ public class InCallScreenTest {
 
 		a.inCallControls.buttons[0].performClick();
 		AlertDialog notes = (AlertDialog) ShadowDialog.getLatestDialog();
-		((EditText) shadowOf(notes).getView()).setText(" call back ");
+		EditText typed = (EditText) shadowOf(notes).getView();
+		assertEquals("call back", typed.getText().toString());
+		typed.setText(" call me back ");
 		notes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		card(a, 0).findViewById(R.id.endButton).performClick();
 		idle(0);
-		assertEquals("call back", api.notes("term-1"));
+		assertEquals("call me back", api.notes("term-1"));
 	}
 
 	@Test

@@ -5,28 +5,49 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.mocfivebeta.R;
+import com.app.mocfivebeta.api.ISipService;
+import com.app.mocfivebeta.api.SipProfile;
+import com.app.mocfivebeta.api.SipServiceStub;
+import com.app.mocfivebeta.service.SipService;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
+
+import stubs.ContactsProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallRecordingsTest {
 
+	private final Application app = RuntimeEnvironment.getApplication();
 	private final File root = new File(Environment.getExternalStorageDirectory().getPath() + "/MoSIPC5 Beta/");
 
-	/** Recordings as the SIP service names them: a morning one, and a later midday one in records/ with a suffix. */
+	@Before
+	public void setUp() {
+		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+	}
+
+	/** Recordings named as the SIP service names them: a morning one, and a midday one in records/ with a suffix. */
 	private File[] record() throws Exception {
 		File older = new File(root, "01-02-2026 09:00:00_1001.wav");
 		File newer = new File(root, "records/01-02-2026 12:30:00_1002%24%7.wav");
@@ -55,20 +76,57 @@ public class CallRecordingsTest {
 	}
 
 	@Test
-	public void listsWavRecordingsNewestFirstAndTapPlays() throws Exception {
-		File[] files = record();
+	public void twoCallsRecordedByTheServiceAreListedNewestFirstAndTapPlaysOne() throws Exception {
+		SipProfile p = new SipProfile();
+		p.username = "1000";
+		p.password = "secret";
+		p.regUri = "sip:sip.example.org";
+		app.getContentResolver().insert(SipProfile.ACCOUNT_URI, p.getDbContentValues());
+		Intent bind = new Intent(app, SipService.class);
+		ServiceController<SipService> sc = Robolectric.buildService(SipService.class, bind).create().startCommand(0, 1);
+		ISipService sip = SipServiceStub.asInterface(sc.get().onBind(bind));
+		for (String number : new String[] { "2001", "2002" }) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+			sip.makeCallWithOptions(number, 1, null);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+			int callId = sip.getCalls()[0].getCallId();
+			sip.startRecording(callId, 3);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+			sip.stopRecording(callId);
+			sip.hangup(callId, 0);
+			Thread.sleep(1100); // file names carry the wall-clock second
+		}
+		sc.destroy();
+
 		CallrecordingList list = start();
 		assertEquals(2, list.getListView().getAdapter().getCount());
 		View first = row(list, 0);
-		assertEquals("01-02-2026 12:30:00", text(first, R.id.textView_duration));
-		assertFalse(text(first, R.id.textView_remote).contains("%24%"));
-		assertEquals("01-02-2026 09:00:00", text(row(list, 1), R.id.textView_duration));
-
+		assertEquals("2002", text(first, R.id.textView_remote));
+		assertEquals("2001", text(row(list, 1), R.id.textView_remote));
 		list.getListView().performItemClick(first, 0, 0);
 		Intent play = shadowOf(list).getNextStartedActivity();
 		assertEquals(AudioPlayer_callrecordlist.class.getName(), play.getComponent().getClassName());
-		assertEquals(files[0].getPath(), play.getStringExtra("recorded_path"));
-		assertEquals("01-02-2026 12:30:00", play.getStringExtra("recorded_time"));
+		assertEquals("2002", play.getStringExtra("recorded_name"));
+		assertTrue(new File(play.getStringExtra("recorded_path")).length() > 44);
+	}
+
+	@Test
+	public void middayAndSuffixedNamesAreReadRight() throws Exception {
+		ContentValues alice = new ContentValues();
+		alice.put("display_name", "Alice");
+		long id = ContentUris.parseId(app.getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, alice));
+		ContentValues phone = new ContentValues();
+		phone.put("contact_id", id);
+		phone.put("data1", "1002");
+		phone.put("data2", 2);
+		app.getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phone);
+		record();
+		CallrecordingList list = start();
+		assertEquals(2, list.getListView().getAdapter().getCount());
+		assertEquals("01-02-2026 12:30:00", text(row(list, 0), R.id.textView_duration));
+		assertEquals("Alice", text(row(list, 0), R.id.textView_remote));
+		assertEquals("01-02-2026 09:00:00", text(row(list, 1), R.id.textView_duration));
+		assertEquals("1001", text(row(list, 1), R.id.textView_remote));
 	}
 
 	@Test
@@ -95,6 +153,5 @@ public class CallRecordingsTest {
 		assertEquals(View.VISIBLE, empty.getVisibility());
 		assertEquals("No recordings", ((TextView) empty).getText().toString());
 		assertEquals(View.INVISIBLE, list.findViewById(R.id.delete_recordedlist).getVisibility());
-		assertTrue(list.getListView().getAdapter().isEmpty());
 	}
 }

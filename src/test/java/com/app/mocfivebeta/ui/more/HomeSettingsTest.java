@@ -24,6 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.pjsip.pjsua.pjsua;
+
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeSettingsTest {
@@ -98,6 +102,9 @@ public class HomeSettingsTest {
         account.findViewById(R.id.img_back).performClick();
         assertFalse(account.isFinishing());
         type(account, R.id.registrationexpiry_edit, "120");
+        type(account, R.id.sessionexpiry_edit, "");
+        account.onBackPressed();
+        assertFalse(account.isFinishing());
         type(account, R.id.sessionexpiry_edit, "300");
         type(account, R.id.keepaliveexpiry_edit, "60");
         account.onBackPressed();
@@ -119,6 +126,8 @@ public class HomeSettingsTest {
         assertTrue(codecs.isFinishing());
         assertEquals(80, prefs.getCodecPriority("GSM/8000/1", "nb", "-1"));
         assertEquals(100, prefs.getCodecPriority("PCMU/8000/1", "nb", "-1"));
+        Map<String, Short> stack = ReflectionHelpers.getStaticField(pjsua.class, "codecPriorities");
+        assertEquals(Short.valueOf((short) 85), stack.get("GSM/8000/1"));
 
         SIPSettings screen = Robolectric.buildActivity(SIPSettings.class).setup().get();
         type(screen, R.id.settings_domain_edit, "sip.example:5080");

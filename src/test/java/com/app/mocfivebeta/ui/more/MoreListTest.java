@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.app.mocfivebeta.R;
 import com.app.mocfivebeta.api.ISipService;
 import com.app.mocfivebeta.ui.SipHome;
+import com.app.mocfivebeta.utils.AppLog;
 import com.app.mocfivebeta.utils.PreferenceStore;
 import com.app.mocfivebeta.utils.SupportContact;
 
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,17 +38,24 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.RealTabs;
+
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Tabs.class, RealTabs.Manager.class})
 public class MoreListTest {
 
 	private final List<String> dialled = new ArrayList<String>();
 	private PreferenceStore prefs;
 	private MoreListFragment more;
 
+	/** Opens the home screen on its More tab. */
 	@Before
 	public void setUp() {
 		prefs = new PreferenceStore(RuntimeEnvironment.getApplication());
-		more = Robolectric.buildActivity(MoreListFragment.class).setup().get();
+		SipHome home = Robolectric.buildActivity(SipHome.class).setup().get();
+		home.getTabHost().setCurrentTab(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		more = (MoreListFragment) home.getLocalActivityManager().getActivity("tab4");
 	}
 
 	@After
@@ -61,6 +71,12 @@ public class MoreListTest {
 					if (m.getName().equals("makeCallWithOptions")) dialled.add((String) args[0]);
 					return null;
 				});
+	}
+
+	/** The call count as the in-call screen broadcasts it to the home screen. */
+	private void calls(int count) {
+		more.sendBroadcast(new Intent("com.app.mocfivebeta.CallCount").putExtra("CALLCOUNT", "" + count));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private View tap(int position) {
@@ -96,10 +112,9 @@ public class MoreListTest {
 		assertFalse(prefs.getBoolean("dnd", false));
 		assertFalse(box.isChecked());
 
-		SipHome.activeCallCount = 1;
+		calls(1);
 		tap(1);
 		assertFalse(prefs.getBoolean("dnd", false));
-		prefs.putString("totalCalls", "1");
 		box.performClick();
 		assertFalse(prefs.getBoolean("dnd", false));
 		assertFalse(box.isChecked());
@@ -114,11 +129,11 @@ public class MoreListTest {
 		tap(3);
 		assertEquals("Call Forward number not Configured", ShadowToast.getTextOfLatestToast());
 		prefs.putString("call_frwd", "*72");
-		prefs.putString("totalCalls", "1");
+		calls(1);
 		tap(3);
 		assertEquals("Please disconnect the call first", ShadowToast.getTextOfLatestToast());
 		assertTrue(dialled.isEmpty());
-		prefs.putString("totalCalls", "0");
+		calls(0);
 		tap(3);
 		assertEquals("[*72]", dialled.toString());
 	}
@@ -142,10 +157,10 @@ public class MoreListTest {
 
 	@Test
 	public void accountSettingsOpensSipSettingsUnlessInACall() {
-		SipHome.activeCallCount = 1;
+		calls(1);
 		tap(5);
 		assertNull(shadowOf(more).getNextStartedActivity());
-		SipHome.activeCallCount = 0;
+		calls(0);
 		tap(5);
 		assertEquals(SIPSettings.class.getName(),
 				shadowOf(more).getNextStartedActivity().getComponent().getClassName());
@@ -153,12 +168,14 @@ public class MoreListTest {
 
 	@Test
 	public void sendLogsMailsTheLogFileToSupport() {
+		AppLog.startLogFile(RuntimeEnvironment.getApplication());
+		AppLog.info("MoreListTest", "a logged line");
 		tap(6);
 		Intent mail = shadowOf(more).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("message/rfc822", mail.getType());
 		assertEquals(SupportContact.getEmail(), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		Uri log = mail.getParcelableExtra(Intent.EXTRA_STREAM);
-		assertTrue(new java.io.File(log.getPath()).exists());
+		assertTrue(new java.io.File(log.getPath()).length() > 0);
 	}
 }

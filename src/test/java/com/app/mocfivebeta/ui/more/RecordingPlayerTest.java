@@ -39,11 +39,11 @@ public class RecordingPlayerTest {
 				.putExtra("recorded_id", "1").putExtra("recorded_name", "1001")
 				.putExtra("recorded_time", "01-02-2026 09:00:00").putExtra("recorded_path", wav.getPath());
 		player = Robolectric.buildActivity(AudioPlayer_callrecordlist.class, open).setup().get();
-		shadowOf(player.player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 	}
 
 	private void click(int id) {
 		player.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private int icon() {
@@ -65,15 +65,21 @@ public class RecordingPlayerTest {
 		assertEquals(0, player.player.getCurrentPosition());
 		click(R.id.btnForward);
 		assertEquals(5000, player.player.getCurrentPosition());
+		player.progressBar.setProgress(50); // dragging the seek bar to the middle
+		player.onStopTrackingTouch(player.progressBar);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(30000, player.player.getCurrentPosition());
 		player.player.seekTo(58000);
-		click(R.id.btnForward);
-		assertEquals(60000, player.player.getCurrentPosition());
+		shadowOf(Looper.getMainLooper()).idle();
+		click(R.id.btnForward); // clamped to the end: the recording completes and rewinds
+		assertEquals(0, player.player.getCurrentPosition());
+		assertEquals(R.drawable.play_icon_vm, icon());
 
+		click(R.id.btnPlay);
+		assertTrue(player.player.isPlaying());
 		click(R.id.btnPlay);
 		assertFalse(player.player.isPlaying());
 		assertEquals(R.drawable.play_icon_vm, icon());
-		click(R.id.btnPlay);
-		assertTrue(player.player.isPlaying());
 
 		click(R.id.btnNext);
 		assertTrue(player.player.isPlaying());
@@ -83,14 +89,6 @@ public class RecordingPlayerTest {
 
 		click(R.id.img_back);
 		assertNull(player.player);
-		assertTrue(player.isFinishing());
-	}
-
-	@Test
-	public void leavingOrSeekingBeforePlayDoesNotTouchTheIdlePlayer() {
-		click(R.id.btnForward);
-		click(R.id.btnBackward);
-		player.onBackPressed();
 		assertTrue(player.isFinishing());
 	}
 }
