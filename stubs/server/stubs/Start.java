@@ -1,7 +1,7 @@
 /*
- * The start command (README): starts the stand-ins the start needs (the time API), starts the
- * manifest's launcher activity under Robolectric (the Android host), lets the trial check and the
- * routing run, then prints the screen it reached (its visible texts) and writes a screenshot of it
+ * The start command (README): starts the stand-ins the start needs (the time API, the contacts
+ * provider), starts the manifest's launcher activity under Robolectric (the Android host), lets the
+ * trial check and the routing run, then prints the screen it reached (its visible texts) and writes a screenshot of it
  * to start-screen.png in the build directory. Run: mvn -B -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
 package stubs;
@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         TimeApi.start();
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         String launcher = intent.getComponent().getClassName();

@@ -31,7 +31,9 @@ import com.app.mocfivebeta.api.SipProfile;
 import com.app.mocfivebeta.api.SipServiceStub;
 import com.app.mocfivebeta.db.CallLogDatabase;
 import com.app.mocfivebeta.db.DBProvider;
+import com.app.mocfivebeta.ui.Splash;
 import com.app.mocfivebeta.utils.AppLog;
+import com.app.mocfivebeta.utils.PreferenceStore;
 import com.app.mocfivebeta.utils.RegistrationStatus;
 
 /**
@@ -116,6 +118,7 @@ public class SipService extends Service implements Callback {
     /** Registers the saved account (id 1) with the stack. */
     private void addAccount() {
         account = SipProfile.getProfileFromDbId(this, 1, DBProvider.ACCOUNT_FULL_PROJECTION);
+        new PreferenceStore(this).putBoolean("isNetwork", Splash.isNetworkAvailable(this));
         if (account.id != -1) {
             stackAccId = pjsua.acc_add(account.getDomain(), account.username, account.password);
         }

@@ -18,7 +18,6 @@ import com.app.mocfivebeta.ui.dialpad.Dialerpage;
 import com.app.mocfivebeta.ui.dialpad.ProfileListener;
 import com.app.mocfivebeta.utils.AccountStore;
 import com.app.mocfivebeta.utils.AppLog;
-import com.app.mocfivebeta.utils.NetworkUtil;
 import com.app.mocfivebeta.utils.PreferenceStore;
 import com.app.mocfivebeta.utils.RegistrationStatus;
 import com.app.mocfivebeta.utils.RegistrationStatusLoader;
@@ -157,7 +156,7 @@ public class RegistrationState extends LinearLayout {
             if (autoSelect) {
                 Map<String, String> outGoingWhiteList = AccountStore.getOutgoingHandlers(getContext());
 
-                boolean isNetworkAvailable = NetworkUtil.isAvailable(getContext());
+                boolean isNetworkAvailable = Splash.isNetworkAvailable(getContext());
 
                 if (isNetworkAvailable) {
                     // When the network is up, a key equal to the CallHandler component name,
@@ -221,7 +220,7 @@ public class RegistrationState extends LinearLayout {
         selectedAccount = account;
         if (selectedAccount == null) {
             // Let's display no active account right now if no account
-            if (isInEditMode() || NetworkUtil.isAvailable(getContext())) {
+            if (isInEditMode() || Splash.isNetworkAvailable(getContext())) {
                 statusText.setText(getResources().getString(R.string.gsm));
                 prefs.putString("reg_status", getResources().getString(R.string.gsm));
             } else {
