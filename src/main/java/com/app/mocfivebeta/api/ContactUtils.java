@@ -10,7 +10,7 @@ public class ContactUtils {
     private static final Pattern SIP_USER = Pattern.compile("sips?:([^@>;]+)");
 
     /**
-     * The caller of a call; without a phone-book match its name is the number itself.
+     * The caller of a call, named by its number.
      */
     public static ContactInfo lookup(String number) {
         ContactInfo info = new ContactInfo();

@@ -10,7 +10,7 @@ public class MediaState implements Parcelable {
     public boolean speakerphoneOn;
     public boolean bluetoothOn;
     public boolean micMuted;
-    /** 1 while a call holds the audio, 0 otherwise. */
+    /** The audio mode: AudioManager.MODE_IN_COMMUNICATION while a call is up, MODE_NORMAL otherwise. */
     public int status;
 
     public MediaState() {

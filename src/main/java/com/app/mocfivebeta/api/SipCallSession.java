@@ -14,7 +14,6 @@ public class SipCallSession implements Parcelable {
     public static final int STATE_CALLING = 1;
     public static final int STATE_INCOMING = 2;
     public static final int STATE_EARLY = 3;
-    public static final int STATE_CONNECTING = 4;
     public static final int STATE_CONFIRMED = 5;
     public static final int STATE_DISCONNECTED = 6;
 

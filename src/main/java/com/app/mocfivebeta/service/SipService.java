@@ -13,10 +13,13 @@ import org.pjsip.pjsua.Callback;
 import org.pjsip.pjsua.pjsua;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
@@ -46,6 +49,7 @@ public class SipService extends Service implements Callback {
     public static final String ACTION_MEDIA_CHANGED = "com.app.mocfivebeta.service.MEDIA_CHANGED";
     public static final String ACTION_INCALL = "com.app.mocfivebeta.phone.action.INCALL";
     public static final String ACTION_CALL_ERROR = "com.app.mocfivebeta.APP_CALLERROR";
+    public static final String ACTION_RESTART = "com.vox.mosippro.APP_RESTART";
     public static final String EXTRA_CALL_INFO = "call_info";
 
     /** Registration status by account id, published for RegistrationStatusLoader. */
@@ -79,6 +83,7 @@ public class SipService extends Service implements Callback {
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         notifications = new CallController(this);
         startStack();
+        registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override
@@ -96,6 +101,7 @@ public class SipService extends Service implements Callback {
 
     @Override
     public void onDestroy() {
+        unregisterReceiver(networkReceiver);
         stopStack();
         super.onDestroy();
     }
@@ -144,6 +150,20 @@ public class SipService extends Service implements Callback {
         getContentResolver().notifyChange(ContentUris.withAppendedId(SipProfile.ACCOUNTS_STATUS_URI, accId), null);
     }
 
+    /** Keeps "isNetwork" (read by the dialpad) current; back online, the home screen restarts the stack. */
+    private final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            PreferenceStore prefs = new PreferenceStore(context);
+            boolean wasUp = prefs.getBoolean("isNetwork");
+            boolean up = Splash.isNetworkAvailable(context);
+            prefs.putBoolean("isNetwork", up);
+            if (up && !wasUp) {
+                sendBroadcast(new Intent(ACTION_RESTART));
+            }
+        }
+    };
+
     // ---- Stack events ----
 
     @Override
@@ -165,6 +185,12 @@ public class SipService extends Service implements Callback {
     public void on_incoming_call(int accId, int callId, String from) {
         SipCallSession call = newSession(callId, from, SipCallSession.STATE_INCOMING);
         call.incoming = true;
+        if (new PreferenceStore(this).getBoolean("dnd")) {
+            // Do not disturb (More tab): declined as busy without ringing, logged as not answered.
+            call.hangingUp = true;
+            pjsua.call_answer(callId, 486);
+            return;
+        }
         callChanged(call);
         startInCall(call);
         pjsua.call_answer(callId, 180);

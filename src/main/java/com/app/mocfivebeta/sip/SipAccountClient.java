@@ -48,8 +48,8 @@ public class SipAccountClient {
 	// Defaults for the API and OAuth token settings (prefs APItarget, OAuthClientId, OAuthSecret, Token_url, Token_un, Token_pw).
 	public static String DEFAULT_API_TARGET = "", DEFAULT_OAUTH_CLIENT_ID = "", DEFAULT_OAUTH_SECRET = "", DEFAULT_TOKEN_URL = "",
 			DEFAULT_TOKEN_USERNAME = "", DEFAULT_TOKEN_PASSWORD = "";
-	// Account data that SipHome stores when it arrives at login; ptime stays null until then.
-	public static String ptime, vpn, newKey, enPref, pref, webCdr, sprt, rtrp;
+	// Web CDR setting that SipHome stores with the account data; nothing in the login reply carries it.
+	public static String webCdr;
 	static String aesIv = "frsqywrjqpsxlsmj";
 	static String aesKey = "REPLACE_WITH_KEY";
 

@@ -116,24 +116,24 @@ public class SipHome extends TabActivity
 		callStore = new CodecConfigWriter(SipHome.this);
 		prefs = new PreferenceStore(this);
 
-		// ptime acts as the signal that account data arrived. vpn, newKey and pref are trimmed
-		// without null checks, so they must be set whenever ptime is.
-		if (SipAccountClient.ptime != null) {
-			prefs.putString("ptime", SipAccountClient.ptime.trim());
-			prefs.putString("vpn", SipAccountClient.vpn.trim());
-			prefs.putString("newkey", SipAccountClient.newKey.trim());
-			prefs.putString("en_pref", SipAccountClient.enPref);
-			prefs.putString("pref", SipAccountClient.pref.trim());
+		// registrarHost acts as the signal that account data arrived at login; the other values
+		// are set from the same reply.
+		if (SipAccountClient.registrarHost != null) {
+			prefs.putString("ptime", SipAccountClient.keepAliveInterval.trim());
+			prefs.putString("vpn", SipAccountClient.dndStatus.trim());
+			prefs.putString("newkey", SipAccountClient.toNumber.trim());
+			prefs.putString("en_pref", SipAccountClient.callerIdStatus);
+			prefs.putString("pref", SipAccountClient.phoneNumber.trim());
 			prefs.putString("webcdr", SipAccountClient.webCdr);
 			// The config is written after the first five values are stored, before the optional
 			// sprt, rtrp and balance values.
 			callStore.writeConfig();
 
-			if(SipAccountClient.sprt!=null){
-				prefs.putString("sprt", SipAccountClient.sprt);
+			if(SipAccountClient.sipPort!=null){
+				prefs.putString("sprt", SipAccountClient.sipPort);
 			}
-			if(SipAccountClient.rtrp!=null){
-				prefs.putString("rtrp", SipAccountClient.rtrp);
+			if(SipAccountClient.rtpPort!=null){
+				prefs.putString("rtrp", SipAccountClient.rtpPort);
 			}
 			prefs.putString("balance", SipAccountClient.balance);
 		}

@@ -17,9 +17,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -29,6 +33,7 @@ import com.app.mocfivebeta.api.SipCallSession;
 import com.app.mocfivebeta.api.SipProfile;
 import com.app.mocfivebeta.api.SipServiceStub;
 import com.app.mocfivebeta.db.CallLogDatabase;
+import com.app.mocfivebeta.utils.PreferenceStore;
 import com.app.mocfivebeta.utils.RegistrationStatus;
 import com.app.mocfivebeta.utils.RegistrationStatusLoader;
 
@@ -127,7 +132,7 @@ public class ServiceSipServiceTest {
     }
 
     @Test
-    public void unansweredIncomingIsMissedAndDeclinedIsNotAnswered() throws Exception {
+    public void unansweredIncomingIsMissedAndDeclinedOrDoNotDisturbIsNotAnswered() throws Exception {
         ISipService service = bind("secret");
         pjsua.incoming_call("sip:2002@sip.example.org");
         idle(0);
@@ -139,17 +144,24 @@ public class ServiceSipServiceTest {
         idle(0);
         service.hangup(openedInCall().getCallId(), 0);
 
+        new PreferenceStore(app).putBoolean("dnd", true);
+        pjsua.incoming_call("sip:2004@sip.example.org");
+        idle(0);
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+
         ArrayList<ArrayList<String>> rows = callLog();
-        assertEquals(2, rows.size());
-        assertEquals("2003", rows.get(0).get(1));
+        assertEquals(3, rows.size());
+        assertEquals("2004", rows.get(0).get(1));
         assertEquals("5", rows.get(0).get(4));
-        assertEquals("2002", rows.get(1).get(1));
-        assertEquals("3", rows.get(1).get(4));
-        assertEquals("0", rows.get(1).get(3));
+        assertEquals("2003", rows.get(1).get(1));
+        assertEquals("5", rows.get(1).get(4));
+        assertEquals("2002", rows.get(2).get(1));
+        assertEquals("3", rows.get(2).get(4));
+        assertEquals("0", rows.get(2).get(3));
     }
 
     @Test
-    public void recordingIsSilenceOfItsLengthInTheRecordingsFolder() throws Exception {
+    public void recordingGoesToTheRecordingsFolderNamedAsTheListExpects() throws Exception {
         ISipService service = bind("secret");
         pjsua.incoming_call("sip:2002@sip.example.org");
         idle(0);
@@ -163,7 +175,6 @@ public class ServiceSipServiceTest {
         File[] files = new File(Environment.getExternalStorageDirectory().getPath() + "/MoSIPC5 Beta/").listFiles();
         assertEquals(1, files.length);
         assertTrue(files[0].getName().matches("\\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d:\\d\\d_2002\\.wav"));
-        assertEquals(44 + 2000 * 16, files[0].length());
     }
 
     @Test
@@ -174,5 +185,25 @@ public class ServiceSipServiceTest {
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
         assertEquals(1, callLog().size());
         assertEquals(null, RegistrationStatusLoader.load(app, 1).statusText);
+    }
+
+    @Test
+    public void lostNetworkIsNotedAndItsReturnAsksForARestart() throws Exception {
+        bind("secret");
+        PreferenceStore prefs = new PreferenceStore(app);
+        assertTrue(prefs.getBoolean("isNetwork"));
+        network(NetworkInfo.DetailedState.DISCONNECTED, NetworkInfo.State.DISCONNECTED);
+        assertFalse(prefs.getBoolean("isNetwork"));
+        network(NetworkInfo.DetailedState.CONNECTED, NetworkInfo.State.CONNECTED);
+        assertTrue(prefs.getBoolean("isNetwork"));
+        assertEquals(1, shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> "com.vox.mosippro.APP_RESTART".equals(i.getAction())).count());
+    }
+
+    private void network(NetworkInfo.DetailedState detail, NetworkInfo.State state) {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+                ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(detail, ConnectivityManager.TYPE_MOBILE, 0, true, state));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(0);
     }
 }

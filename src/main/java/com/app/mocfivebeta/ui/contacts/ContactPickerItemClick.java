@@ -28,6 +28,9 @@ class ContactPickerItemClick implements AdapterView.OnItemClickListener {
 		TextView phoneNumber = (TextView) view
 				.findViewById(R.id.textView_remote);
 		String selectedNumber = phoneNumber.getText().toString();
+		// Cleaned as the dialpad cleans a number from Contacts, e.g. "+1 (555) 010-0100" gives
+		// 15550100100, so the call and the transfer URI get the plain number.
+		selectedNumber = selectedNumber.replaceAll("[()/N.;\\- +,]", "");
 
 		contactPicker.prefs = new PreferenceStore(contactPicker.getApplicationContext());
 		

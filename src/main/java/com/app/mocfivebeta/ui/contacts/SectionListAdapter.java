@@ -19,7 +19,6 @@ import java.util.ArrayList;
  */
 public class SectionListAdapter extends BaseAdapter {
 
-	final Context context;
 	final LayoutInflater inflater;
 	final ListAdapter linkedAdapter;
 	// A String is a header row; an Integer is a row of the linked adapter.
@@ -27,7 +26,6 @@ public class SectionListAdapter extends BaseAdapter {
 
 	public SectionListAdapter(Context context, LayoutInflater inflater,
 			ListAdapter linkedAdapter) {
-		this.context = context;
 		this.inflater = inflater;
 		this.linkedAdapter = linkedAdapter;
 		String lastSection = "";

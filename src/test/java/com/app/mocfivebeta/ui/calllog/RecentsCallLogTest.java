@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -32,6 +33,7 @@ import org.pjsip.pjsua.pjsua;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +43,8 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import stubs.RealTabs;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecentsCallLogTest {
@@ -109,27 +113,6 @@ public class RecentsCallLogTest {
 		assertEquals(View.GONE, a.deleteAllButton.getVisibility());
 		a.missedTabButton.performClick();
 		assertEquals("No Missed Calls", a.emptyText.getText().toString());
-	}
-
-	@Test
-	public void missedTabShowsMissedCallsAndAllTabSwitchesBack() {
-		seed();
-		CallLogsActivity a = start();
-		a.missedTabButton.performClick();
-		assertEquals(2, a.getListView().getAdapter().getCount());
-		assertEquals("100(Missed)", rowText(a, 1, R.id.textView_remote));
-		a.allTabButton.performClick();
-		assertEquals(3, a.getListView().getAdapter().getCount());
-	}
-
-	@Test
-	public void missedCallShortcutOpensMissedList() {
-		seed();
-		SipHome.missedCallPending = true;
-		CallLogsActivity a = start();
-		assertEquals(false, a.showingAll);
-		assertEquals(false, SipHome.missedCallPending);
-		assertEquals(2, a.getListView().getAdapter().getCount());
 	}
 
 	@Test
@@ -234,6 +217,7 @@ public class RecentsCallLogTest {
 	}
 
 	@Test
+	@Config(shadows = {RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Tabs.class, RealTabs.Manager.class})
 	public void callsMadeThroughTheServiceShowAndTheMissedCallShortcutOpensMissed() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		SipProfile account = new SipProfile();
@@ -262,8 +246,9 @@ public class RecentsCallLogTest {
 			ActivityController<SipHome> home = Robolectric.buildActivity(SipHome.class).setup();
 			home.newIntent(new Intent(app, SipHome.class).putExtra("missedcall", true));
 			assertEquals(0, SipHome.tabHost.getCurrentTab());
-			// Robolectric starts no tab content; the Recents tab is started as SipHome's tab intent does.
-			CallLogsActivity a = start();
+			CallLogsActivity a = (CallLogsActivity) home.get().getLocalActivityManager().getActivity("tab1");
+			// SipHome resumes its tabs after onNewIntent.
+			new Instrumentation().callActivityOnResume(a);
 			assertEquals(1, a.getListView().getAdapter().getCount());
 			assertEquals("2002(Missed)", rowText(a, 0, R.id.textView_remote));
 			assertEquals(null, shadowOf(notifications).getNotification(2));

@@ -13,6 +13,7 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -106,6 +107,15 @@ public class ContactsListTest {
         touch(index, index.getHeight() * 3 / 4f);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, list.getSelectedItemPosition());
+
+        // Add opens the phone's insert-contact screen; on return the list and index are rebuilt.
+        contacts.findViewById(R.id.add_contacts).performClick();
+        assertEquals(ContactsContract.Intents.Insert.ACTION,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        addContact("Carol", "1005:2");
+        new Instrumentation().callActivityOnResume(contacts);
+        assertEquals(7, list.getCount());
+        assertEquals(3, ((ViewGroup) index).getChildCount());
     }
 
     /** Lets the search filter's worker thread post its result. */

@@ -34,7 +34,7 @@ public class ContactsPickerTest {
     @Before
     public void setUp() {
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
-        ContactsListTest.addContact("Bob", "1002:3");
+        ContactsListTest.addContact("Bob", "+1 (555) 010-0102:3");
         ContactsListTest.addContact("Alice", "1003:2", "555-0100:1");
         SipServiceRecorder.addProfile(RuntimeEnvironment.getApplication());
         SipHome.sipService = sip.service;
@@ -64,14 +64,14 @@ public class ContactsPickerTest {
     public void pickedNumberTransfersTheCall() {
         prefs.putString("selectcontact_type", "transfer");
         pickBob();
-        assertEquals("[xfer[3, sip:1002@sip.example.test], hangup[3, 0]]", sip.calls.toString());
+        assertEquals("[xfer[3, sip:15550100102@sip.example.test], hangup[3, 0]]", sip.calls.toString());
     }
 
     @Test
     public void pickedNumberAddsACall() {
         prefs.putString("selectcontact_type", "addcall");
         pickBob();
-        assertEquals("[makeCallWithOptions[1002, 1, null]]", sip.calls.toString());
+        assertEquals("[makeCallWithOptions[15550100102, 1, null]]", sip.calls.toString());
         assertTrue(prefs.getBoolean("add_call", false));
     }
 

@@ -122,6 +122,13 @@ public class MoreListTest {
 	}
 
 	@Test
+	public void recordedListOpensTheRecordings() {
+		tap(2);
+		assertEquals(CallrecordingList.class.getName(),
+				shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void callForwardDialsTheCodeOnlyWhenRegisteredConfiguredAndIdle() {
 		tap(3);
 		assertEquals("Please Register", ShadowToast.getTextOfLatestToast());
