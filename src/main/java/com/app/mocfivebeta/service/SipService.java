@@ -112,7 +112,11 @@ public class SipService extends Service implements Callback {
         addAccount();
     }
 
+    /** Ends the calls (each is logged), then drops the stack. */
     private void stopStack() {
+        for (Integer callId : new ArrayList<Integer>(calls.keySet())) {
+            pjsua.call_hangup(callId, 0);
+        }
         pjsua.destroy();
         stackStarted = false;
         stackAccId = -1;
@@ -305,8 +309,15 @@ public class SipService extends Service implements Callback {
 
     private void callChanged(SipCallSession call) {
         SipCallSession copy = new SipCallSession(call);
-        notifications.setCallInfo(copy);
-        notifications.refresh();
+        boolean otherActive = false;
+        for (SipCallSession c : calls.values()) {
+            otherActive |= c != call && c.isActive();
+        }
+        // The ongoing-call notification stays while another call is still up.
+        if (call.isActive() || !otherActive) {
+            notifications.setCallInfo(copy);
+            notifications.refresh();
+        }
         sendBroadcast(new Intent(ACTION_CALL_CHANGED).putExtra(EXTRA_CALL_INFO, copy));
     }
 
@@ -378,9 +389,6 @@ public class SipService extends Service implements Callback {
         @Override
         public void updateAppState(int accountId, int state) {
             if (state == 0) {
-                for (Integer callId : new ArrayList<Integer>(calls.keySet())) {
-                    pjsua.call_hangup(callId, 0);
-                }
                 stopStack();
                 stopSelf();
             }

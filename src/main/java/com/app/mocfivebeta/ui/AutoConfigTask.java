@@ -19,7 +19,6 @@ class AutoConfigTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected void onPreExecute() {
-        AutoConfig.configRunning = true;
         autoConfig.loginButton.setEnabled(false);
         autoConfig.accountHelper = new WaitDialog(autoConfig);
         autoConfig.accountHelper.show();
@@ -32,7 +31,6 @@ class AutoConfigTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected void onPostExecute(String body) {
-        AutoConfig.configRunning = false;
         autoConfig.accountHelper.dismiss();
         String message;
         try {

@@ -116,8 +116,8 @@ public class SipHome extends TabActivity
 		callStore = new CodecConfigWriter(SipHome.this);
 		prefs = new PreferenceStore(this);
 
-		// registrarHost acts as the signal that account data arrived at login; the other values
-		// are set from the same reply.
+		// registrarHost acts as the signal that account data arrived at login; of the values below,
+		// the ports and the balance come from that reply, the others keep SipAccountClient's defaults.
 		if (SipAccountClient.registrarHost != null) {
 			prefs.putString("ptime", SipAccountClient.keepAliveInterval.trim());
 			prefs.putString("vpn", SipAccountClient.dndStatus.trim());

@@ -142,7 +142,7 @@ public class Splash extends Activity {
 	    			double longitude = altGps.getLongitude();
 	    			
 	    			
-	    			if(Double.toString(latitude).equals("0.0")&&Double.toString(latitude).equals("0.0"))
+	    			if(Double.toString(latitude).equals("0.0")&&Double.toString(longitude).equals("0.0"))
 	    			{
 	    				try {
                     		countryName = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getNetworkCountryIso();
@@ -570,13 +570,13 @@ public class Splash extends Activity {
         
         webkeyName = keyPrefs.getString("webkey", webkeyName).trim();
         
-        countryKeyName = keyPrefs.getString("save_country_key", countryKeyName).trim();
+        countryKeyName = countryPrefs.getString("save_country_key", countryKeyName).trim();
         
-        ispKeyName = keyPrefs.getString("save_carrier_key", ispKeyName).trim();
+        ispKeyName = ispKeyPrefs.getString("save_carrier_key", ispKeyName).trim();
         
-        imeiKeyName = keyPrefs.getString("save_imei_key", imeiKeyName).trim();
+        imeiKeyName = imeiKeyPrefs.getString("save_imei_key", imeiKeyName).trim();
         
-        versionKeyName = keyPrefs.getString("save_version_key", versionKeyName).trim();
+        versionKeyName = versionKeyPrefs.getString("save_version_key", versionKeyName).trim();
         
         
         //For Location Name

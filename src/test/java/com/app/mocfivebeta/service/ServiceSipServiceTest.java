@@ -2,6 +2,7 @@ package com.app.mocfivebeta.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -161,6 +163,18 @@ public class ServiceSipServiceTest {
     }
 
     @Test
+    public void ongoingCallNotificationStaysWhenASecondCallIsDeclined() throws Exception {
+        ISipService service = bind("secret");
+        int first = pjsua.incoming_call("sip:2002@sip.example.org");
+        idle(0);
+        service.answer(first, 200);
+        int second = pjsua.incoming_call("sip:2003@sip.example.org");
+        idle(0);
+        service.hangup(second, 0);
+        assertNotNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1));
+    }
+
+    @Test
     public void recordingGoesToTheRecordingsFolderNamedAsTheListExpects() throws Exception {
         ISipService service = bind("secret");
         pjsua.incoming_call("sip:2002@sip.example.org");
@@ -185,6 +199,15 @@ public class ServiceSipServiceTest {
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
         assertEquals(1, callLog().size());
         assertEquals(null, RegistrationStatusLoader.load(app, 1).statusText);
+    }
+
+    @Test
+    public void bluetoothSwitchesItsFlagInTheMediaState() throws Exception {
+        ISipService service = bind("secret");
+        service.setBluetoothOn(true);
+        assertTrue(service.getMediaState().bluetoothOn);
+        service.setBluetoothOn(false);
+        assertFalse(service.getMediaState().bluetoothOn);
     }
 
     @Test

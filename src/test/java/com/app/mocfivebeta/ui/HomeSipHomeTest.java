@@ -122,6 +122,14 @@ public class HomeSipHomeTest {
     }
 
     @Test
+    public void callErrorShowsItsMessage() {
+        SipHome home = Robolectric.buildActivity(SipHome.class).setup().get();
+        home.sendBroadcast(new Intent("com.app.mocfivebeta.APP_CALLERROR").putExtra("message", "Not registered"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Not registered", dialogText());
+    }
+
+    @Test
     public void menuExitQuits() throws Exception {
         SipHome home = Robolectric.buildActivity(SipHome.class).setup().get();
         shadowOf((Activity) home).clickMenuItem(4);

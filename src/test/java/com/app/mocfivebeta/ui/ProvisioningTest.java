@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.app.mocfivebeta.R;
 import com.app.mocfivebeta.api.SipProfile;
 import com.app.mocfivebeta.db.DBProvider;
+import com.app.mocfivebeta.sip.SipAccountClient;
 import com.app.mocfivebeta.ui.more.SIPSettings;
 import com.app.mocfivebeta.utils.PreferenceStore;
 
@@ -100,6 +101,9 @@ public class ProvisioningTest {
             SipProfile profile = SipProfile.getProfileFromDbId(login, 1, DBProvider.ACCOUNT_FULL_PROJECTION);
             assertEquals("1001", profile.username);
             assertEquals("sip:sip.example.net", profile.regUri);
+            // the home screen stores the rest of the login reply (only it writes "balance")
+            Robolectric.buildActivity(SipHome.class).create();
+            assertEquals(stubs.BalanceServer.URL, new PreferenceStore(login).getString("balance", ""));
             // after a start through Splash, registerAccount's status is replaced by 111
             Splash.screenLayoutCode = 22;
             login = startLogin();
@@ -107,6 +111,7 @@ public class ProvisioningTest {
             assertEquals("Login failed (status 111)", alertText());
         } finally {
             Splash.screenLayoutCode = layoutCode;
+            SipAccountClient.registrarHost = null;
         }
     }
 

@@ -249,7 +249,7 @@ public class CodecSettings extends Activity {
 				}
 				super.onBackPressed();
 			}else {
-				Toast.makeText(getApplicationContext(), "Pease select at least one codec", Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(), "Please select at least one codec", Toast.LENGTH_LONG).show();
 			}
 		}else {
 			super.onBackPressed();

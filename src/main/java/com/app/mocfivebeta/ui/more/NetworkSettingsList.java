@@ -154,6 +154,8 @@ public class NetworkSettingsList extends ListActivity {
 				.getDrawable(R.drawable.check_active);
 
 		// Transport: 0 or 1 = UDP, 2 = TCP, 3 = TLS
+		// A choice made here and not yet submitted (pref trasport_type) wins over the saved account's.
+		sipProfile.transport = Integer.valueOf(prefs.getString("trasport_type", "" + sipProfile.transport));
 		if (sipProfile.transport.intValue() == 0
 				|| sipProfile.transport.intValue() == 1) {
 			// Only the button for the stored transport gets the active drawable. enable_tls

@@ -129,7 +129,7 @@ class SaveCodecSettingsListener implements View.OnClickListener {
             {
                 // Duration 1 is Toast.LENGTH_LONG. The screen stays open so a codec can be
                 // enabled.
-                Toast.makeText(s.getApplicationContext(), "Pease select at least one codec", 1).show();
+                Toast.makeText(s.getApplicationContext(), "Please select at least one codec", 1).show();
             } else
             {
                 try

@@ -93,6 +93,8 @@ public class HomeSettingsTest {
         assertFalse(srtp.isChecked());
         assertEquals("Set transport to TLS first if you want to use this feature", ShadowToast.getTextOfLatestToast());
         network.findViewById(R.id.rb_tls).performClick();
+        Robolectric.buildActivity(NetworkSettingsList.class).setup();
+        assertTrue(prefs.getBoolean("enable_tls", false));
         encryption.findViewById(R.id.rl_encryption).performClick();
         assertTrue(srtp.isChecked());
         assertEquals("2", prefs.getString("use_srtp", ""));
