@@ -82,6 +82,7 @@ public class SipService extends Service implements Callback {
         super.onCreate();
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         notifications = new CallController(this);
+        new PreferenceStore(this).putBoolean("isNetwork", Splash.isNetworkAvailable(this));
         startStack();
         registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
@@ -128,7 +129,6 @@ public class SipService extends Service implements Callback {
     /** Registers the saved account (id 1) with the stack. */
     private void addAccount() {
         account = SipProfile.getProfileFromDbId(this, 1, DBProvider.ACCOUNT_FULL_PROJECTION);
-        new PreferenceStore(this).putBoolean("isNetwork", Splash.isNetworkAvailable(this));
         if (account.id != -1) {
             stackAccId = pjsua.acc_add(account.getDomain(), account.username, account.password);
         }
@@ -296,7 +296,7 @@ public class SipService extends Service implements Callback {
 
     /** Type 1 incoming, 2 outgoing, 3 missed (the caller gave up), 5 not answered (declined here). */
     private void logCall(SipCallSession call) {
-        long duration = call.connectTime == 0 ? 0 : (SystemClock.elapsedRealtime() - call.connectTime) / 1000;
+        long duration = secondsConnected(call);
         int type = !call.incoming ? 2 : call.connectTime != 0 ? 1 : call.hangingUp ? 5 : 3;
         CallLogDatabase db = new CallLogDatabase(this);
         db.openDatabase();
@@ -305,6 +305,10 @@ public class SipService extends Service implements Callback {
         if (type == 3) {
             notifications.notifyMissedCall(call);
         }
+    }
+
+    private static long secondsConnected(SipCallSession call) {
+        return call.connectTime == 0 ? 0 : (SystemClock.elapsedRealtime() - call.connectTime) / 1000;
     }
 
     private void callChanged(SipCallSession call) {
@@ -336,7 +340,7 @@ public class SipService extends Service implements Callback {
         if (mode != mediaState.status) {
             audioManager.setMode(mode);
             mediaState.status = mode;
-            sendBroadcast(new Intent(ACTION_MEDIA_CHANGED));
+            mediaChanged();
         }
     }
 
@@ -396,13 +400,14 @@ public class SipService extends Service implements Callback {
 
         @Override
         public void makeCallWithOptions(String number, int accountId, Bundle options) {
-            int callId = stackAccId < 0 ? -1 : pjsua.call_make_call(stackAccId, toUri(number));
+            String uri = toUri(number);
+            int callId = stackAccId < 0 ? -1 : pjsua.call_make_call(stackAccId, uri);
             if (callId < 0) {
                 AppLog.error(THIS_FILE, "Can't call " + number + ": the account is not registered");
                 sendBroadcast(new Intent(ACTION_CALL_ERROR).putExtra("message", getString(R.string.call_error_not_registered)));
                 return;
             }
-            SipCallSession call = newSession(callId, toUri(number), SipCallSession.STATE_CALLING);
+            SipCallSession call = newSession(callId, uri, SipCallSession.STATE_CALLING);
             callChanged(call);
             startInCall(call);
         }
@@ -519,9 +524,8 @@ public class SipService extends Service implements Callback {
             if (call == null) {
                 return "";
             }
-            long seconds = call.connectTime == 0 ? 0 : (SystemClock.elapsedRealtime() - call.connectTime) / 1000;
             return call.remoteContact + "\n" + call.lastStatusCode + " " + call.stateText + "\n"
-                    + (call.incoming ? "Incoming" : "Outgoing") + ", " + seconds + " s";
+                    + (call.incoming ? "Incoming" : "Outgoing") + ", " + secondsConnected(call) + " s";
         }
 
         @Override
