@@ -1,14 +1,17 @@
 /*
  * Stand-in for the call-records web API that the in-call screen posts call notes and hold events
  * to (the real service can't be had). It issues an OAuth password-grant token for the one client
- * and user it is configured with, answers reads of the user's call records from its own list,
- * and stores the notes and events it is sent. Served through StubHttp under one host: paths
- * ending in "/token" take the token request, every other path is the API.
+ * and user it is configured with. Its call records are the calls that the SIP stand-in carried
+ * (pjsua.calls_carried()): a user's last record is the last call of that SIP user and domain. It
+ * stores the notes and events it is sent against those records. Served through StubHttp under one
+ * host: paths ending in "/token" take the token request, every other path is the API.
  */
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+
+import org.pjsip.pjsua.pjsua;
 
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -22,10 +25,9 @@ import java.util.UUID;
 public final class CallRecordsApi implements HttpHandler {
     private final String clientId, secret, user, password;
     private final List<String> tokens = new ArrayList<>();
-    /** Records in call order: {user, term_callid, orig_callid, notes}. */
-    private final List<String[]> records = new ArrayList<>();
-    /** Events as "user domain account event". */
-    public final List<String> events = new ArrayList<>();
+    /** Notes and events by the record's term call id. */
+    private final Map<String, String> notes = new HashMap<>();
+    private final Map<String, List<String>> events = new HashMap<>();
 
     public CallRecordsApi(String clientId, String secret, String user, String password) {
         this.clientId = clientId;
@@ -39,17 +41,24 @@ public final class CallRecordsApi implements HttpHandler {
         return this;
     }
 
-    public synchronized void addRecord(String owner, String termCallId, String origCallId) {
-        records.add(new String[] {owner, termCallId, origCallId, ""});
+    /** The notes stored on the last call of a SIP user. */
+    public synchronized String notes(String sipUser, String domain) {
+        return notes.get(last(sipUser, domain).termCallId);
     }
 
-    public synchronized String notes(String termCallId) {
-        for (String[] r : records) {
-            if (r[1].equals(termCallId)) {
-                return r[3];
+    /** The events stored on the last call of a SIP user. */
+    public synchronized List<String> events(String sipUser, String domain) {
+        return events.getOrDefault(last(sipUser, domain).termCallId, new ArrayList<>());
+    }
+
+    private static pjsua.CallRecord last(String sipUser, String domain) {
+        pjsua.CallRecord last = null;
+        for (pjsua.CallRecord r : pjsua.calls_carried()) {
+            if (r.user.equals(sipUser) && r.domain.equals(domain.replaceFirst(":\\d+$", ""))) {
+                last = r;
             }
         }
-        return null;
+        return last;
     }
 
     private static Map<String, String> params(String text) {
@@ -67,9 +76,10 @@ public final class CallRecordsApi implements HttpHandler {
         return map;
     }
 
-    private static String json(String[] r) {
-        return "{\"term_callid\":\"" + r[1] + "\",\"orig_callid\":\"" + r[2] + "\",\"notes\":\""
-                + r[3].replace("\\", "\\\\").replace("\"", "\\\"") + "\"}";
+    private String json(pjsua.CallRecord r) {
+        return "{\"term_callid\":\"" + r.termCallId + "\",\"orig_callid\":\"" + r.origCallId + "\",\"number\":\""
+                + r.number + "\",\"start\":" + r.start / 1000 + ",\"duration\":" + r.duration + ",\"notes\":\""
+                + notes.getOrDefault(r.termCallId, "").replace("\\", "\\\\").replace("\"", "\\\"") + "\"}";
     }
 
     @Override
@@ -94,27 +104,26 @@ public final class CallRecordsApi implements HttpHandler {
             return;
         }
         String object = p.get("object"), action = p.get("action");
+        pjsua.CallRecord record = null;
+        if (p.containsKey("term_callid")) {
+            for (pjsua.CallRecord r : pjsua.calls_carried()) {
+                if (r.termCallId.equals(p.get("term_callid"))
+                        && (!p.containsKey("orig_callid") || r.origCallId.equals(p.get("orig_callid")))) {
+                    record = r;
+                }
+            }
+        } else if (p.containsKey("user") && p.containsKey("domain")) {
+            record = last(p.get("user"), p.get("domain"));
+        }
         if ("cdr".equals(object) && "read".equals(action)) {
-            String answer = "";
-            for (int i = records.size() - 1; i >= 0; i--) {
-                String[] r = records.get(i);
-                if (p.containsKey("term_callid") ? r[1].equals(p.get("term_callid")) : r[0].equals(p.get("user"))) {
-                    answer = json(r);
-                    break;
-                }
-            }
-            StubHttp.reply(exchange, 200, "[" + answer + "]");
-        } else if ("cdr".equals(object) && "update".equals(action)) {
-            for (String[] r : records) {
-                if (r[1].equals(p.get("term_callid")) && r[2].equals(p.get("orig_callid"))) {
-                    r[3] = p.getOrDefault("notes", "");
-                    StubHttp.reply(exchange, 200, json(r));
-                    return;
-                }
-            }
+            StubHttp.reply(exchange, 200, "[" + (record == null ? "" : json(record)) + "]");
+        } else if (record == null && ("update".equals(action) || "create".equals(action))) {
             StubHttp.reply(exchange, 404, "{\"error\":\"no such call\"}");
+        } else if ("cdr".equals(object) && "update".equals(action)) {
+            notes.put(record.termCallId, p.getOrDefault("notes", ""));
+            StubHttp.reply(exchange, 200, json(record));
         } else if ("event".equals(object) && "create".equals(action)) {
-            events.add(p.get("user") + " " + p.get("domain") + " " + p.get("account") + " " + p.get("event"));
+            events.computeIfAbsent(record.termCallId, k -> new ArrayList<>()).add(p.get("event"));
             StubHttp.reply(exchange, 200, "{\"result\":\"ok\"}");
         } else {
             StubHttp.reply(exchange, 400, "{\"error\":\"unknown request\"}");

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the provider's provisioning server, which can't be had. It answers both requests
- * the app makes of it from its own small table of users:
+ * the app makes of it from its own table of users (two rows, and those a run or test adds):
  * - AutoConfig's HTTP post to /apiccs/api.php ("request=" + JSON with USERNAME and the MD5 hex of
  *   PASSWORD): {"STATUS":"1","DATA":[account]} for a known user and the right password, else
  *   {"STATUS":"0","MESSAGE":...};
@@ -16,6 +16,7 @@ import com.sun.net.httpserver.HttpExchange;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.pjsip.pjsua.pjsua;
 
 import java.io.IOException;
 import java.math.BigInteger;
@@ -25,6 +26,8 @@ import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -36,14 +39,22 @@ public final class ProvisioningServer {
     private static final String AES_IV = "frsqywrjqpsxlsmj";
     // request key of the user ID in the UDP request (Splash.webkeyName)
     private static final String USER_KEY = "lsxctu";
-    // user ID, password, SIP username, SIP password, display name, SIP domain
-    private static final String[][] USERS = {
-        {"alice", "alice-pw", "1001", "sip-1001", "Alice", "sip.example.net"},
-        {"bob", "bob-pw", "1002", "sip-1002", "Bob", "pbx.example.org"},
-    };
+    // user ID -> user ID, password, SIP username, SIP password, display name, SIP domain
+    private static final Map<String, String[]> USERS = new ConcurrentHashMap<>();
     private static DatagramSocket udp;
 
+    static {
+        addUser("alice", "alice-pw", "1001", "sip-1001", "Alice", "sip.example.net");
+        addUser("bob", "bob-pw", "1002", "sip-1002", "Bob", "pbx.example.org");
+    }
+
     private ProvisioningServer() {
+    }
+
+    /** A run's or test's own row; the SIP account it hands out is also the SIP registrar's. */
+    public static void addUser(String userId, String password, String sipUser, String sipPassword, String name, String domain) {
+        USERS.put(userId, new String[] {userId, password, sipUser, sipPassword, name, domain});
+        pjsua.registrar_add(domain, sipUser, sipPassword);
     }
 
     /** Starts the server once and points the app's "provisioning.server" setting at it. */
@@ -59,21 +70,12 @@ public final class ProvisioningServer {
         System.setProperty("provisioning.server", "127.0.0.1:" + udp.getLocalPort());
     }
 
-    private static String[] find(String userId) {
-        for (String[] user : USERS) {
-            if (user[0].equals(userId)) {
-                return user;
-            }
-        }
-        return null;
-    }
-
     private static void http(HttpExchange exchange) throws IOException {
         String body = StubHttp.body(exchange);
         JSONObject reply = new JSONObject();
         try {
             JSONObject request = new JSONObject(body.substring(body.indexOf('=') + 1));
-            String[] user = find(request.optString("USERNAME"));
+            String[] user = USERS.get(request.optString("USERNAME"));
             if (user == null || !md5(user[1]).equals(request.optString("PASSWORD"))) {
                 reply.put("STATUS", "0").put("MESSAGE", "Wrong UserID or Password");
             } else {
@@ -100,7 +102,7 @@ public final class ProvisioningServer {
                 udp.receive(in);
                 byte[] data = Arrays.copyOf(in.getData(), in.getLength());
                 JSONObject request = new JSONObject(new String(aes(Cipher.DECRYPT_MODE, data), StandardCharsets.UTF_8));
-                String[] user = find(request.optString(USER_KEY));
+                String[] user = USERS.get(request.optString(USER_KEY));
                 JSONObject reply = new JSONObject();
                 if (user == null) {
                     reply.put("status", "0");

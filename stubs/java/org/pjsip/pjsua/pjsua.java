@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Stand-in for pjsip's Java binding (org.pjsip.pjsua.pjsua, not to be had): the calls the app
@@ -39,8 +40,9 @@ public class pjsua {
     }
 
     // ---- SIP stack and network stand-in (service helper). The far end: a registrar that accepts
-    // an account with a domain, username and password; a callee that rings, then answers; a caller
-    // that can be made to call in with incoming_call(); audio that is silence. ----
+    // the accounts a run or test gave it with registrar_add(); a callee that rings, then answers; a
+    // caller that can be made to call in with incoming_call(); audio that is silence. The network
+    // keeps a record of each call it carried (calls_carried()). ----
 
     /** Far-end timing in ms: ringing after the INVITE, answer after ringing, an unanswered caller gives up. */
     public static long ring_delay = 1000;
@@ -59,7 +61,17 @@ public class pjsua {
         int acc, state;
         boolean incoming;
         File recFile;
-        long recStart;
+        long recStart, connected;
+        CallRecord record;
+    }
+
+    /** A call the network carried for an account (user, domain without port), as a run or test reads it. */
+    public static final class CallRecord {
+        public String user, domain, number, termCallId, origCallId;
+        /** Start in ms since the epoch; seconds connected, once the call has ended. */
+        public long start, duration;
+        /** The DTMF digits the far end received on the call. */
+        public String dtmf = "";
     }
 
     private static Callback callback;
@@ -67,6 +79,19 @@ public class pjsua {
     private static final List<Account> accounts = new ArrayList<Account>();
     private static final Map<Integer, Call> calls = new HashMap<Integer, Call>();
     private static int nextCallId;
+    /** The registrar's accounts: "user@domain" to password. */
+    private static final Map<String, String> registrar = new HashMap<String, String>();
+    private static final List<CallRecord> carried = new ArrayList<CallRecord>();
+
+    /** Entry for runs and tests: the registrar takes this account. */
+    public static synchronized void registrar_add(String domain, String user, String password) {
+        registrar.put(user + "@" + host(domain), password);
+    }
+
+    /** Entry for runs and tests: the records of the calls carried so far, oldest first. */
+    public static synchronized List<CallRecord> calls_carried() {
+        return new ArrayList<CallRecord>(carried);
+    }
 
     public static synchronized int create(Callback cb) {
         destroy();
@@ -122,10 +147,9 @@ public class pjsua {
                         a.code = 0;
                     } else if (isEmpty(a.domain)) {
                         a.code = 408;
-                    } else if (isEmpty(a.user) || isEmpty(a.password)) {
-                        a.code = 401;
                     } else {
-                        a.code = 200;
+                        String password = registrar.get(a.user + "@" + host(a.domain));
+                        a.code = password == null ? 404 : password.equals(a.password) ? 200 : 401;
                     }
                 }
                 cb.on_reg_state(accId, a.code, a.code == 0 ? "Unregistered" : reason(a.code));
@@ -140,7 +164,7 @@ public class pjsua {
         if (a == null || a.code != 200) {
             return -1;
         }
-        final int id = newCall(accId, CALLING);
+        final int id = newCall(accId, CALLING, uri);
         handler.postDelayed(new Runnable() {
             public void run() {
                 if (setState(id, CALLING, EARLY, 180)) {
@@ -168,7 +192,7 @@ public class pjsua {
         if (accId < 0) {
             return -1;
         }
-        final int id = newCall(accId, INCOMING);
+        final int id = newCall(accId, INCOMING, from);
         final int acc = accId;
         final Callback cb = callback;
         handler.post(new Runnable() {
@@ -246,7 +270,11 @@ public class pjsua {
 
     public static synchronized int call_dial_dtmf(int callId, String digits) {
         Call c = calls.get(callId);
-        return c != null && c.state == CONFIRMED && !isEmpty(digits) ? PJ_SUCCESS : -1;
+        if (c == null || c.state != CONFIRMED || isEmpty(digits)) {
+            return -1;
+        }
+        c.record.dtmf += digits;
+        return PJ_SUCCESS;
     }
 
     /** Records the call into file; the audio is silence, written as WAV when recording stops or the call ends. */
@@ -273,11 +301,19 @@ public class pjsua {
         return 0;
     }
 
-    private static int newCall(int accId, int state) {
+    private static int newCall(int accId, int state, String uri) {
         Call c = new Call();
         c.acc = accId;
         c.state = state;
         c.incoming = state == INCOMING;
+        c.record = new CallRecord();
+        c.record.user = accounts.get(accId).user;
+        c.record.domain = host(accounts.get(accId).domain);
+        c.record.number = uri.replaceFirst("^sip:", "").replaceFirst("@.*$", "");
+        c.record.start = System.currentTimeMillis();
+        c.record.termCallId = UUID.randomUUID().toString();
+        c.record.origCallId = UUID.randomUUID().toString();
+        carried.add(c.record);
         calls.put(nextCallId, c);
         return nextCallId++;
     }
@@ -288,12 +324,18 @@ public class pjsua {
             return false;
         }
         c.state = to;
+        if (to == CONFIRMED) {
+            c.connected = SystemClock.elapsedRealtime();
+        }
         callback.on_call_state(callId, to, code, reason(code));
         return true;
     }
 
     private static void end(int callId, int code) {
         Call c = calls.remove(callId);
+        if (c.connected != 0) {
+            c.record.duration = (SystemClock.elapsedRealtime() - c.connected) / 1000;
+        }
         if (c.recFile != null) {
             stopRecording(c);
         }
@@ -347,12 +389,18 @@ public class pjsua {
         return s == null || s.trim().length() == 0;
     }
 
+    /** The domain without its port. */
+    private static String host(String domain) {
+        return domain.trim().replaceFirst(":\\d+$", "");
+    }
+
     private static String reason(int code) {
         switch (code) {
         case 180: return "Ringing";
         case 200: return "OK";
         case 202: return "Accepted";
         case 401: return "Unauthorized";
+        case 404: return "Not Found";
         case 408: return "Request Timeout";
         case 487: return "Request Terminated";
         case 603: return "Decline";

@@ -18,11 +18,14 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.ContentObserver;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.SurfaceView;
@@ -85,6 +88,7 @@ public class SipService extends Service implements Callback {
         new PreferenceStore(this).putBoolean("isNetwork", Splash.isNetworkAvailable(this));
         startStack();
         registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        getContentResolver().registerContentObserver(SipProfile.ACCOUNT_URI, false, accountObserver);
     }
 
     @Override
@@ -103,6 +107,7 @@ public class SipService extends Service implements Callback {
     @Override
     public void onDestroy() {
         unregisterReceiver(networkReceiver);
+        getContentResolver().unregisterContentObserver(accountObserver);
         stopStack();
         super.onDestroy();
     }
@@ -153,6 +158,14 @@ public class SipService extends Service implements Callback {
         }
         getContentResolver().notifyChange(ContentUris.withAppendedId(SipProfile.ACCOUNTS_STATUS_URI, accId), null);
     }
+
+    /** An account saved again (DBProvider notifies ACCOUNT_URI) is registered again. */
+    private final ContentObserver accountObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
+        @Override
+        public void onChange(boolean selfChange) {
+            reloadAccount();
+        }
+    };
 
     /** Keeps "isNetwork" (read by the dialpad) current; back online, the home screen restarts the stack. */
     private final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
@@ -327,7 +340,7 @@ public class SipService extends Service implements Callback {
 
     private void startInCall(SipCallSession call) {
         startActivity(new Intent(ACTION_INCALL).setPackage(getPackageName())
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK)
                 .putExtra(EXTRA_CALL_INFO, new SipCallSession(call)));
     }
 
@@ -473,14 +486,14 @@ public class SipService extends Service implements Callback {
             }
         }
 
-        /** Records to "<dd-MM-yyyy HH:mm:ss>_<number>.wav" in the folder the recordings list shows. */
+        /** Records to "<dd-MM-yyyy HH:mm:ss>_<number>.wav" in the records folder that the recordings list shows and empties. */
         @Override
         public void startRecording(int callId, int way) {
             SipCallSession call = calls.get(callId);
             if (call == null) {
                 return;
             }
-            File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/MoSIPC5 Beta/");
+            File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/MoSIPC5 Beta/records/");
             dir.mkdirs();
             String name = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date()) + "_" + call.remoteNumber + ".wav";
             if (pjsua.call_record_start(callId, new File(dir, name)) == pjsua.PJ_SUCCESS) {

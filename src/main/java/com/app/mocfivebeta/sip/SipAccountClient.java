@@ -258,7 +258,7 @@ public class SipAccountClient {
 				fetchInProgress = false;
 			} else {
 				try {
-					String query = url.replace("zz", "&").replace("u1s1er", userName).replace("pwd", pWord);
+					String query = url.replace("u1s1er", userName).replace("pwd", pWord);
 					HttpURLConnection conn = (HttpURLConnection) new URL(query).openConnection();
 					DataInputStream dis = new DataInputStream(conn.getInputStream());
 					int character;

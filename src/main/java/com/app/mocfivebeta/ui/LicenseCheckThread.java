@@ -3,7 +3,6 @@ package com.app.mocfivebeta.ui;
 import android.content.Intent;
 import android.view.View;
 
-import com.app.mocfivebeta.ui.more.SIPSettings;
 import com.app.mocfivebeta.utils.AppLog;
 
 import java.text.SimpleDateFormat;
@@ -78,7 +77,7 @@ class LicenseCheckThread extends Thread {
 		   		if(this.splash.backPressed == false) {
 		   			if (!this.splash.needsConfig) {
 		       			Intent initAccount;
-		       			initAccount = new Intent(this.splash, SIPSettings.class);
+		       			initAccount = new Intent(this.splash, ConfigSetup.class);
 			    		this.splash.startActivity(initAccount);
 			    		this.splash.finish();
 			    		return;

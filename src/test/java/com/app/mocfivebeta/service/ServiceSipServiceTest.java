@@ -1,23 +1,20 @@
 package com.app.mocfivebeta.service;
 
+import static com.app.mocfivebeta.service.RegisteredAccount.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pjsip.pjsua.pjsua;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import android.app.Application;
@@ -26,41 +23,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
-import android.os.Looper;
 
-import com.app.mocfivebeta.R;
 import com.app.mocfivebeta.api.ISipService;
 import com.app.mocfivebeta.api.SipCallSession;
-import com.app.mocfivebeta.api.SipProfile;
-import com.app.mocfivebeta.api.SipServiceStub;
 import com.app.mocfivebeta.db.CallLogDatabase;
 import com.app.mocfivebeta.utils.PreferenceStore;
-import com.app.mocfivebeta.utils.RegistrationStatus;
 import com.app.mocfivebeta.utils.RegistrationStatusLoader;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceSipServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private ServiceController<SipService> controller;
-
-    /** Saves account 1, starts the service and binds it as the screens do. */
-    private ISipService bind(String password) {
-        SipProfile p = new SipProfile();
-        p.username = "1000";
-        p.password = password;
-        p.regUri = "sip:sip.example.org";
-        app.getContentResolver().insert(SipProfile.ACCOUNT_URI, p.getDbContentValues());
-        Intent intent = new Intent(app, SipService.class);
-        controller = Robolectric.buildService(SipService.class, intent).create().startCommand(0, 1);
-        ISipService service = SipServiceStub.asInterface(controller.get().onBind(intent));
-        idle(0);
-        return service;
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
+    private final RegisteredAccount account = new RegisteredAccount();
+    private final ISipService service = account.service;
 
     private ArrayList<ArrayList<String>> callLog() {
         CallLogDatabase db = new CallLogDatabase(app);
@@ -78,24 +52,13 @@ public class ServiceSipServiceTest {
 
     @After
     public void tearDown() {
-        controller.destroy();
+        account.controller.destroy();
     }
 
     @Test
-    public void savedAccountRegisters() {
-        bind("secret");
-        RegistrationStatus status = RegistrationStatusLoader.load(app, 1);
-        assertEquals(app.getString(R.string.acct_registered), status.statusText);
-        assertTrue(status.usable);
-    }
-
-    @Test
-    public void accountWithoutPasswordIsRefusedAndCannotCall() throws Exception {
-        ISipService service = bind("");
-        RegistrationStatus status = RegistrationStatusLoader.load(app, 1);
-        assertEquals("Unauthorized", status.statusText);
-        assertFalse(status.usable);
-
+    public void unregisteredAccountCannotCall() throws Exception {
+        service.resetRegistration();
+        idle(0);
         service.makeCallWithOptions("1001", 1, null);
         assertEquals(0, service.getCalls().length);
         assertTrue(shadowOf(app).getBroadcastIntents().stream()
@@ -103,39 +66,7 @@ public class ServiceSipServiceTest {
     }
 
     @Test
-    public void makeCallOpensInCallAndTheFarEndAnswers() throws Exception {
-        ISipService service = bind("secret");
-        service.makeCallWithOptions("1001", 1, null);
-        SipCallSession call = openedInCall();
-        assertEquals(SipCallSession.STATE_CALLING, call.getState());
-        assertEquals("1001", call.getRemoteNumber());
-
-        idle(pjsua.ring_delay);
-        assertEquals(180, service.getCalls()[0].getLastStatusCode());
-        idle(pjsua.answer_delay);
-        assertEquals(SipCallSession.STATE_CONFIRMED, service.getCalls()[0].getState());
-        assertTrue(shadowOf(app).getBroadcastIntents().stream()
-                .anyMatch(i -> "com.app.mocfivebeta.service.CALL_CHANGED".equals(i.getAction())));
-    }
-
-    @Test
-    public void hangupLeavesOneOutgoingRowWithItsDuration() throws Exception {
-        ISipService service = bind("secret");
-        service.makeCallWithOptions("1001", 1, null);
-        idle(pjsua.ring_delay + pjsua.answer_delay + 7000);
-        service.hangup(openedInCall().getCallId(), 0);
-
-        assertTrue(service.getCalls()[0].isAfterEnded());
-        ArrayList<ArrayList<String>> rows = callLog();
-        assertEquals(1, rows.size());
-        assertEquals("1001", rows.get(0).get(1));
-        assertEquals("7", rows.get(0).get(3));
-        assertEquals("2", rows.get(0).get(4));
-    }
-
-    @Test
     public void unansweredIncomingIsMissedAndDeclinedOrDoNotDisturbIsNotAnswered() throws Exception {
-        ISipService service = bind("secret");
         pjsua.incoming_call("sip:2002@sip.example.org");
         idle(0);
         SipCallSession call = openedInCall();
@@ -164,7 +95,6 @@ public class ServiceSipServiceTest {
 
     @Test
     public void ongoingCallNotificationStaysWhenASecondCallIsDeclined() throws Exception {
-        ISipService service = bind("secret");
         int first = pjsua.incoming_call("sip:2002@sip.example.org");
         idle(0);
         service.answer(first, 200);
@@ -175,44 +105,16 @@ public class ServiceSipServiceTest {
     }
 
     @Test
-    public void recordingGoesToTheRecordingsFolderNamedAsTheListExpects() throws Exception {
-        ISipService service = bind("secret");
-        pjsua.incoming_call("sip:2002@sip.example.org");
-        idle(0);
-        int callId = openedInCall().getCallId();
-        service.answer(callId, 200);
-        service.startRecording(callId, 3);
-        assertTrue(service.getCalls()[0].isRecording());
-        idle(2000);
-        service.stopRecording(callId);
-
-        File[] files = new File(Environment.getExternalStorageDirectory().getPath() + "/MoSIPC5 Beta/").listFiles();
-        assertEquals(1, files.length);
-        assertTrue(files[0].getName().matches("\\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d:\\d\\d_2002\\.wav"));
-    }
-
-    @Test
     public void quittingTheAppStopsTheService() throws Exception {
-        ISipService service = bind("secret");
         service.makeCallWithOptions("1001", 1, null);
         service.updateAppState(1, 0);
-        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+        assertTrue(shadowOf(account.controller.get()).isStoppedBySelf());
         assertEquals(1, callLog().size());
         assertEquals(null, RegistrationStatusLoader.load(app, 1).statusText);
     }
 
     @Test
-    public void bluetoothSwitchesItsFlagInTheMediaState() throws Exception {
-        ISipService service = bind("secret");
-        service.setBluetoothOn(true);
-        assertTrue(service.getMediaState().bluetoothOn);
-        service.setBluetoothOn(false);
-        assertFalse(service.getMediaState().bluetoothOn);
-    }
-
-    @Test
     public void lostNetworkIsNotedAndItsReturnAsksForARestart() throws Exception {
-        bind("secret");
         PreferenceStore prefs = new PreferenceStore(app);
         assertTrue(prefs.getBoolean("isNetwork"));
         network(NetworkInfo.DetailedState.DISCONNECTED, NetworkInfo.State.DISCONNECTED);

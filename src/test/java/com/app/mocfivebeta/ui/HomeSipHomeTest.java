@@ -11,12 +11,13 @@ import android.content.ComponentName;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.app.mocfivebeta.R;
-import com.app.mocfivebeta.api.SipProfile;
-import com.app.mocfivebeta.service.SipService;
+import com.app.mocfivebeta.service.RegisteredAccount;
+import com.app.mocfivebeta.ui.more.SIPSettings;
 import com.app.mocfivebeta.utils.PreferenceStore;
 
 import org.junit.After;
@@ -25,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -60,10 +60,7 @@ public class HomeSipHomeTest {
     @Test
     public void fourTabsOpeningOnDialpadAndTheServiceStarted() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent sip = new Intent("com.app.mocfivebeta.service.SipService").setPackage(app.getPackageName());
-        ServiceController<SipService> service = Robolectric.buildService(SipService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(sip,
-                new ComponentName(app, SipService.class), service.get().onBind(sip));
+        RegisteredAccount account = new RegisteredAccount();
         SipHome home = Robolectric.buildActivity(SipHome.class).setup().get();
         TabWidget tabs = SipHome.tabHost.getTabWidget();
         String[] titles = {"Recents", "Contacts", "Dialpad", "More"};
@@ -81,23 +78,22 @@ public class HomeSipHomeTest {
             Thread.sleep(20);
         }
         assertEquals(SipHome.class.getName(), ((ComponentName) started.getParcelableExtra("outgoing_activity")).getClassName());
-        service.destroy();
+        account.controller.destroy();
     }
 
     @Test
-    public void dialpadShowsTheAccountStatus() {
-        SipProfile profile = new SipProfile();
-        profile.username = "alice";
-        profile.password = "secret";
-        profile.regUri = "sip:sip.example:5060";
-        RuntimeEnvironment.getApplication().getContentResolver().insert(SipProfile.ACCOUNT_URI, profile.getDbContentValues());
+    public void dialpadShowsTheAccountStatusAndAnEditedAccountRegistersAgain() {
+        RegisteredAccount account = new RegisteredAccount();
         SipHome home = Robolectric.buildActivity(SipHome.class).setup().get();
         TextView status = ((RegistrationState) home.getTabHost().getCurrentView().findViewById(R.id.accountChooserButton)).statusText;
-        assertEquals(home.getString(R.string.gsm), status.getText().toString());
-        ServiceController<SipService> service = Robolectric.buildService(SipService.class).create();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Ready to Call", status.getText().toString());
-        service.destroy();
+        SIPSettings settings = Robolectric.buildActivity(SIPSettings.class).setup().get();
+        ((EditText) settings.findViewById(R.id.settings_password_edit)).setText("wrong");
+        settings.findViewById(R.id.settings_btnsubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Wrong username or Password", status.getText().toString());
+        account.controller.destroy();
     }
 
     @Test

@@ -9,10 +9,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.mocfivebeta.R;
 import com.app.mocfivebeta.api.SipProfile;
+import com.app.mocfivebeta.db.DBProvider;
 import com.app.mocfivebeta.ui.more.SIPSettings;
 import com.app.mocfivebeta.utils.PreferenceStore;
 
@@ -76,12 +78,24 @@ public class HomeSplashTest {
     }
 
     @Test
-    public void freshInstallWithoutAccountOpensAccountScreen() throws Exception {
+    public void freshInstallOpensSetupWhoseManualChoiceSavesTheAccountAndGoesHome() throws Exception {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         Intent next = route(splash);
-        assertEquals(SIPSettings.class.getName(), next.getComponent().getClassName());
+        assertEquals(ConfigSetup.class.getName(), next.getComponent().getClassName());
         assertEquals(0, Splash.remainingDays);
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Android/.mosipc5betaexpiry").exists());
+
+        ConfigSetup setup = Robolectric.buildActivity(ConfigSetup.class, next).setup().get();
+        setup.manualConfigButton.performClick();
+        SIPSettings settings = Robolectric.buildActivity(SIPSettings.class, shadowOf(setup).getNextStartedActivity()).setup().get();
+        ((EditText) settings.findViewById(R.id.settings_domain_edit)).setText("sip.example");
+        ((EditText) settings.findViewById(R.id.settings_username_edit)).setText("alice");
+        ((EditText) settings.findViewById(R.id.settings_password_edit)).setText("secret");
+        settings.findViewById(R.id.settings_btnsubmit).performClick();
+        assertEquals(SipHome.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        SipProfile saved = SipProfile.getProfileFromDbId(settings, 1, DBProvider.ACCOUNT_FULL_PROJECTION);
+        assertEquals("alice", saved.username);
+        assertEquals("sip:sip.example:5060", saved.regUri);
     }
 
     @Test
@@ -104,7 +118,7 @@ public class HomeSplashTest {
         assertEquals(29, Splash.remainingDays);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("trial period ends in 1 "));
         assertTrue(new PreferenceStore(splash).getBoolean("20days", false));
-        assertEquals(SIPSettings.class.getName(), next.getComponent().getClassName());
+        assertEquals(ConfigSetup.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

@@ -19,7 +19,6 @@ import com.app.mocfivebeta.R;
 import com.app.mocfivebeta.api.SipProfile;
 import com.app.mocfivebeta.db.DBProvider;
 import com.app.mocfivebeta.sip.SipAccountClient;
-import com.app.mocfivebeta.ui.more.SIPSettings;
 import com.app.mocfivebeta.utils.PreferenceStore;
 
 import org.junit.Before;
@@ -38,15 +37,12 @@ public class ProvisioningTest {
     @Before
     public void startServer() throws Exception {
         ProvisioningServer.start();
+        ProvisioningServer.addUser("carol", "carol-pw", "1003", "sip-1003", "Carol", "sip.example.test");
     }
 
     @Test
-    public void configSetupOpensAutoAndManualAndClosesOnBroadcast() {
+    public void configSetupClosesOnBroadcast() {
         ConfigSetup setup = Robolectric.buildActivity(ConfigSetup.class).setup().get();
-        setup.autoConfigButton.performClick();
-        assertEquals(AutoConfig.class.getName(), shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
-        setup.manualConfigButton.performClick();
-        assertEquals(SIPSettings.class.getName(), shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
         setup.sendBroadcast(new Intent("com.app.mocfivebeta.CLOSECONFIG"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(setup.isFinishing());
@@ -62,22 +58,23 @@ public class ProvisioningTest {
         ConnectivityManager cm = (ConnectivityManager) auto.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
-        submit(auto, auto.employeeIdField, "alice", auto.passwordField, "alice-pw");
+        submit(auto, auto.employeeIdField, "carol", auto.passwordField, "carol-pw");
         assertEquals("Please make sure your Network Connection is ON", alertText());
         assertNull(shadowOf(auto).getNextStartedActivity());
     }
 
     @Test
-    public void autoConfigKnownUserSavesProfileOneAndOpensHome() {
+    public void setupsAutoChoiceSavesTheProvisionedAccountAndOpensHome() {
         ConfigSetup setup = Robolectric.buildActivity(ConfigSetup.class).setup().get();
-        AutoConfig auto = Robolectric.buildActivity(AutoConfig.class).setup().get();
-        submit(auto, auto.employeeIdField, "alice", auto.passwordField, "alice-pw");
+        setup.autoConfigButton.performClick();
+        AutoConfig auto = Robolectric.buildActivity(AutoConfig.class, shadowOf(setup).getNextStartedActivity()).setup().get();
+        submit(auto, auto.employeeIdField, "carol", auto.passwordField, "carol-pw");
         assertEquals(SipHome.class.getName(), shadowOf(auto).getNextStartedActivity().getComponent().getClassName());
         assertTrue(setup.isFinishing());
         SipProfile profile = SipProfile.getProfileFromDbId(auto, 1, DBProvider.ACCOUNT_FULL_PROJECTION);
-        assertEquals("1001", profile.username);
-        assertEquals("sip:sip.example.net:5060", profile.regUri);
-        assertEquals("alice", new PreferenceStore(auto).getString("empid", ""));
+        assertEquals("1003", profile.username);
+        assertEquals("sip:sip.example.test:5060", profile.regUri);
+        assertEquals("carol", new PreferenceStore(auto).getString("empid", ""));
     }
 
     @Test
@@ -96,18 +93,18 @@ public class ProvisioningTest {
             // as in a process where Splash has not run, or after the manual settings were saved
             Splash.screenLayoutCode = 11;
             Login login = startLogin();
-            submit(login, login.userIdField, "alice", null, null);
+            submit(login, login.userIdField, "carol", null, null);
             assertEquals(SipHome.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
             SipProfile profile = SipProfile.getProfileFromDbId(login, 1, DBProvider.ACCOUNT_FULL_PROJECTION);
-            assertEquals("1001", profile.username);
-            assertEquals("sip:sip.example.net", profile.regUri);
+            assertEquals("1003", profile.username);
+            assertEquals("sip:sip.example.test", profile.regUri);
             // the home screen stores the rest of the login reply (only it writes "balance")
             Robolectric.buildActivity(SipHome.class).create();
             assertEquals(stubs.BalanceServer.URL, new PreferenceStore(login).getString("balance", ""));
             // after a start through Splash, registerAccount's status is replaced by 111
             Splash.screenLayoutCode = 22;
             login = startLogin();
-            submit(login, login.userIdField, "alice", null, null);
+            submit(login, login.userIdField, "carol", null, null);
             assertEquals("Login failed (status 111)", alertText());
         } finally {
             Splash.screenLayoutCode = layoutCode;

@@ -1,13 +1,13 @@
 package com.app.mocfivebeta.ui.more;
 
 import android.app.Dialog;
+import android.os.Environment;
 import android.view.View;
 
 import java.io.File;
-import java.util.HashMap;
 
 /**
- * Deletes every listed recording file and empties the on-screen list.
+ * Deletes every file in the records folder and empties the on-screen list.
  */
 class ConfirmDeleteAllListener implements View.OnClickListener {
 	
@@ -33,14 +33,15 @@ class ConfirmDeleteAllListener implements View.OnClickListener {
 	 */
 	public void onClick(View v) {
 		dialog.dismiss(); //dismiss dialog
-		File dir = new File(list.recordingsPath);
+		File dir = new File(Environment.getExternalStorageDirectory() + "/MoSIPC5 Beta/records/");
         // If the folder is missing, nothing is deleted and the list is left unchanged.
         if (dir.isDirectory())
         {
-            // Deletes exactly the files the list shows, wherever under recordingsPath they are.
-            for (int i = 0; i < list.recordings.size(); i++)
+            String[] children = dir.list();
+            // Only direct children are deleted; a subfolder that still has content stays.
+            for (int i = 0; i < children.length; i++)
             {
-                (new File((String) ((HashMap) list.recordings.get(i)).get("songPath"))).delete();
+                (new File(dir, children[i])).delete();
             }
             // The list is cleared regardless of each delete() result.
             list.recordings.clear();

@@ -2,15 +2,14 @@ package com.app.mocfivebeta.ui.calllog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.app.mocfivebeta.service.RegisteredAccount.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.view.View;
@@ -19,10 +18,8 @@ import android.widget.TextView;
 
 import com.app.mocfivebeta.R;
 import com.app.mocfivebeta.api.ISipService;
-import com.app.mocfivebeta.api.SipProfile;
-import com.app.mocfivebeta.api.SipServiceStub;
 import com.app.mocfivebeta.db.CallLogDatabase;
-import com.app.mocfivebeta.service.SipService;
+import com.app.mocfivebeta.service.RegisteredAccount;
 import com.app.mocfivebeta.ui.SipHome;
 import com.app.mocfivebeta.utils.PreferenceStore;
 
@@ -35,12 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -212,52 +207,37 @@ public class RecentsCallLogTest {
 		assertEquals(View.GONE, a.deleteAllButton.getVisibility());
 	}
 
-	private static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
 	@Test
 	@Config(shadows = {RealTabs.Host.class, RealTabs.Spec.class, RealTabs.Tabs.class, RealTabs.Manager.class})
-	public void callsMadeThroughTheServiceShowAndTheMissedCallShortcutOpensMissed() throws Exception {
+	public void callsMadeWhileHomeIsOpenShowAndTheMissedCallShortcutOpensMissed() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		SipProfile account = new SipProfile();
-		account.username = "1000";
-		account.password = "secret";
-		account.regUri = "sip:sip.example.org";
-		app.getContentResolver().insert(SipProfile.ACCOUNT_URI, account.getDbContentValues());
-		Intent bind = new Intent(app, SipService.class);
-		ServiceController<SipService> service = Robolectric.buildService(SipService.class, bind).create().startCommand(0, 1);
-		try {
-			ISipService sip = SipServiceStub.asInterface(service.get().onBind(bind));
-			idle(0);
-			sip.makeCallWithOptions("1001", 1, null);
-			idle(pjsua.ring_delay + pjsua.answer_delay + 5000);
-			sip.hangup(sip.getCalls()[0].getCallId(), 0);
-			pjsua.incoming_call("sip:2002@sip.example.org");
-			idle(pjsua.incoming_timeout);
-			pjsua.incoming_call("sip:2003@sip.example.org");
-			idle(0);
-			sip.answer(sip.getCalls()[0].getCallId(), 200);
-			idle(3000);
-			sip.hangup(sip.getCalls()[0].getCallId(), 0);
-			NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-			assertTrue(shadowOf(notifications).getNotification(2) != null);
+		RegisteredAccount account = new RegisteredAccount();
+		ISipService sip = account.service;
+		// Recents is opened with the home screen, before any call.
+		ActivityController<SipHome> home = Robolectric.buildActivity(SipHome.class).setup();
+		sip.makeCallWithOptions("1001", 1, null);
+		idle(pjsua.ring_delay + pjsua.answer_delay + 5000);
+		sip.hangup(sip.getCalls()[0].getCallId(), 0);
+		pjsua.incoming_call("sip:2002@sip.example.org");
+		idle(pjsua.incoming_timeout);
+		pjsua.incoming_call("sip:2003@sip.example.org");
+		idle(0);
+		sip.answer(sip.getCalls()[0].getCallId(), 200);
+		idle(3000);
+		sip.hangup(sip.getCalls()[0].getCallId(), 0);
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(shadowOf(notifications).getNotification(2) != null);
 
-			ActivityController<SipHome> home = Robolectric.buildActivity(SipHome.class).setup();
-			home.newIntent(new Intent(app, SipHome.class).putExtra("missedcall", true));
-			assertEquals(0, SipHome.tabHost.getCurrentTab());
-			CallLogsActivity a = (CallLogsActivity) home.get().getLocalActivityManager().getActivity("tab1");
-			// SipHome resumes its tabs after onNewIntent.
-			new Instrumentation().callActivityOnResume(a);
-			assertEquals(1, a.getListView().getAdapter().getCount());
-			assertEquals("2002(Missed)", rowText(a, 0, R.id.textView_remote));
-			assertEquals(null, shadowOf(notifications).getNotification(2));
-			a.allTabButton.performClick();
-			assertEquals("2003(Incoming)", rowText(a, 0, R.id.textView_remote));
-			assertEquals("1001(Outgoing)", rowText(a, 2, R.id.textView_remote));
-			assertEquals("0 min 5 sec", rowText(a, 2, R.id.textView_duration));
-		} finally {
-			service.destroy();
-		}
+		home.newIntent(new Intent(app, SipHome.class).putExtra("missedcall", true));
+		assertEquals(0, SipHome.tabHost.getCurrentTab());
+		CallLogsActivity a = (CallLogsActivity) home.get().getLocalActivityManager().getActivity("tab1");
+		assertEquals(1, a.getListView().getAdapter().getCount());
+		assertEquals("2002(Missed)", rowText(a, 0, R.id.textView_remote));
+		assertEquals(null, shadowOf(notifications).getNotification(2));
+		a.allTabButton.performClick();
+		assertEquals("2003(Incoming)", rowText(a, 0, R.id.textView_remote));
+		assertEquals("1001(Outgoing)", rowText(a, 2, R.id.textView_remote));
+		assertEquals("0 min 5 sec", rowText(a, 2, R.id.textView_duration));
+		account.controller.destroy();
 	}
 }

@@ -168,7 +168,6 @@ public class ContactsListTest {
 
         // The dialpad tab resumes with the number.
         Dialerpage dialer = (Dialerpage) home.getLocalActivityManager().getActivity("tab2");
-        new Instrumentation().callActivityOnResume(dialer);
         new PreferenceStore(dialer).putString("reg_status", "Registered");
         dialer.findViewById(R.id.screen_tab_dialer_button_audio).performClick();
         assertEquals("[makeCallWithOptions[5550100, 1, null]]", sip.calls.toString());

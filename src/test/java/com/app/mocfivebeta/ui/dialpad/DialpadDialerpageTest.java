@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.pjsip.pjsua.pjsua;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -91,6 +92,7 @@ public class DialpadDialerpageTest {
 
     @Test
     public void callKeyCallsThroughTheServiceWhichOpensTheInCallScreen() {
+        pjsua.registrar_add("sip.example.test", "1001", "sip-1001");
         Intent bind = new Intent(RuntimeEnvironment.getApplication(), SipService.class);
         ServiceController<SipService> service = Robolectric.buildService(SipService.class, bind).create();
         try {
@@ -162,6 +164,7 @@ public class DialpadDialerpageTest {
     @Test
     public void balanceIsFetchedForTheAccountAndShown() throws Exception {
         BalanceServer.start();
+        BalanceServer.addAccount("1001", "sip-1001", "Balance: $4.20");
         prefs.putString("balance", BalanceServer.URL);
         open();
         TextView balance = dialer.findViewById(R.id.balance);
@@ -169,7 +172,7 @@ public class DialpadDialerpageTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("Balance: $12.50", balance.getText().toString());
+        assertEquals("Balance: $4.20", balance.getText().toString());
     }
 
     @Test

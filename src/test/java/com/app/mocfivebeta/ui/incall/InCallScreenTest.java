@@ -3,17 +3,19 @@ package com.app.mocfivebeta.ui.incall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.app.mocfivebeta.service.RegisteredAccount.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.IBinder;
-import android.os.Looper;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.ContactsContract;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,9 +27,7 @@ import android.widget.TextView;
 import com.app.mocfivebeta.R;
 import com.app.mocfivebeta.api.ISipService;
 import com.app.mocfivebeta.api.SipCallSession;
-import com.app.mocfivebeta.api.SipProfile;
-import com.app.mocfivebeta.api.SipServiceStub;
-import com.app.mocfivebeta.service.SipService;
+import com.app.mocfivebeta.service.RegisteredAccount;
 import com.app.mocfivebeta.ui.SipHome;
 import com.app.mocfivebeta.utils.PreferenceStore;
 
@@ -40,42 +40,33 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import stubs.CallRecordsApi;
+import stubs.ContactsProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class InCallScreenTest {
 	final Application app = RuntimeEnvironment.getApplication();
-	ServiceController<SipService> controller;
-	ISipService service;
+	final RegisteredAccount account = new RegisteredAccount();
+	final ISipService service = account.service;
 	final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
-	/** Account 1000 registered through the service, which the screens bind as they do on a phone. */
 	@Before
 	public void setUp() {
-		SipProfile p = new SipProfile();
-		p.username = "1000";
-		p.password = "secret";
-		p.regUri = "sip:sip.example.org";
-		app.getContentResolver().insert(SipProfile.ACCOUNT_URI, p.getDbContentValues());
-		Intent intent = new Intent(app, SipService.class);
-		controller = Robolectric.buildService(SipService.class, intent).create().startCommand(0, 1);
-		IBinder binder = controller.get().onBind(intent);
-		service = SipServiceStub.asInterface(binder);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SipService.class), binder);
 		SipHome.sipService = service;
-		idle(0);
 	}
 
 	@After
@@ -83,7 +74,7 @@ public class InCallScreenTest {
 		for (ActivityController<?> screen : screens) {
 			screen.pause().stop().destroy();
 		}
-		controller.destroy();
+		account.controller.destroy();
 		SipHome.sipService = null;
 		InCallActivity.activeCalls = null;
 		InCallActivity.dtmfDialog = null;
@@ -91,10 +82,6 @@ public class InCallScreenTest {
 		InCallActivity.contactsHelper = null;
 		InCallActivity.callActive = false;
 		SipHome.paused = false;
-	}
-
-	static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	/** The in-call screen that the service asked for, started as the system starts it. */
@@ -124,11 +111,25 @@ public class InCallScreenTest {
 	}
 
 	@Test
-	public void cardShowsTheCallAndFollowsItsState() throws Exception {
+	public void cardShowsTheCallWithTheContactsPhotoAndFollowsItsState() throws Exception {
+		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+		ContentValues contact = new ContentValues();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", png);
+		contact.put("data15", png.toByteArray());
+		ContentValues phone = new ContentValues();
+		phone.put("contact_id", ContentUris.parseId(app.getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, contact)));
+		phone.put("data1", "1001");
+		app.getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phone);
 		service.makeCallWithOptions("1001", 1, null);
 		InCallActivity a = open();
 		InCallCard c = card(a, 0);
 		assertEquals("1001", text(c, R.id.contact_name_display_name));
+		for (int n = 0; n < 50 && !(c.contactPhoto.getDrawable() instanceof BitmapDrawable); n++) {
+			Thread.sleep(20);
+			idle(0);
+		}
+		assertEquals(7, ((BitmapDrawable) c.contactPhoto.getDrawable()).getBitmap().getWidth());
 		assertEquals(a.getString(R.string.call_state_calling), text(c, R.id.callstatuscode));
 		assertEquals(View.INVISIBLE, c.findViewById(R.id.elapsedTime).getVisibility());
 		assertEquals(View.GONE, a.inCallControls.getVisibility());
@@ -201,10 +202,14 @@ public class InCallScreenTest {
 	}
 
 	@Test
-	public void secondCallOffersItsChoiceThenSwapSwitchesCalls() throws Exception {
+	public void secondCallReachesTheOpenScreenAndOffersItsChoiceThenSwapSwitchesCalls() throws Exception {
 		InCallActivity a = answeredCall();
 		pjsua.incoming_call("sip:2000@sip.example.org");
 		idle(0);
+		Intent second = shadowOf(app).getNextStartedActivity();
+		assertTrue((second.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
+		screens.get(0).newIntent(second);
+		assertEquals(second, a.getIntent());
 		InCallCard ringing = card(a, 1);
 		assertEquals("Call Waiting...", text(ringing, R.id.callstatuscode));
 		ringing.findViewById(R.id.answerButton).performClick();
@@ -258,15 +263,13 @@ public class InCallScreenTest {
 	@Test
 	public void dtmfKeysReachTheCall() throws Exception {
 		InCallActivity a = answeredCall();
-		List<String> sent = record(a);
 		card(a, 0).findViewById(R.id.dialpadButton2).performClick();
 		idle(0);
 		AlertDialog pad = InCallActivity.dtmfDialog.dtmfDialog;
 		findButton(pad.getWindow().getDecorView(), "5").performClick();
 		findButton(pad.getWindow().getDecorView(), "#").performClick();
-		int id = service.getCalls()[0].getCallId();
-		assertEquals("[sendDtmf " + id + " " + KeyEvent.KEYCODE_5 + ", sendDtmf " + id + " " + KeyEvent.KEYCODE_POUND + "]",
-				sent.toString());
+		List<pjsua.CallRecord> carried = pjsua.calls_carried();
+		assertEquals("5#", carried.get(carried.size() - 1).dtmf);
 		findButton(pad.getWindow().getDecorView(), "Close").performClick();
 		idle(0);
 		assertFalse(pad.isShowing());
@@ -462,10 +465,9 @@ public class InCallScreenTest {
 		assertTrue(calls[0].isAfterEnded() && calls[1].isAfterEnded());
 	}
 
-	/** The call-records API stand-in with user 1000's last call, and the settings that reach it. */
+	/** The call-records API stand-in, and the settings that reach it. */
 	CallRecordsApi callApi() throws Exception {
 		CallRecordsApi api = new CallRecordsApi("client-1", "s3cret", "apiuser", "apipass").serve("callapi.example");
-		api.addRecord("1000", "term-1", "orig-1");
 		PreferenceStore prefs = new PreferenceStore(app);
 		prefs.putString("APItarget", "http://callapi.example/api");
 		prefs.putString("Token_url", "http://callapi.example/oauth/token");
@@ -493,10 +495,10 @@ public class InCallScreenTest {
 		InCallActivity a = answeredCall();
 		card(a, 0).findViewById(R.id.hold).performClick();
 		idle(0);
-		for (int n = 0; n < 50 && api.events.isEmpty(); n++) {
+		for (int n = 0; n < 50 && api.events("1000", "sip.example.org").isEmpty(); n++) {
 			Thread.sleep(100);
 		}
-		assertEquals("[1000 sip.example.org 1 hold_orig]", api.events.toString());
+		assertEquals("[hold_orig]", api.events("1000", "sip.example.org").toString());
 
 		a.inCallControls.buttons[0].performClick();
 		AlertDialog notes = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -506,7 +508,7 @@ public class InCallScreenTest {
 		notes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		card(a, 0).findViewById(R.id.endButton).performClick();
 		idle(0);
-		assertEquals("call me back", api.notes("term-1"));
+		assertEquals("call me back", api.notes("1000", "sip.example.org"));
 	}
 
 	@Test

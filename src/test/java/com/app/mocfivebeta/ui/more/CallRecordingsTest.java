@@ -3,6 +3,7 @@ package com.app.mocfivebeta.ui.more;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.app.mocfivebeta.service.RegisteredAccount.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,7 +11,6 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListView;
@@ -18,9 +18,7 @@ import android.widget.TextView;
 
 import com.app.mocfivebeta.R;
 import com.app.mocfivebeta.api.ISipService;
-import com.app.mocfivebeta.api.SipProfile;
-import com.app.mocfivebeta.api.SipServiceStub;
-import com.app.mocfivebeta.service.SipService;
+import com.app.mocfivebeta.service.RegisteredAccount;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,11 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.time.Duration;
 
 import stubs.ContactsProvider;
 
@@ -77,26 +73,19 @@ public class CallRecordingsTest {
 
 	@Test
 	public void twoCallsRecordedByTheServiceAreListedNewestFirstAndTapPlaysOne() throws Exception {
-		SipProfile p = new SipProfile();
-		p.username = "1000";
-		p.password = "secret";
-		p.regUri = "sip:sip.example.org";
-		app.getContentResolver().insert(SipProfile.ACCOUNT_URI, p.getDbContentValues());
-		Intent bind = new Intent(app, SipService.class);
-		ServiceController<SipService> sc = Robolectric.buildService(SipService.class, bind).create().startCommand(0, 1);
-		ISipService sip = SipServiceStub.asInterface(sc.get().onBind(bind));
+		RegisteredAccount account = new RegisteredAccount();
+		ISipService sip = account.service;
 		for (String number : new String[] { "2001", "2002" }) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
 			sip.makeCallWithOptions(number, 1, null);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+			idle(4000);
 			int callId = sip.getCalls()[0].getCallId();
 			sip.startRecording(callId, 3);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+			idle(1000);
 			sip.stopRecording(callId);
 			sip.hangup(callId, 0);
 			Thread.sleep(1100); // file names carry the wall-clock second
 		}
-		sc.destroy();
+		account.controller.destroy();
 
 		CallrecordingList list = start();
 		assertEquals(2, list.getListView().getAdapter().getCount());

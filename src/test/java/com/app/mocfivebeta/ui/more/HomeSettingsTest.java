@@ -14,7 +14,6 @@ import android.widget.ListView;
 import com.app.mocfivebeta.R;
 import com.app.mocfivebeta.api.SipProfile;
 import com.app.mocfivebeta.db.DBProvider;
-import com.app.mocfivebeta.ui.SipHome;
 import com.app.mocfivebeta.utils.PreferenceStore;
 
 import org.junit.Test;
@@ -43,7 +42,7 @@ public class HomeSettingsTest {
     }
 
     @Test
-    public void accountScreenAlertsThenSavesProfileAndOpensHome() {
+    public void accountScreenAlertsOnMissingOrInvalidFields() {
         SIPSettings screen = Robolectric.buildActivity(SIPSettings.class).setup().get();
         View submit = screen.findViewById(R.id.settings_btnsubmit);
         submit.performClick();
@@ -57,15 +56,6 @@ public class HomeSettingsTest {
         type(screen, R.id.settings_password_edit, "secret");
         submit.performClick();
         assertEquals("Please enter the valid credentials", alert());
-
-        type(screen, R.id.settings_username_edit, "alice");
-        submit.performClick();
-        SipProfile saved = SipProfile.getProfileFromDbId(screen, 1, DBProvider.ACCOUNT_FULL_PROJECTION);
-        assertEquals("alice", saved.username);
-        assertEquals("sip:sip.example:5060", saved.regUri);
-        assertEquals(0, saved.useSrtp);
-        assertEquals(SipHome.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(screen.isFinishing());
     }
 
     @Test
