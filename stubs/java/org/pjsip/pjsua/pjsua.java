@@ -49,7 +49,7 @@ public class pjsua {
     public static long answer_delay = 3000;
     public static long incoming_timeout = 30000;
 
-    private static final int CALLING = 1, INCOMING = 2, EARLY = 3, CONFIRMED = 5, DISCONNECTED = 6;
+    private static final int CALLING = 1, INCOMING = 2, EARLY = 3, CONNECTING = 4, CONFIRMED = 5, DISCONNECTED = 6;
     private static final int MEDIA_ACTIVE = 1, MEDIA_LOCAL_HOLD = 2;
 
     private static final class Account {
@@ -170,9 +170,7 @@ public class pjsua {
                 if (setState(id, CALLING, EARLY, 180)) {
                     handler.postDelayed(new Runnable() {
                         public void run() {
-                            if (setState(id, EARLY, CONFIRMED, 200)) {
-                                callback.on_call_media_state(id, MEDIA_ACTIVE);
-                            }
+                            answered(id, EARLY, 200);
                         }
                     }, answer_delay);
                 }
@@ -204,7 +202,7 @@ public class pjsua {
             public void run() {
                 synchronized (pjsua.class) {
                     Call c = calls.get(id);
-                    if (c != null && c.state < CONFIRMED) {
+                    if (c != null && c.state < CONNECTING) {
                         end(id, 487);
                     }
                 }
@@ -216,14 +214,13 @@ public class pjsua {
     /** 180 rings, 2xx answers, 3xx-6xx declines an incoming call. */
     public static synchronized int call_answer(int callId, int code) {
         Call c = calls.get(callId);
-        if (c == null || !c.incoming || c.state >= CONFIRMED) {
+        if (c == null || !c.incoming || c.state >= CONNECTING) {
             return -1;
         }
         if (code >= 300) {
             end(callId, code);
         } else if (code >= 200) {
-            setState(callId, c.state, CONFIRMED, code);
-            callback.on_call_media_state(callId, MEDIA_ACTIVE);
+            answered(callId, c.state, code);
         } else {
             setState(callId, c.state, EARLY, code);
         }
@@ -235,7 +232,7 @@ public class pjsua {
         if (c == null) {
             return -1;
         }
-        end(callId, code != 0 ? code : c.state == CONFIRMED ? 200 : c.incoming ? 603 : 487);
+        end(callId, code != 0 ? code : c.state >= CONNECTING ? 200 : c.incoming ? 603 : 487);
         return PJ_SUCCESS;
     }
 
@@ -329,6 +326,19 @@ public class pjsua {
         }
         callback.on_call_state(callId, to, code, reason(code));
         return true;
+    }
+
+    /** The 2xx puts the call in CONNECTING; the ACK, on the next turn of the main looper, confirms it with its media. */
+    private static void answered(final int callId, int from, final int code) {
+        if (setState(callId, from, CONNECTING, code)) {
+            handler.post(new Runnable() {
+                public void run() {
+                    if (setState(callId, CONNECTING, CONFIRMED, code)) {
+                        callback.on_call_media_state(callId, MEDIA_ACTIVE);
+                    }
+                }
+            });
+        }
     }
 
     private static void end(int callId, int code) {

@@ -458,7 +458,10 @@ public class InCallScreenTest {
 		assertFalse(calls[1].isLocalHeld());
 		assertTrue(conf.isFinishing());
 
-		conf = build(InCallConference.class, i);
+		a = build(InCallActivity.class, started("com.app.mocfivebeta.phone.action.INCALL"));
+		card(a, 1).findViewById(R.id.mergecall_layout).performClick();
+		idle(0);
+		conf = build(InCallConference.class, started("com.app.mocfivebeta.phone.action.INCALLCONFERENCE"));
 		conf.endCallBar.performClick();
 		idle(0);
 		calls = service.getCalls();
