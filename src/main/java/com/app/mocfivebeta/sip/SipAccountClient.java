@@ -237,7 +237,9 @@ public class SipAccountClient {
 			while ((character = dis.read()) != -1) {
 				response.append((char) character);
 			}
+			dis.close();
 			int httpCode = conn.getResponseCode();
+			conn.disconnect();
 			if (httpCode == 200) {
 				balanceResponse = response.toString().trim();
 				if (Dialerpage.balanceView != null) {
@@ -265,7 +267,9 @@ public class SipAccountClient {
 					while ((character = dis.read()) != -1) {
 						response.append((char) character);
 					}
+					dis.close();
 					int httpCode = conn.getResponseCode();
+					conn.disconnect();
 					if (httpCode == 200) {
 						balanceResponse = response.toString().trim();
 						prefs.putString("Balanceorientation", balanceResponse);

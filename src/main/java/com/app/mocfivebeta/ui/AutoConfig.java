@@ -352,7 +352,7 @@ public class AutoConfig extends Activity
         
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        boolean connectedMobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+        boolean connectedMobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
         boolean connectedWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
 
 	if(connectedMobile == false && connectedWifi == false)
@@ -446,7 +446,7 @@ public class AutoConfig extends Activity
 		        prefs.putString("ip", ""+SIPDOMAIN.trim());
 		        prefs.putString("vpn", ""+SipAccountClient.dndStatus.trim());// we are using DND
 		        prefs.putString("empid", ""+username);
-		        prefs.putString("emppw", ""+password);
+		        prefs.putString("emppw", "");// the password is not kept
 		        prefs.putString("voicemail", ""+VMACCESSCODE);
 		        prefs.putString("sipusername", ""+USERNAME);
 		        
@@ -463,7 +463,7 @@ public class AutoConfig extends Activity
 		        Random r=new Random();
 		        int j=Integer.parseInt(RTPPORTRANGE.split("-")[0]);
 		        int i=Integer.parseInt(RTPPORTRANGE.split("-")[1]);
-		        i=r.nextInt(i-j)+j;
+		        i=r.nextInt(i-j+1)+j;
 		        
 		        
 		        prefs.putString("rtrp", ""+i);
@@ -567,6 +567,9 @@ public class AutoConfig extends Activity
     	catch(Exception e)
     	{
     		AppLog.error("ERROR: ", e.getMessage());
+    		loginButton.setEnabled(true);
+    		showAlert("Account is Invalid", "1");
+    		return;
     	}
         
         //save newly created or updated profile

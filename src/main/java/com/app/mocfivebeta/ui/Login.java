@@ -118,7 +118,7 @@ public class Login extends Activity {
 		} else {
 			//Login process
 			ConnectivityManager connectionManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-			boolean mobileNetwork=connectionManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+			boolean mobileNetwork=connectionManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!=null && connectionManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
 			boolean wifiNetwork=connectionManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
 				
 			// The login goes ahead if either mobile data or Wi-Fi is connected or still

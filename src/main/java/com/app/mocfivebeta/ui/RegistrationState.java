@@ -141,6 +141,9 @@ public class RegistrationState extends LinearLayout {
                 c.close();
             }
         }
+        if (matchedAccount == null && firstActiveAccount != null) {
+            currentStatus = RegistrationStatusLoader.load(getContext(), firstActiveAccount.id);
+        }
         setAccount(matchedAccount != null ? matchedAccount : firstActiveAccount);
     }
 
@@ -247,7 +250,7 @@ public class RegistrationState extends LinearLayout {
         	} else if (thirdScreentext.startsWith("Request")) {
         		statusText.setText("Request Time out");
         	} else if (thirdScreentext.startsWith("Bad Gateway")) {
-        		statusText.setText("Request Time out");
+        		statusText.setText("Bad Gateway");
         	}
         	
         }

@@ -301,8 +301,19 @@ public class SipHome extends TabActivity
 			e.printStackTrace();
 		}
 
+		try {
+			unregisterReceiver(callErrorReceiver);
+		} catch(Exception e) {
+		}
+
 		AppLog.error("HomeSIP", "---DESTROY SIP HOME END---");
 		super.onDestroy();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("number_call", pendingNumber);
 	}
 
 	@Override
@@ -334,8 +345,7 @@ public class SipHome extends TabActivity
 		sendBroadcast(new Intent("com.app.mocfivebeta.CLOSECONFIG"));
 		if (sipService != null) {
 			try{
-				// callErrorReceiver is unregistered only on this path, and only when sipService is
-				// set.
+				// callErrorReceiver is unregistered here when sipService is set, else in onDestroy.
 				unregisterReceiver(callErrorReceiver);
 				sipService.updateAppState(1, 0);
 			} catch (RemoteException e) {

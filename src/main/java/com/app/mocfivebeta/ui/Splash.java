@@ -187,13 +187,14 @@ public class Splash extends Activity {
 				
 				TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 				String operatorName;
+				hasSim = telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY;
 				if(telephonyManager.getSimCountryIso().length()==0 || !hasSim){
 					operatorName = "Wifi";
 				} else {
 					operatorName = telephonyManager.getSimOperatorName();
 				}
 				
-				if(operatorName.length()==0 && operatorName.equals(null))
+				if(operatorName.length()==0 || operatorName.equals(null))
 				{
 					ispName = "wifi";
 				}
@@ -232,7 +233,7 @@ public class Splash extends Activity {
 		try {
 			cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo netInfo0 = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			boolean mobile_data = netInfo0.isConnectedOrConnecting();
+			boolean mobile_data = netInfo0 != null && netInfo0.isConnectedOrConnecting();
 
 			NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			wifi = netInfo.isConnectedOrConnecting();
@@ -499,7 +500,7 @@ public class Splash extends Activity {
     	{
     		ConnectivityManager ConnectTest;
     		ConnectTest=(ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-    		boolean mobile_data=ConnectTest.getNetworkInfo(0).isConnectedOrConnecting();
+    		boolean mobile_data=ConnectTest.getNetworkInfo(0)!=null && ConnectTest.getNetworkInfo(0).isConnectedOrConnecting();
     		boolean wifi = ConnectTest.getNetworkInfo(1).isConnectedOrConnecting();
     		if(! (mobile_data||wifi) )
     		{

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,9 +82,16 @@ public class HomeSplashTest {
 
     @Test
     public void freshInstallOpensSetupWhoseManualChoiceSavesTheAccountAndGoesHome() throws Exception {
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        // a phone with a SIM: its carrier is the ISP
+        ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class);
+        TelephonyManager telephony = (TelephonyManager) controller.get().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(telephony).setSimCountryIso("de");
+        shadowOf(telephony).setSimOperatorName("Carrier One");
+        Splash splash = controller.setup().get();
         Intent next = route(splash);
         assertEquals(ConfigSetup.class.getName(), next.getComponent().getClassName());
+        assertEquals("Carrier One", Splash.ispName);
         assertEquals(0, Splash.remainingDays);
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Android/.mosipc5betaexpiry").exists());
 
@@ -104,10 +114,13 @@ public class HomeSplashTest {
         profile.username = "alice";
         profile.regUri = "sip:sip.example:5060";
         RuntimeEnvironment.getApplication().getContentResolver().insert(SipProfile.ACCOUNT_URI, profile.getDbContentValues());
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class);
+        ProvisioningTest.wifiOnly(controller.get());
+        Splash splash = controller.setup().get();
         Intent next = route(splash);
         assertEquals(SipHome.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.app.mocfivebeta.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +23,8 @@ import com.app.mocfivebeta.db.DBProvider;
 import com.app.mocfivebeta.sip.SipAccountClient;
 import com.app.mocfivebeta.utils.PreferenceStore;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,18 +53,25 @@ public class ProvisioningTest {
     }
 
     @Test
-    public void autoConfigAlertsOnEmptyFieldNoNetworkAndUnknownUser() {
+    public void autoConfigAlertsOnEmptyFieldNoNetworkAndUnknownUser() throws Exception {
         AutoConfig auto = Robolectric.buildActivity(AutoConfig.class).setup().get();
         submit(auto, auto.employeeIdField, "alice", auto.passwordField, "");
         assertEquals("Please enter the UserID & Password ", alertText());
         submit(auto, auto.employeeIdField, "mallory", auto.passwordField, "secret");
         assertEquals("Wrong UserID or Password", alertText());
+        // an account reply without its expiry and port range is not saved
+        auto.applyAccountConfig(new JSONArray().put(new JSONObject().put("USERNAME", "1003").put("SIPDOMAIN", "sip.example.test")));
+        assertEquals("Account is Invalid", alertText());
+        assertEquals(-1L, SipProfile.getProfileFromDbId(auto, 1, DBProvider.ACCOUNT_FULL_PROJECTION).id);
         ConnectivityManager cm = (ConnectivityManager) auto.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
         submit(auto, auto.employeeIdField, "carol", auto.passwordField, "carol-pw");
         assertEquals("Please make sure your Network Connection is ON", alertText());
         assertNull(shadowOf(auto).getNextStartedActivity());
+        wifiOnly(auto);
+        submit(auto, auto.employeeIdField, "mallory", auto.passwordField, "secret");
+        assertEquals("Wrong UserID or Password", alertText());
     }
 
     @Test
@@ -75,6 +86,7 @@ public class ProvisioningTest {
         assertEquals("1003", profile.username);
         assertEquals("sip:sip.example.test:5060", profile.regUri);
         assertEquals("carol", new PreferenceStore(auto).getString("empid", ""));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(auto).getAll().containsValue("carol-pw"));
     }
 
     @Test
@@ -82,6 +94,7 @@ public class ProvisioningTest {
         Login login = startLogin();
         submit(login, login.userIdField, " ", null, null);
         assertEquals("Please enter the User ID", alertText());
+        wifiOnly(login);
         submit(login, login.userIdField, "mallory", null, null);
         assertEquals("Account is Invalid", alertText());
     }
@@ -123,6 +136,14 @@ public class ProvisioningTest {
         c.getSharedPreferences("imeikey", 0).edit().putString("save_imei_key", Splash.imeiKeyName).commit();
         c.getSharedPreferences("versionkey", 0).edit().putString("save_version_key", Splash.versionKeyName).commit();
         return Robolectric.buildActivity(Login.class).setup().get();
+    }
+
+    /** A Wi-Fi-only device: Wi-Fi connected and no mobile network at all. */
+    static void wifiOnly(Activity screen) {
+        ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
     }
 
     /** Types the fields, taps the screen's submit button and waits for an alert or the next screen. */
