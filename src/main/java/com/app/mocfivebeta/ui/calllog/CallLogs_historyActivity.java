@@ -269,12 +269,15 @@ public class CallLogs_historyActivity extends Activity {
 					new String[] { ContactsContract.PhoneLookup._ID },
 					null, null, null);
 			if (cursor == null || !cursor.moveToFirst()) {
+				if (cursor != null)
+					cursor.close();
 				return null;
 			}
 
 			Long contactId = cursor
 					.getLong(cursor
 							.getColumnIndex(ContactsContract.PhoneLookup._ID));
+			cursor.close();
 
 			Uri photoUri = ContentUris.withAppendedId(
 					ContactsContract.Contacts.CONTENT_URI, contactId);
@@ -284,7 +287,9 @@ public class CallLogs_historyActivity extends Activity {
 				InputStream input_stream = ContactsContract.Contacts
 						.openContactPhotoInputStream(contentResolver, photoUri);
 				if (input_stream != null) {
-					return BitmapFactory.decodeStream(input_stream);
+					Bitmap photo = BitmapFactory.decodeStream(input_stream);
+					input_stream.close();
+					return photo;
 				}
 			} else {
 				return null;

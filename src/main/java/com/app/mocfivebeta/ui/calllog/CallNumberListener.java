@@ -59,7 +59,8 @@ class CallNumberListener
         }
         catch (RemoteException e)
         {
-          // A failed remote call is only logged, and the flag set above stays true.
+          // A failed remote call is only logged; the flag is cleared so the key works again.
+          CallLogs_historyActivity.callInProgress = false;
           e.printStackTrace();
           return;
         }

@@ -133,6 +133,7 @@ public class ContactDetails extends Activity {
 			InputStream photo_stream = Contacts.openContactPhotoInputStream(getApplicationContext().getContentResolver(), person);
 			if (photo_stream != null) {
 				photo = BitmapFactory.decodeStream(photo_stream);
+				photo_stream.close();
 				// Cropped to a 300 px circle; a stream that fails to decode yields a blank image.
 				Bitmap bitmap = circleCrop(photo,300);
 				photoView.setImageBitmap(bitmap);

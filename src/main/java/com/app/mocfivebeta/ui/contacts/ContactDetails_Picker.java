@@ -138,6 +138,7 @@ public class ContactDetails_Picker extends Activity {
 			InputStream photo_stream = Contacts.openContactPhotoInputStream(getApplicationContext().getContentResolver(), person);
 			if (photo_stream != null) {
 				photo = BitmapFactory.decodeStream(photo_stream);
+				photo_stream.close();
 				// Cropped to a 300 px circle; an undecodable stream gives an empty image.
 				Bitmap bitmap = circleCrop(photo,300);
 				photoView.setImageBitmap(bitmap);

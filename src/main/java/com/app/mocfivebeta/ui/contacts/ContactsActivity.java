@@ -167,8 +167,11 @@ public class ContactsActivity extends Activity {
 					Integer.parseInt(id));
 			InputStream photo_stream = Contacts.openContactPhotoInputStream(
 					getApplicationContext().getContentResolver(), person);
-			if (photo_stream != null)
-				return BitmapFactory.decodeStream(photo_stream);
+			if (photo_stream != null) {
+				Bitmap photo = BitmapFactory.decodeStream(photo_stream);
+				photo_stream.close();
+				return photo;
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();

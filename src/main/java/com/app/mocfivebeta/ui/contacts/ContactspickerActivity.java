@@ -186,7 +186,9 @@ public class ContactspickerActivity extends Activity {
 							.getContentResolver(), uri);
 			if (photo_stream != null) {
 
-				return BitmapFactory.decodeStream(photo_stream);
+				Bitmap photo = BitmapFactory.decodeStream(photo_stream);
+				photo_stream.close();
+				return photo;
 			}
 
 		} catch (Exception e) {

@@ -35,6 +35,10 @@ public class DigitsEditText extends EditText {
 
   public DigitsEditText(Context context, AttributeSet attrs) {
     super(context, attrs);
+    try {
+      showSoftInputMethod = EditText.class.getMethod("setShowSoftInputOnFocus", boolean.class);
+    } catch (NoSuchMethodException e) {
+    }
     setDigitsMode(true, false);
   }
 

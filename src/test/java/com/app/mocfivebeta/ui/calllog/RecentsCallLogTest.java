@@ -185,9 +185,14 @@ public class RecentsCallLogTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_cancel).performClick();
 		assertEquals(3, a.getListView().getAdapter().getCount());
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		// Deleting 300 on All after the Missed tab was loaded also empties the Missed tab.
+		a.missedTabButton.performClick();
+		a.allTabButton.performClick();
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
 		confirm("delete this call");
 		assertEquals(2, a.getListView().getAdapter().getCount());
+		a.missedTabButton.performClick();
+		assertEquals("No Missed Calls", a.emptyText.getText().toString());
 	}
 
 	@Test

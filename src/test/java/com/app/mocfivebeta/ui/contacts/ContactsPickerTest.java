@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubs.ContactsProvider;
 
@@ -76,11 +78,14 @@ public class ContactsPickerTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void pickerSearchIndexAndBack() {
         ContactspickerActivity picker = Robolectric.buildActivity(ContactspickerActivity.class).setup()
                 .windowFocusChanged(true).get();
         ListView list = picker.findViewById(R.id.section_list_view);
         View index = picker.findViewById(R.id.list_index);
+        assertEquals(picker.getResources().getDimension(R.dimen.message_item_text_padding_top),
+                ((TextView) ((ViewGroup) index).getChildAt(0)).getTextSize(), 0);
         ContactsListTest.touch(index, index.getHeight() * 3 / 4f);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, list.getSelectedItemPosition());
