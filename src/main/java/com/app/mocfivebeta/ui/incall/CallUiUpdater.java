@@ -33,8 +33,8 @@ class CallUiUpdater implements Runnable {
 						call.getState()+"/" +
 						call.getRemoteNumber());
 					
-					// Only calls that are not connected are counted as held or active and checked
-					// for recording. Connected calls still go to pickBestCall.
+					// Only calls that have not ended are counted as held or active and checked
+					// for recording. Ended calls still go to pickBestCall.
 					if(! call.isAfterEnded()) {
 						// Compute held or correctly established calls
 						if(call.isRemoteHeld() || call.isLocalHeld()) {
@@ -150,11 +150,11 @@ class CallUiUpdater implements Runnable {
 		
 		activity.callControlsManager.updateControls();
 		
-		// The video view follows foundRecordingCall, which only unconnected calls can set.
+		// The video view follows foundRecordingCall, which only calls that have not ended can set.
 		if(activity.videoView != null) {
 			activity.videoView.setVisibility(foundRecordingCall?View.VISIBLE:View.GONE);
 			if(foundRecordingCall) {
-				if(activity.screenWakeLock != null) {
+				if(activity.screenWakeLock != null && !activity.screenWakeLock.isHeld()) {
 					activity.screenWakeLock.acquire();
 				}
 				SipService.showVideo(-1, activity.videoView, true);

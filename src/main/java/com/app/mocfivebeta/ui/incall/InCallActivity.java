@@ -969,10 +969,10 @@ public class InCallActivity extends SherlockFragmentActivity implements
 	@SuppressLint("NewApi")
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public void postCallNotes() {
-		// Lifting the thread policy lets the CallApi calls below do disk and network work on the
-		// calling thread without StrictMode violations. Each later call reads CallApi.termCallId
-		// and origCallId as the earlier calls left them, so the order must stay. Both branches
-		// quit and reset InCallCard.callEnded.
+		// The CallApi calls below do their network work on a thread of their own, so the UI
+		// thread is not held up. Each later call reads CallApi.termCallId and origCallId as the
+		// earlier calls left them, so the order must stay. Both branches quit and reset
+		// InCallCard.callEnded.
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 				.permitAll().build();
 		StrictMode.setThreadPolicy(policy);
@@ -1000,16 +1000,20 @@ public class InCallActivity extends SherlockFragmentActivity implements
 			Toast.makeText(getApplicationContext(), preferencesName,
 					Toast.LENGTH_SHORT).show();
 
-			CallApi.fetchLastCdr(sipconnectionName, sipDomainName, apiUrl,
-					oauth_Client_id, oauth_secret, token_Url, user_name,
-					Password);
-			CallApi.fetchOrigCallId(CallApi.termCallId, apiUrl,
-					oauth_Client_id, oauth_secret, token_Url, user_name,
-					Password);
+			new Thread(new Runnable() {
+				public void run() {
+					CallApi.fetchLastCdr(sipconnectionName, sipDomainName, apiUrl,
+							oauth_Client_id, oauth_secret, token_Url, user_name,
+							Password);
+					CallApi.fetchOrigCallId(CallApi.termCallId, apiUrl,
+							oauth_Client_id, oauth_secret, token_Url, user_name,
+							Password);
 
-			CallApi.updateCallNotes(CallApi.termCallId, CallApi.origCallId,
-					preferencesName.trim(), apiUrl, oauth_Client_id,
-					oauth_secret, token_Url, user_name, Password);
+					CallApi.updateCallNotes(CallApi.termCallId, CallApi.origCallId,
+							preferencesName.trim(), apiUrl, oauth_Client_id,
+							oauth_secret, token_Url, user_name, Password);
+				}
+			}).start();
 			scheduleQuit();
 			InCallCard.callEnded = false;
 		} else {
@@ -1026,9 +1030,9 @@ public class InCallActivity extends SherlockFragmentActivity implements
 	protected void onActivityResult(int requestCode, int resultCode,
 			final Intent data) {
 		// Request 0 transfers the call named by the call_id extra to the picked number, request 1
-		// dials with the account id from "id", and request 10 fills the contact field and then
-		// falls through to the default handling. Remote failures in the first two are dropped
-		// silently.
+		// dials with the account id from "id", and request 10 fills the contact field from a
+		// chosen contact and then falls through to the default handling. Remote failures in the
+		// first two are dropped silently.
 		switch (requestCode) {
 		case 0: {
 			if (resultCode == Activity.RESULT_OK && sipService != null) {
@@ -1060,11 +1064,13 @@ public class InCallActivity extends SherlockFragmentActivity implements
 			break;
 		}
 		case 10: {
-			data.getStringExtra("contact_name");
+			if (resultCode == Activity.RESULT_OK) {
+				data.getStringExtra("contact_name");
 
-			String contactNumber = data.getStringExtra("contact_id");
+				String contactNumber = data.getStringExtra("contact_id");
 
-			contactEditText.setText(contactNumber);
+				contactEditText.setText(contactNumber);
+			}
 			// falls through to the default handling
 		}
 		default: {

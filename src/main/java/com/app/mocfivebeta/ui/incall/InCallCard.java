@@ -450,8 +450,9 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 			// here. A null bitmap sends nothing, and the previous photo stays.
 			if (activityReference != null) {
 				InCallCard activity = (InCallCard) activityReference.get();
-				if (activity != null&& currentCall != null) {
-					Bitmap bmp = loadContactPhoto(currentCall.getRemoteNumber());
+				SipCallSession call = currentCall;
+				if (activity != null&& call != null) {
+					Bitmap bmp = loadContactPhoto(call.getRemoteNumber());
 					if (bmp != null) {
 						Message msg = activity.uiHandler.obtainMessage(0, 1, 0,bmp);
 						msg.sendToTarget();
@@ -710,10 +711,13 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 					new String[] { ContactsContract.Contacts._ID }, null, null,
 					null);
 
-			if (!cursor.moveToFirst())
+			if (!cursor.moveToFirst()) {
+				cursor.close();
 				return null; // no photo
+			}
 
 			long contactId = cursor.getLong(cursor.getColumnIndex(ContactsContract.Contacts._ID));
+			cursor.close();
 
 			Uri photoContactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
 			System.out.println("photoUri" + photoContactUri);
@@ -726,6 +730,7 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 			if (photoInput != null) 
 			{
 				Bitmap photoBmp = BitmapFactory.decodeStream(photoInput);
+				photoInput.close();
 				return photoBmp;
 			} else 
 			{
@@ -786,8 +791,9 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 	     	AppLog.verbose("InCallCard","Set call state : " + currentCall.getStateText());
 			updateContactDisplay();
 			
-			// A new listener is created on every update and, on mobile data, registered.
-			phoneStateListener = new SignalStrengthListener(); 
+			// One listener per card; on mobile data each update registers it again in place of itself.
+			if(phoneStateListener == null)
+				phoneStateListener = new SignalStrengthListener(); 
 			 updateSignalStrength();
 			updateEndCallBar();
 			handleCallUpdate();
@@ -1126,10 +1132,11 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 		// Each id is tested in its own if. Most actions do nothing unless the call is in state 5,
 		// the confirmed state.
 		int id = v.getId();
-		if (id == R.id.endButton)
+		if (id == R.id.endButton && currentCall != null)
 		{
 			// A connected incoming call sends action 3. Otherwise action 1 is sent unless the call
 			// is already hanging up. callEnded is set either way, even when no action is sent.
+			// Without a call the tap does nothing.
 			if (currentCall.isAfterEnded()&& currentCall.isIncoming()) 
 			{
 				notifyAction(3);

@@ -98,17 +98,16 @@ public class InCallConference extends Activity{
         else 
         	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         
+        callSession = getIntent().getParcelableExtra("call_info");
         try {	
             // The service result replaces this array. If the service call throws, the empty
-            // array remains and callSession stays null.
+            // array remains.
             callSessions  = new SipCallSession[0];
 			callSessions  = SipHome.sipService.getCalls();
-			callSession = getIntent().getParcelableExtra("call_info");
 		} catch (Exception e) {
 		}
         
 		callController = new CallController(getApplicationContext());
-		// callSession may be null here if reading the intent extra failed.
 		callController.setCallInfo(callSession);
 		rootLayout = (RelativeLayout)findViewById(R.id.relativeLayout1);
 		contactNameView = (TextView)findViewById(R.id.contact_name_display_name);

@@ -12,24 +12,24 @@ class MuteToggleListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		// As with the speaker, the preference drives the toggle, and service errors are swallowed
-		// while the button and preference still flip.
+		// As with the speaker, the preference drives the toggle; the button and preference flip
+		// only once the service has taken the change.
 		if (!conference.prefs.getBoolean(
 				"mute_stat", false)) {
 			try {
 				SipHome.sipService.setMicrophoneMute(true);
+				conference.muteButton.setBackgroundResource(R.drawable.mute_hover);
+				conference.prefs.putBoolean("mute_stat", true);
 			} catch (Exception e) {
 			}
-			conference.muteButton.setBackgroundResource(R.drawable.mute_hover);
-			conference.prefs.putBoolean("mute_stat", true);
 		}
 		else {
 			try {
 				SipHome.sipService.setMicrophoneMute(false);
+				conference.muteButton.setBackgroundResource(R.drawable.mute_normal);
+				conference.prefs.putBoolean("mute_stat", false);
 			} catch (Exception e) {
 			}
-			conference.muteButton.setBackgroundResource(R.drawable.mute_normal);
-			conference.prefs.putBoolean("mute_stat", false);
 		}
 	}
 }

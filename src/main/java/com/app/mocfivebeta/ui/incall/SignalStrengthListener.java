@@ -18,13 +18,13 @@ class SignalStrengthListener extends PhoneStateListener {
 		super.onSignalStrengthsChanged(signalStrength);
 		// The value is appended right after the label, e.g. 25 shows "Signal Str : Average25".
 		gsmStrength = signalStrength.getGsmSignalStrength();
-		// Above 30 is good, strictly between 20 and 30 average, below 20 weak.
+		// Above 30 is good, 20 to 30 average, below 20 weak.
 		if (gsmStrength > 30) {
 			card.signalStrengthView.setText("Signal Str : Good"
 					+ gsmStrength);
 			card.signalStrengthView.setTextColor(card.getResources().getColor(
 					R.color.good));
-		} else if (gsmStrength > 20 && gsmStrength < 30) {
+		} else if (gsmStrength >= 20 && gsmStrength <= 30) {
 
 			card.signalStrengthView.setText("Signal Str : Average"
 					+ gsmStrength);

@@ -14,22 +14,22 @@ class SpeakerToggleListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The preference, not the audio state, decides the toggle; a failing or absent service
-		// still flips the button and preference.
+		// leaves the button and preference as they were.
 		if (!conference.prefs.getBoolean("speaker_stat", false)) {
 			try {
 				SipHome.sipService.setSpeakerphoneOn(true);
+				conference.speakerButton.setBackgroundResource(R.drawable.speaker_hover);
+				conference.prefs.putBoolean("speaker_stat", true);
 			} catch (Exception e) {
 			}
-			conference.speakerButton.setBackgroundResource(R.drawable.speaker_hover);
-			conference.prefs.putBoolean("speaker_stat", true);
 		}
 		else {
 			try {
 				SipHome.sipService.setSpeakerphoneOn(false);
+				conference.speakerButton.setBackgroundResource(R.drawable.speaker_normal);
+				conference.prefs.putBoolean("speaker_stat", false);
 			} catch (Exception e) {
 			}
-			conference.speakerButton.setBackgroundResource(R.drawable.speaker_normal);
-			conference.prefs.putBoolean("speaker_stat", false);
 		}
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static com.app.mocfivebeta.service.RegisteredAccount.idle;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -16,6 +17,8 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.ContactsContract;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -42,15 +45,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.URI;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -82,6 +92,7 @@ public class InCallScreenTest {
 		InCallActivity.contactsHelper = null;
 		InCallActivity.callActive = false;
 		SipHome.paused = false;
+		CookieHandler.setDefault(null);
 	}
 
 	/** The in-call screen that the service asked for, started as the system starts it. */
@@ -179,6 +190,9 @@ public class InCallScreenTest {
 		assertTrue(service.getCalls()[0].isAfterEnded());
 		Thread.sleep(800);
 		assertTrue(a.isFinishing());
+		card(a, 0).setCallState(null, null);
+		card(a, 0).findViewById(R.id.endButton).performClick();
+		assertEquals(1, sent.size());
 	}
 
 	/** Calls made by the screen, logged as "method arg ..." on their way to the service. */
@@ -250,6 +264,12 @@ public class InCallScreenTest {
 		assertTrue(service.getMediaState().micMuted);
 		assertTrue(service.getMediaState().speakerphoneOn);
 		assertEquals(R.drawable.speaker_hover, shadowOf(card(a, 0).findViewById(R.id.speaker_nn).getBackground()).getCreatedFromResId());
+		ShadowTelephonyManager phone = shadowOf(a.getSystemService(TelephonyManager.class));
+		assertEquals(Collections.singletonMap(phone.getListener(), PhoneStateListener.LISTEN_SIGNAL_STRENGTH),
+				ReflectionHelpers.getField(phone, "phoneStateRegistrations"));
+		phone.getListener().onSignalStrengthChanged(20);
+		idle(0);
+		assertEquals("Signal Str : Good0", text(card(a, 0), R.id.signalstrength));
 
 		card(a, 0).findViewById(R.id.hold).performClick();
 		idle(0);
@@ -362,6 +382,9 @@ public class InCallScreenTest {
 		PreferenceStore prefs = new PreferenceStore(app);
 		assertEquals("transfer", prefs.getString("selectcontact_type", ""));
 		assertEquals("" + service.getCalls()[0].getCallId(), prefs.getString("selectcontact_cllid", ""));
+		a.onActivityResult(10, Activity.RESULT_CANCELED, null);
+		a.onActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("contact_id", "1002"));
+		assertEquals("1002", a.contactEditText.getText().toString());
 	}
 
 	@Test
@@ -443,6 +466,9 @@ public class InCallScreenTest {
 
 		Intent i = started("com.app.mocfivebeta.phone.action.INCALLCONFERENCE");
 		InCallConference conf = build(InCallConference.class, i);
+		conf.muteButton.performClick();
+		idle(0);
+		assertTrue(service.getMediaState().micMuted && conf.prefs.getBoolean("mute_stat", false));
 		conf.holdButton.performClick();
 		idle(0);
 		assertTrue(service.getCalls()[0].isLocalHeld() && service.getCalls()[1].isLocalHeld());
@@ -493,8 +519,27 @@ public class InCallScreenTest {
 	}
 
 	@Test
+	public void conferenceWithoutTheServiceKeepsItsCallAndLeavesMuteOff() throws Exception {
+		answeredCall();
+		SipCallSession call = service.getCalls()[0];
+		SipHome.sipService = null;
+		InCallConference conf = build(InCallConference.class, new Intent(
+				"com.app.mocfivebeta.phone.action.INCALLCONFERENCE").putExtra("call_info", call));
+		assertEquals(call.getCallId(), conf.callSession.getCallId());
+		conf.muteButton.performClick();
+		assertFalse(conf.prefs.getBoolean("mute_stat", false));
+	}
+
+	@Test
 	public void callNotesAndHoldEventsArePostedToTheCallApi() throws Exception {
 		CallRecordsApi api = callApi();
+		final List<Thread> requesters = new ArrayList<Thread>();
+		CookieHandler.setDefault(new CookieManager() {
+			public Map<String, List<String>> get(URI uri, Map<String, List<String>> headers) throws java.io.IOException {
+				requesters.add(Thread.currentThread());
+				return super.get(uri, headers);
+			}
+		});
 		InCallActivity a = answeredCall();
 		card(a, 0).findViewById(R.id.hold).performClick();
 		idle(0);
@@ -511,7 +556,11 @@ public class InCallScreenTest {
 		notes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		card(a, 0).findViewById(R.id.endButton).performClick();
 		idle(0);
+		for (int n = 0; n < 50 && api.notes("1000", "sip.example.org") == null; n++) {
+			Thread.sleep(100);
+		}
 		assertEquals("call me back", api.notes("1000", "sip.example.org"));
+		assertFalse(requesters.contains(Thread.currentThread()));
 	}
 
 	@Test
