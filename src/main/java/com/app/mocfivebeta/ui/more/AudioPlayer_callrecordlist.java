@@ -105,6 +105,8 @@ public class AudioPlayer_callrecordlist extends Activity implements
 			playing = true;
 			FileInputStream fs = new FileInputStream(recordedPath);
 			player.setDataSource(fs.getFD());
+			// The player holds its own copy of the descriptor, so the stream can close now.
+			fs.close();
 			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			// prepare() blocks until the file is ready, so start() can follow at once.
 			player.prepare();
@@ -126,6 +128,9 @@ public class AudioPlayer_callrecordlist extends Activity implements
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A missing or unreadable recording leaves nothing to play or seek.
+			playing = false;
+			progressBar.setEnabled(false);
 		}
 	}
 
@@ -179,6 +184,7 @@ public class AudioPlayer_callrecordlist extends Activity implements
 		if (player != null) {
 			paused = false;
 			player.stop();
+			player.release();
 
 			// Once player is null, the null checks in onCompletion and onPause skip it.
 			player = null;
@@ -305,6 +311,7 @@ public class AudioPlayer_callrecordlist extends Activity implements
 		if (player != null) {
 			paused = false;
 			player.stop();
+			player.release();
 
 			player = null;
 		}

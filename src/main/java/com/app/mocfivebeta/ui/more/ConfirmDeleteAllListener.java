@@ -38,6 +38,8 @@ class ConfirmDeleteAllListener implements View.OnClickListener {
         if (dir.isDirectory())
         {
             String[] children = dir.list();
+            // A folder that cannot be listed is left as it is, and so is the list.
+            if (children == null) return;
             // Only direct children are deleted; a subfolder that still has content stays.
             for (int i = 0; i < children.length; i++)
             {

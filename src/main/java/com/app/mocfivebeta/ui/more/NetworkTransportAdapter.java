@@ -69,20 +69,14 @@ public class NetworkTransportAdapter extends BaseAdapter{
 		final TextView tv = (TextView) convertView.findViewById(R.id.textView_remote);
 		final CheckBox check = (CheckBox) convertView.findViewById(R.id.dontdistrub_check);
 		tv.setText((CharSequence) items.get(position));
-		// The "tcp" check below runs last, so it decides the final checked state.
-		if(acc.transport == 0){
+		// Only the row of the account's transport is checked: UDP (0 or 1), TCP (2), TLS (3).
+		if(acc.transport == position + 1 || (position == 0 && acc.transport == 0)){
 		check.setChecked(true);}else
 			check.setChecked(false);
 		System.out.println("account.transport : "+acc.transport+"  "+(String) items.get(position)+"");
 		
-		boolean isTCP = prefs.getBoolean("tcp", false);
 		// A new listener replaces the one left on a recycled row.
 		check.setOnClickListener(new TransportCheckBoxClickListener(this, check));
-				if(isTCP){
-					check.setChecked(true);
-				}else {
-					check.setChecked(false);
-				}
 		return convertView;
 	}
 

@@ -12,6 +12,7 @@ class PlayerStopClickListener implements View.OnClickListener {
 		if (player.player != null) {
 			player.playing = false;
 			player.player.stop();
+			player.player.release();
 			// Clearing player also stops the progress updater loop.
 			player.player = null;
 		}

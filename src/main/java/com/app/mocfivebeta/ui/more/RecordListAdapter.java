@@ -122,6 +122,7 @@ public class RecordListAdapter extends BaseAdapter{
 		                context.getContentResolver(), u);
 		        if (in != null) {
 		            bitmap = BitmapFactory.decodeStream(in);
+		            in.close();
 		        }
 		    }
 		 

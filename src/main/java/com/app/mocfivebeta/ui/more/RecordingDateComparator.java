@@ -38,12 +38,17 @@ public class RecordingDateComparator implements Comparator {
 	    int index2 = date2.indexOf("_");
 	    date1 = date1.substring(0,index1);
 	    date2 = date2.substring(0,index2);
-	    Date d1 = null;
-	    Date d2 = null;
-	    // Each title must start with a date in this pattern; a parse failure is only printed.
+	    Date d1 = new Date(0);
+	    Date d2 = new Date(0);
+	    // Each title should start with a date in this pattern; one that does not is printed and
+	    // sorts as the oldest.
 	    SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 	    try {
 	      d1 = format.parse(date1);
+	    } catch (ParseException e) {
+	        e.printStackTrace();
+	    }
+	    try {
 	      d2 = format.parse(date2);
 	    } catch (ParseException e) {
 	        e.printStackTrace();

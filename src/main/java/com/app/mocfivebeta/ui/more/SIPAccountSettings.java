@@ -24,20 +24,20 @@ public class SIPAccountSettings extends Activity {
 	
 /**
  * Back leaves the screen only when all three values are in range, bounds inclusive. Each value is
- * saved as soon as it passes, so earlier fields can be saved while a later one fails. An empty
- * field counts as 0, which fails every range. Non-numeric text
- * makes Integer.parseInt throw NumberFormatException.
+ * saved as soon as it passes, so earlier fields can be saved while a later one fails. A field
+ * that is not a number of up to nine digits, such as an empty one, counts as 0, which fails every
+ * range.
  */
 @Override
 public void onBackPressed() {
 	
-	if(registrationExpiryEdit.getText().toString().trim()!=null && registrationExpiryEdit.getText().toString().trim().length()>0){
+	if(registrationExpiryEdit.getText().toString().trim()!=null && registrationExpiryEdit.getText().toString().trim().matches("\\d{1,9}")){
 		registrationExpiry = Integer.parseInt(registrationExpiryEdit.getText().toString().trim());
 	} else registrationExpiry = 0;
-	if(sessionExpiryEdit.getText().toString().trim()!=null && sessionExpiryEdit.getText().toString().trim().length()>0){
+	if(sessionExpiryEdit.getText().toString().trim()!=null && sessionExpiryEdit.getText().toString().trim().matches("\\d{1,9}")){
 		sessionExpiry = Integer.parseInt(sessionExpiryEdit.getText().toString().trim());
 	} else sessionExpiry = 0;
-	if(keepAliveExpiryEdit.getText().toString().trim()!=null && keepAliveExpiryEdit.getText().toString().trim().length()>0){
+	if(keepAliveExpiryEdit.getText().toString().trim()!=null && keepAliveExpiryEdit.getText().toString().trim().matches("\\d{1,9}")){
 		keepAliveExpiry =  Integer.parseInt(keepAliveExpiryEdit.getText().toString().trim());
 	} else keepAliveExpiry = 0;
 	

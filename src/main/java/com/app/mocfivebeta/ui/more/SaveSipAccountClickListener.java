@@ -11,17 +11,18 @@ class SaveSipAccountClickListener implements View.OnClickListener {
 		this.settings = settings;
 	}
 	public void onClick(View v) {
-		// An empty field counts as 0 for the range check. Non-numeric text makes parseInt throw.
+		// A field that is not a number of up to nine digits, such as an empty one, counts as 0 for
+		// the range check.
 		if(settings.registrationExpiryEdit.getText().toString().trim() != null &&
-				settings.registrationExpiryEdit.getText().toString().trim().length() > 0){
+				settings.registrationExpiryEdit.getText().toString().trim().matches("\\d{1,9}")){
 			settings.registrationExpiry =  Integer.parseInt(settings.registrationExpiryEdit.getText().toString().trim());
 		} else settings.registrationExpiry = 0;
 		if(settings.sessionExpiryEdit.getText().toString().trim() != null &&
-				settings.sessionExpiryEdit.getText().toString().trim().length() > 0){
+				settings.sessionExpiryEdit.getText().toString().trim().matches("\\d{1,9}")){
 			settings.sessionExpiry =  Integer.parseInt(settings.sessionExpiryEdit.getText().toString().trim());
 		} else settings.sessionExpiry = 0;
 		if(settings.keepAliveExpiryEdit.getText().toString().trim() != null && 
-				settings.keepAliveExpiryEdit.getText().toString().trim().length() > 0){
+				settings.keepAliveExpiryEdit.getText().toString().trim().matches("\\d{1,9}")){
 			settings.keepAliveExpiry =  Integer.parseInt(settings.keepAliveExpiryEdit.getText().toString().trim());
 		} else settings.keepAliveExpiry = 0;
 

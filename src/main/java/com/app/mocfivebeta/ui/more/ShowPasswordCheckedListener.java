@@ -20,7 +20,7 @@ class ShowPasswordCheckedListener implements CompoundButton.OnCheckedChangeListe
 		if(isChecked){
 			settings.showPasswordCheck.setButtonDrawable(R.drawable.check_active);
 			settings.passwordEdit.setInputType(
-					InputType.TYPE_TEXT_VARIATION_PASSWORD);
+					InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		}
 		else
 		{

@@ -110,12 +110,14 @@ public class CallRecordingsTest {
 		phone.put("data2", 2);
 		app.getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phone);
 		record();
+		new File(root, "call_1003.wav").createNewFile(); // no date in front: listed last
 		CallrecordingList list = start();
-		assertEquals(2, list.getListView().getAdapter().getCount());
+		assertEquals(3, list.getListView().getAdapter().getCount());
 		assertEquals("01-02-2026 12:30:00", text(row(list, 0), R.id.textView_duration));
 		assertEquals("Alice", text(row(list, 0), R.id.textView_remote));
 		assertEquals("01-02-2026 09:00:00", text(row(list, 1), R.id.textView_duration));
 		assertEquals("1001", text(row(list, 1), R.id.textView_remote));
+		assertEquals("call", text(row(list, 2), R.id.textView_duration));
 	}
 
 	@Test

@@ -90,13 +90,16 @@ public class HomeSettingsTest {
         assertEquals("2", prefs.getString("use_srtp", ""));
 
         SIPAccountSettings account = Robolectric.buildActivity(SIPAccountSettings.class).setup().get();
-        type(account, R.id.registrationexpiry_edit, "30");
+        type(account, R.id.registrationexpiry_edit, "99999999999");
         account.findViewById(R.id.img_back).performClick();
         assertFalse(account.isFinishing());
+        assertEquals("Please enter Registration Expiry value in between 60 to 3600", ShadowToast.getTextOfLatestToast());
         type(account, R.id.registrationexpiry_edit, "120");
         type(account, R.id.sessionexpiry_edit, "");
+        type(account, R.id.keepaliveexpiry_edit, "-");
         account.onBackPressed();
         assertFalse(account.isFinishing());
+        assertEquals("Please enter Session Expiry value in between 90 to 3600", ShadowToast.getTextOfLatestToast());
         type(account, R.id.sessionexpiry_edit, "300");
         type(account, R.id.keepaliveexpiry_edit, "60");
         account.onBackPressed();
@@ -131,5 +134,8 @@ public class HomeSettingsTest {
         assertEquals(2, saved.useSrtp);
         assertEquals(120, saved.regTimeout);
         assertEquals(60, saved.kaInterval);
+        ListView rows = Robolectric.buildActivity(NetworkSettingsList.class).setup().get().getListView();
+        for (int i = 0; i < 3; i++) // UDP, TCP, TLS: only the account's transport is checked
+            assertEquals(i == 2, ((CheckBox) rows.getAdapter().getView(i, null, rows).findViewById(R.id.dontdistrub_check)).isChecked());
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -29,13 +31,14 @@ import java.time.Duration;
 public class RecordingPlayerTest {
 
 	private AudioPlayer_callrecordlist player;
+	private Intent open;
 
 	@Before
 	public void setUp() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		File wav = new File(RuntimeEnvironment.getApplication().getFilesDir(), "01-02-2026 09:00:00_1001.wav");
 		wav.createNewFile();
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), AudioPlayer_callrecordlist.class)
+		open = new Intent(RuntimeEnvironment.getApplication(), AudioPlayer_callrecordlist.class)
 				.putExtra("recorded_id", "1").putExtra("recorded_name", "1001")
 				.putExtra("recorded_time", "01-02-2026 09:00:00").putExtra("recorded_path", wav.getPath());
 		player = Robolectric.buildActivity(AudioPlayer_callrecordlist.class, open).setup().get();
@@ -87,8 +90,20 @@ public class RecordingPlayerTest {
 		click(R.id.btnPrevious);
 		assertTrue(player.player.isPlaying());
 
+		MediaPlayer used = player.player;
 		click(R.id.img_back);
 		assertNull(player.player);
 		assertTrue(player.isFinishing());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(used).getState());
+
+		// the back key and a destroy release the player too
+		player = Robolectric.buildActivity(AudioPlayer_callrecordlist.class, open).setup().get();
+		used = player.player;
+		player.onBackPressed();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(used).getState());
+		ActivityController<AudioPlayer_callrecordlist> screen = Robolectric.buildActivity(AudioPlayer_callrecordlist.class, open).setup();
+		used = screen.get().player;
+		screen.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(used).getState());
 	}
 }
