@@ -1,8 +1,10 @@
 package com.app.mocfivebeta.ui.calllog;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
@@ -27,11 +29,9 @@ class CallLogItemLongClickListener implements AdapterView.OnItemLongClickListene
     try
     {
       Dialog dialog = new Dialog(this.activity);
-      // 1 is Window.FEATURE_NO_TITLE. A color of 0 is transparent, so the layout's own background
-      // shows.
-      dialog.requestWindowFeature(1);
+      dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       dialog.setContentView(R.layout.dialog);
-      dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+      dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
       TextView titleView = (TextView)dialog.findViewById(R.id.tv_alert_title);
       Button okButton = (Button)dialog.findViewById(R.id.btn_alert_ok);
       Button cancelButton = (Button)dialog.findViewById(R.id.btn_alert_cancel);

@@ -33,8 +33,7 @@ class CallNumberListener
         {
           if (SipHome.sipService == null)
           {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.activity.getApplicationContext().getApplicationContext(), "Please Register", 0).show();
+            Toast.makeText(this.activity.getApplicationContext().getApplicationContext(), "Please Register", Toast.LENGTH_SHORT).show();
             return;
           }
           if (this.activity.prefs.getBoolean("isGSMCall", false))
@@ -45,8 +44,7 @@ class CallNumberListener
           }
           if (SipHome.activeCallCount > 0)
           {
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this.activity.getApplicationContext(), "Please disconnect the call first", 1).show();
+            Toast.makeText(this.activity.getApplicationContext(), "Please disconnect the call first", Toast.LENGTH_LONG).show();
             return;
           }
           // Blocks repeated taps; onResume of the history screen resets the flag.
@@ -65,7 +63,7 @@ class CallNumberListener
           return;
         }
       else
-        Toast.makeText(this.activity.getApplicationContext().getApplicationContext(), "Please Register", 0).show();
+        Toast.makeText(this.activity.getApplicationContext().getApplicationContext(), "Please Register", Toast.LENGTH_SHORT).show();
     }
   }
 }

@@ -32,10 +32,9 @@ class ConfirmDeleteListener
       if (this.activity.allCalls.size() == 0)
       {
         this.activity.emptyText.setText("No Call History");
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        this.activity.emptyText.setVisibility(0);
-        this.activity.listLayout.setVisibility(8);
-        this.activity.deleteAllButton.setVisibility(8);
+        this.activity.emptyText.setVisibility(View.VISIBLE);
+        this.activity.listLayout.setVisibility(View.GONE);
+        this.activity.deleteAllButton.setVisibility(View.GONE);
       }
     }
     else
@@ -46,9 +45,9 @@ class ConfirmDeleteListener
       if (this.activity.missedCalls.size() == 0)
       {
         this.activity.emptyText.setText("No Missed Calls");
-        this.activity.emptyText.setVisibility(0);
-        this.activity.listLayout.setVisibility(8);
-        this.activity.deleteAllButton.setVisibility(8);
+        this.activity.emptyText.setVisibility(View.VISIBLE);
+        this.activity.listLayout.setVisibility(View.GONE);
+        this.activity.deleteAllButton.setVisibility(View.GONE);
       }
     }
   }

@@ -34,10 +34,9 @@ class DeleteCallDialogListener
       if (this.listener.activity.allCalls.size() == 0)
       {
         this.listener.activity.emptyText.setText("No Call History");
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        this.listener.activity.emptyText.setVisibility(0);
-        this.listener.activity.listLayout.setVisibility(8);
-        this.listener.activity.deleteAllButton.setVisibility(8);
+        this.listener.activity.emptyText.setVisibility(View.VISIBLE);
+        this.listener.activity.listLayout.setVisibility(View.GONE);
+        this.listener.activity.deleteAllButton.setVisibility(View.GONE);
       }
     }
     else
@@ -52,9 +51,9 @@ class DeleteCallDialogListener
       if (this.listener.activity.missedCalls.size() == 0)
       {
         this.listener.activity.emptyText.setText("No Missed Calls");
-        this.listener.activity.emptyText.setVisibility(0);
-        this.listener.activity.listLayout.setVisibility(8);
-        this.listener.activity.deleteAllButton.setVisibility(8);
+        this.listener.activity.emptyText.setVisibility(View.VISIBLE);
+        this.listener.activity.listLayout.setVisibility(View.GONE);
+        this.listener.activity.deleteAllButton.setVisibility(View.GONE);
       }
     }
   }

@@ -54,16 +54,15 @@ class MissedCallsTabListener
     if (this.activity.missedCalls.size() == 0)
     {
       this.activity.emptyText.setText("No Missed Calls");
-      // 0 is View.VISIBLE and 8 is View.GONE.
-      this.activity.emptyText.setVisibility(0);
-      this.activity.listLayout.setVisibility(8);
-      this.activity.deleteAllButton.setVisibility(8);
+      this.activity.emptyText.setVisibility(View.VISIBLE);
+      this.activity.listLayout.setVisibility(View.GONE);
+      this.activity.deleteAllButton.setVisibility(View.GONE);
     }
     else
     {
-      this.activity.emptyText.setVisibility(8);
-      this.activity.listLayout.setVisibility(0);
-      this.activity.deleteAllButton.setVisibility(0);
+      this.activity.emptyText.setVisibility(View.GONE);
+      this.activity.listLayout.setVisibility(View.VISIBLE);
+      this.activity.deleteAllButton.setVisibility(View.VISIBLE);
     }
   }
 }
