@@ -98,18 +98,18 @@ public class CallLogAdapter extends BaseAdapter {
 			date.setText(model.getDate()+"");
 			duration.setText(model.getDuration()+"");
 			model.getNumber();
-			// getLookupKey carries the call-type code here; 1, 2, 3 and 5 pick an icon, anything
+			// The call-type code: 1, 2, 3 and 5 pick an icon, anything
 			// else shows the sipok drawable.
-			if(model.getLookupKey().equals("5")){
+			if(model.getTypeCode().equals("5")){
 		    	callType.setBackgroundResource(R.drawable.no_answer_call_small);
 		    }
-		    else if(model.getLookupKey().equals("3")){
+		    else if(model.getTypeCode().equals("3")){
 		    	callType.setBackgroundResource(R.drawable.missed_icon);
 		    }
-		    else if(model.getLookupKey().equals("2")){
+		    else if(model.getTypeCode().equals("2")){
 		    	callType.setBackgroundResource(R.drawable.outgoing_icon);
 		    }
-		    else if(model.getLookupKey().equals("1")){
+		    else if(model.getTypeCode().equals("1")){
 		    	callType.setBackgroundResource(R.drawable.incoming_icon);
 		    }
 		    else{

@@ -10,7 +10,7 @@ public class CallLogEntry
   private String callType;
   private String date;
   private String duration;
-  private String lookupKey;
+  private String typeCode;
   private String name;
   private String number;
   /**
@@ -91,14 +91,14 @@ public class CallLogEntry
     return this.duration;
   }
 
-  public void setLookupKey(String lookupKey)
+  public void setTypeCode(String typeCode)
   {
-    this.lookupKey = lookupKey;
+    this.typeCode = typeCode;
   }
 
-  public String getLookupKey()
+  public String getTypeCode()
   {
-    return this.lookupKey;
+    return this.typeCode;
   }
 
 public Bitmap getPhoto() {

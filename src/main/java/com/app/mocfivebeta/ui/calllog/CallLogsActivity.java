@@ -114,7 +114,7 @@ public class CallLogsActivity extends ListActivity {
 
 	/**
 	 * Rows come newest first, so the first row of each number is its latest call. The type code
-	 * goes into lookupKey (it picks the icon) and its label into callType.
+	 * goes into typeCode (it picks the icon) and its label into callType.
 	 */
 	@SuppressWarnings("unchecked")
 	private ArrayList<CallLogEntry> loadCalls(boolean missedOnly) {
@@ -139,7 +139,7 @@ public class CallLogsActivity extends ListActivity {
 			long seconds = Long.parseLong(row.get(3));
 			entry.setDuration(getString(R.string.callDetailsDurationFormat, seconds / 60, seconds % 60));
 			String type = row.get(4);
-			entry.setLookupKey(type);
+			entry.setTypeCode(type);
 			entry.setCallType(type.equals("1") ? "Incoming" : type.equals("2") ? "Outgoing"
 					: type.equals("3") ? "Missed" : type.equals("5") ? "No Answer" : "Call");
 			list.add(entry);
