@@ -18,9 +18,9 @@ class CallLogHistoryAdapter extends SimpleAdapter {
 	 * super, so both lists must hold the same rows in the same order.
 	 */
 	final CallLogs_historyActivity activity; 
-	CallLogHistoryAdapter(CallLogs_historyActivity plainCalllogs_historyActivity, Context context, List<HashMap<String, String>> items, int resource, String[] from, int[] to) {
+	CallLogHistoryAdapter(CallLogs_historyActivity historyActivity, Context context, List<HashMap<String, String>> items, int resource, String[] from, int[] to) {
 		super(context, items, resource, from, to);
-		activity = plainCalllogs_historyActivity;
+		activity = historyActivity;
 	}
 
 	@SuppressWarnings("unchecked")

@@ -116,9 +116,7 @@ public class CallLogs_historyActivity extends Activity {
 	public static String lookupContactName(String phoneNumber, Context context) {
 		String contactName = "";
 
-		Uri URIClass = Contacts.Phones.CONTENT_FILTER_URL;
-
-		String[] PROJECTION = new String[] { Contacts.PeopleColumns.NAME };
+		Uri lookupUri = Contacts.Phones.CONTENT_FILTER_URL;
 
 		Cursor contactLookupCursor = null;
 
@@ -131,18 +129,18 @@ public class CallLogs_historyActivity extends Activity {
 
 			// The PhoneLookup URI read by reflection replaces the initial Contacts.Phones URI; if
 			// reflection fails, the catch below returns "".
-			URIClass = (Uri) contentFilter.get(URIClass);
+			lookupUri = (Uri) contentFilter.get(lookupUri);
 
-			String[] PROJECTIONNEW = new String[] {
+			String[] projection = new String[] {
 					ContactsContract.PhoneLookup.DISPLAY_NAME };
 			
-			Uri contactUri = Uri.withAppendedPath(URIClass,
+			Uri contactUri = Uri.withAppendedPath(lookupUri,
 					Uri.encode(phoneNumber));
 			
 			System.out.println("Contact No:" + contactUri);
 
 			contactLookupCursor = context.getContentResolver().query(
-					contactUri, PROJECTIONNEW, null, null, null);
+					contactUri, projection, null, null, null);
 
 			// contactFound is left unchanged on this path.
 			if (contactLookupCursor == null) {
@@ -182,18 +180,18 @@ public class CallLogs_historyActivity extends Activity {
 		this.entries.clear();
 		this.database.openDatabase();
 
-		ArrayList temp = this.database.getCallsForNumber(numberNow);
+		ArrayList rows = this.database.getCallsForNumber(numberNow);
 
-		for (int i = 0; i < temp.size(); i++) {
-			ArrayList<String> test = (ArrayList<String>) temp.get(i);
+		for (int i = 0; i < rows.size(); i++) {
+			ArrayList<String> row = (ArrayList<String>) rows.get(i);
 			HashMap<String, String> map = new HashMap<String, String>();
 
-			if (test.get(1).toString().equals(numberNow)) {
+			if (row.get(1).toString().equals(numberNow)) {
 
-				String logType = test.get(4).toString();
-				String phoneNumber = test.get(1).toString();
-				String sdate = test.get(2).toString();
-				String sduration = test.get(3).toString();
+				String logType = row.get(4).toString();
+				String phoneNumber = row.get(1).toString();
+				String sdate = row.get(2).toString();
+				String sduration = row.get(3).toString();
 
 				String dateString = "";
 				boolean is24Format = DateFormat
@@ -212,7 +210,7 @@ public class CallLogs_historyActivity extends Activity {
 				map.put("nameView", phoneNumber);
 				map.put("dateView", "" + dateString);
 				map.put("smsView", durationString);
-				map.put("numberView", test.get(1).toString());
+				map.put("numberView", row.get(1).toString());
 				map.put("typeView", logType);
 				try {
 					if (this.callType.equals("All")) {
