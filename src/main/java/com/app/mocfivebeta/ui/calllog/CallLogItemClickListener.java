@@ -25,19 +25,19 @@ class CallLogItemClickListener implements AdapterView.OnItemClickListener
     boolean contactFound; 
     if (this.activity.showingAll)
     {
-      remote_number = ((CallLogEntry)this.activity.allCalls.get(position)).getNumber();
-      name = ((CallLogEntry)this.activity.allCalls.get(position)).getName();
-      contactFound = ((CallLogEntry)this.activity.allCalls.get(position)).isContactFound();
+      remote_number = this.activity.allCalls.get(position).getNumber();
+      name = this.activity.allCalls.get(position).getName();
+      contactFound = this.activity.allCalls.get(position).isContactFound();
       // The Bitmap goes through a static field rather than the intent.
-      CallLogsActivity.selectedPhoto =  ((CallLogEntry)this.activity.allCalls.get(position)).getPhoto();
+      CallLogsActivity.selectedPhoto =  this.activity.allCalls.get(position).getPhoto();
       remote_callType = "All";
     }
     else
     {
-      remote_number = ((CallLogEntry)this.activity.missedCalls.get(position)).getNumber();
-      name = ((CallLogEntry)this.activity.missedCalls.get(position)).getName();
-      contactFound = ((CallLogEntry)this.activity.missedCalls.get(position)).isContactFound();
-      CallLogsActivity.selectedPhoto =  ((CallLogEntry)this.activity.missedCalls.get(position)).getPhoto();
+      remote_number = this.activity.missedCalls.get(position).getNumber();
+      name = this.activity.missedCalls.get(position).getName();
+      contactFound = this.activity.missedCalls.get(position).isContactFound();
+      CallLogsActivity.selectedPhoto =  this.activity.missedCalls.get(position).getPhoto();
       remote_callType = "Missed";
     }
 

@@ -25,7 +25,7 @@ class CallLogItemLongClickListener implements AdapterView.OnItemLongClickListene
 
   public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
   {
-    String number = ((CallLogEntry)(this.activity.showingAll ? this.activity.allCalls : this.activity.missedCalls).get(position)).getNumber();
+    String number = (this.activity.showingAll ? this.activity.allCalls : this.activity.missedCalls).get(position).getNumber();
     try
     {
       Dialog dialog = new Dialog(this.activity);
