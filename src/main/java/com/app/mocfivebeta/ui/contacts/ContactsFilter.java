@@ -27,33 +27,33 @@ public class ContactsFilter extends Filter {
 			// The index is hidden while filtering because its row positions no longer match the
 			// filtered list.
 			contactsActivity.runOnUiThread(new HideIndexOnFilterRunnable(this));
-			ArrayList<String> entParty_list = new ArrayList<String>();
-			ArrayList<String> testList = new ArrayList<String>();
+			ArrayList<String> matches = new ArrayList<String>();
+			ArrayList<String> names = new ArrayList<String>();
 			// The lock is on this filter, so it only excludes other code that locks the same
 			// filter.
 			synchronized (this) {
-				testList = contactsActivity.sectionNames;
+				names = contactsActivity.sectionNames;
 			}
-			String channel = "";
-			for (int i = 0; i < testList.size(); i++) {
+			String name = "";
+			for (int i = 0; i < names.size(); i++) {
 
-				channel = testList.get(i);
+				name = names.get(i);
 				/**
 				 * toLowerCase() for case insensitive search
 				 */
-				if (channel.toLowerCase().contains(
+				if (name.toLowerCase().contains(
 						filteredString.toString().toLowerCase())) {
-					entParty_list.add(channel);
+					matches.add(name);
 				}
 			}
-			filterResults.count = entParty_list.size();
-			filterResults.values = entParty_list;
+			filterResults.count = matches.size();
+			filterResults.values = matches;
 		} else {
 			/**
 			 * If user does not enter anything in EditText then display all
 			 * views
 			 */
-			contactsActivity.runOnUiThread(new HideIndexOnEmptyRunnable(this));
+			contactsActivity.runOnUiThread(new ShowIndexOnEmptyRunnable(this));
 			synchronized (this) {
 				filterResults.count = contactsActivity.sectionNames.size();
 				// An empty query returns the sectionNames list itself, not a copy.

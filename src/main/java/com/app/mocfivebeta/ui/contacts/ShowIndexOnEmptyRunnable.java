@@ -8,14 +8,14 @@ import com.app.mocfivebeta.R;
 /**
  * Shows the indexer again when the search text is empty
  */
-class HideIndexOnEmptyRunnable implements Runnable {
+class ShowIndexOnEmptyRunnable implements Runnable {
 
 	/**
 	 * The full list is back, so its rows match the index again.
 	 */
 	final ContactsFilter filter;
 
-	HideIndexOnEmptyRunnable(ContactsFilter filter) {
+	ShowIndexOnEmptyRunnable(ContactsFilter filter) {
 		this.filter = filter;
 	}
 
