@@ -36,7 +36,7 @@ public class ContactIndexer extends BaseAdapter {
 
 	Bitmap loadPhoto(String contactId) {
 		Bitmap photo = ((ContactsActivity) activity).loadContactPhoto(contactId);
-		return photo == null ? null : ContactsActivity.circleCrop(photo, photo.getWidth() / 2);
+		return photo == null ? null : ContactsActivity.roundCorners(photo, photo.getWidth() / 2);
 	}
 
 	public int getCount() {

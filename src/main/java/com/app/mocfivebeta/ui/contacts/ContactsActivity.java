@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract.Contacts;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -56,9 +57,8 @@ public class ContactsActivity extends Activity {
 	private final AdapterView.OnItemClickListener itemClickListener = new ContactsItemClick(this);
 	private TextWatcher searchWatcher = new SearchTextWatcher(this);
 
-	// Despite the name, this rounds only the corners, with radius roundPixelSize, and keeps the
-	// source size.
-	public static Bitmap circleCrop(Bitmap bitmap,int roundPixelSize) {
+	// Rounds only the corners, with radius roundPixelSize, and keeps the source size.
+	public static Bitmap roundCorners(Bitmap bitmap,int roundPixelSize) {
         Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(output);
@@ -139,8 +139,7 @@ public class ContactsActivity extends Activity {
 				tv.setText(upperStr);
 				tv.setSingleLine(true);
 				tv.setHorizontallyScrolling(false);
-				// Unit 0 is TypedValue.COMPLEX_UNIT_PX, as getDimension already gives pixels.
-				tv.setTextSize(0, getResources().getDimension(
+				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
 						R.dimen.message_item_text_padding_top));
 				LayoutParams params = new LayoutParams(
 						LayoutParams.WRAP_CONTENT,
