@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -211,10 +212,10 @@ public class Dialerpage extends Activity {
     headerView = (TextView) findViewById(R.id.AppHeader);
     inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
     sipProfile = SipProfile.getProfileFromDbId(getApplicationContext(), 1l, DBProvider.ACCOUNT_FULL_PROJECTION);
-    prefs = getApplicationContext().getSharedPreferences("headerkey", 0);
+    prefs = getApplicationContext().getSharedPreferences("headerkey", MODE_PRIVATE);
 
     // prefs now points at footerkey, so both the header and footer entries below go to that file.
-    prefs = getApplicationContext().getSharedPreferences("footerkey", 0);
+    prefs = getApplicationContext().getSharedPreferences("footerkey", MODE_PRIVATE);
 
     // Values from SipAccountClient are stored so the footer can still be shown when the static
     // field is empty on a later launch.
@@ -338,7 +339,7 @@ public class Dialerpage extends Activity {
       final Dialog dialog = new Dialog(Dialerpage.this);
       dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       dialog.setContentView(R.layout.dialog);
-      dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+      dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
       TextView alert_title = (TextView) dialog.findViewById(R.id.tv_alert_title);
 
@@ -364,8 +365,7 @@ public class Dialerpage extends Activity {
   public void startCall() {
     SipHome.ready = true;
     sipProfile = SipProfile.getProfileFromDbId(getApplicationContext(), 1l, DBProvider.ACCOUNT_FULL_PROJECTION);
-    Bundle opts = null;
-    placeCall(opts);
+    placeCall(null);
   }
 
   /**
