@@ -4,8 +4,8 @@ import android.view.View;
 
 class ClearOnLongClickListener implements View.OnLongClickListener {
 	final Dialerpage dialer;
-    ClearOnLongClickListener(Dialerpage dialerFragment) {
-    	dialer = dialerFragment;
+    ClearOnLongClickListener(Dialerpage dialerpage) {
+    	dialer = dialerpage;
     }
 
 	@Override

@@ -10,9 +10,9 @@ import com.app.mocfivebeta.utils.AppLog;
 class DialVoicemailListener implements View.OnClickListener {
     final Dialerpage dialer;
     
-    DialVoicemailListener (Dialerpage dialerFragment)
+    DialVoicemailListener (Dialerpage dialerpage)
     {
-    	dialer = dialerFragment;
+    	dialer = dialerpage;
     }
 
     public void onClick(View voicemailNumberView)

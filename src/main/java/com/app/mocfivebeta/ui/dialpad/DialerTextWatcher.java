@@ -5,8 +5,8 @@ import android.text.TextWatcher;
 
 class DialerTextWatcher implements TextWatcher {
 	final Dialerpage dialer;
-    DialerTextWatcher(Dialerpage dialerFragment) {
-    	dialer = dialerFragment;
+    DialerTextWatcher(Dialerpage dialerpage) {
+    	dialer = dialerpage;
     }
 
 	@Override

@@ -7,8 +7,8 @@ class DialerTouchListener implements View.OnTouchListener {
 	
     final Dialerpage dialer;
 
-    DialerTouchListener(Dialerpage dialerFragment) {
-        dialer = dialerFragment;
+    DialerTouchListener(Dialerpage dialerpage) {
+        dialer = dialerpage;
     }
 
 	@Override

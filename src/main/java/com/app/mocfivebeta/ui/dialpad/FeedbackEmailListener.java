@@ -10,8 +10,8 @@ class FeedbackEmailListener implements View.OnClickListener {
 
     final Dialerpage dialer;
     
-    FeedbackEmailListener(Dialerpage dialerFragment) {
-    	dialer = dialerFragment;
+    FeedbackEmailListener(Dialerpage dialerpage) {
+    	dialer = dialerpage;
     }
 
 	@Override

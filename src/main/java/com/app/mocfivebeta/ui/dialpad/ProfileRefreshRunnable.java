@@ -7,8 +7,8 @@ import com.app.mocfivebeta.ui.Splash;
 
 class ProfileRefreshRunnable implements Runnable {
     final Dialerpage dialer;
-    ProfileRefreshRunnable(Dialerpage dialerFragment) {
-    	dialer = dialerFragment;
+    ProfileRefreshRunnable(Dialerpage dialerpage) {
+    	dialer = dialerpage;
     }
 
 	@Override
