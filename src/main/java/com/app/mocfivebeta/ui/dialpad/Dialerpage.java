@@ -324,10 +324,10 @@ public class Dialerpage extends Activity {
   }
 
   /**
-   * Runs the profile refresh off the UI thread.
+   * Runs the balance refresh off the UI thread.
    */
   private void refreshBalance() {
-    new Thread(new ProfileRefreshRunnable(Dialerpage.this)).start();
+    new Thread(new BalanceRefreshRunnable(Dialerpage.this)).start();
   }
 
   /**

@@ -5,9 +5,9 @@ import com.app.mocfivebeta.db.DBProvider;
 import com.app.mocfivebeta.sip.SipAccountClient;
 import com.app.mocfivebeta.ui.Splash;
 
-class ProfileRefreshRunnable implements Runnable {
+class BalanceRefreshRunnable implements Runnable {
     final Dialerpage dialer;
-    ProfileRefreshRunnable(Dialerpage dialerpage) {
+    BalanceRefreshRunnable(Dialerpage dialerpage) {
     	dialer = dialerpage;
     }
 
