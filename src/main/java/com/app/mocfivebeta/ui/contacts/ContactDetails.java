@@ -84,11 +84,11 @@ public class ContactDetails extends Activity {
 	 * Lists every phone row of one contact and sets the header photo. listView and photoView must
 	 * already be bound. Rows are appended to items, so a second call would list each number twice.
 	 */
-	protected void loadContactInfo(String contactId2) {
+	protected void loadContactInfo(String id) {
 		Cursor nameCur = getApplicationContext().getContentResolver().query(Phone.CONTENT_URI,
 				null,
 				Phone.CONTACT_ID + " = ?",
-				new String[] {contactId2}, null);
+				new String[] {id}, null);
 		int i = 0;
 		// The number and lookup-key arrays exist only for contacts with more than one phone row;
 		// the same count check guards the writes below.
@@ -129,7 +129,7 @@ public class ContactDetails extends Activity {
 		try{
 			// A null or non-numeric id throws here and is caught, leaving the photo view
 			// unchanged.
-			Uri person = ContentUris.withAppendedId(Contacts.CONTENT_URI, Integer.parseInt(contactId2));
+			Uri person = ContentUris.withAppendedId(Contacts.CONTENT_URI, Integer.parseInt(id));
 			InputStream photo_stream = Contacts.openContactPhotoInputStream(getApplicationContext().getContentResolver(), person);
 			if (photo_stream != null) {
 				photo = BitmapFactory.decodeStream(photo_stream);

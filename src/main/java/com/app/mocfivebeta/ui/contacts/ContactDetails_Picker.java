@@ -89,11 +89,11 @@ public class ContactDetails_Picker extends Activity {
 	 * photoView must be bound first. Rows are added to items, which is never cleared here, so
 	 * repeated calls duplicate entries.
 	 */
-	protected void loadContactInfo(String contactId2) {
+	protected void loadContactInfo(String id) {
 		Cursor nameCur = getApplicationContext().getContentResolver().query(Phone.CONTENT_URI,
 				null,
 				Phone.CONTACT_ID + " = ?",
-				new String[] {contactId2}, null);
+				new String[] {id}, null);
 		int i = 0;
 		// The static arrays are allocated only for contacts with several phone rows; the matching
 		// check in the loop keeps writes inside them.
@@ -134,7 +134,7 @@ public class ContactDetails_Picker extends Activity {
 		try{
 			// parseInt throws on a null or non-numeric id; the catch leaves the photo view as it
 			// was.
-			Uri person = ContentUris.withAppendedId(Contacts.CONTENT_URI, Integer.parseInt(contactId2));
+			Uri person = ContentUris.withAppendedId(Contacts.CONTENT_URI, Integer.parseInt(id));
 			InputStream photo_stream = Contacts.openContactPhotoInputStream(getApplicationContext().getContentResolver(), person);
 			if (photo_stream != null) {
 				photo = BitmapFactory.decodeStream(photo_stream);
