@@ -19,11 +19,11 @@ import java.util.Map;
 class ContactDetailsAdapter extends SimpleAdapter {
 	final ContactDetails contactDetails;
 
-	ContactDetailsAdapter(ContactDetails ContactDetails, Context context,
+	ContactDetailsAdapter(ContactDetails details, Context context,
 			List<? extends Map<String, ?>> data, int resource, String[] from,
 			int[] to) {
 		super(context, data, resource, from, to);
-		contactDetails = ContactDetails;
+		contactDetails = details;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {

@@ -9,8 +9,8 @@ class ContactDetailsBackClick implements View.OnClickListener {
 
 	final ContactDetails contactDetails;
 
-	ContactDetailsBackClick(ContactDetails ContactDetails) {
-		contactDetails = ContactDetails;
+	ContactDetailsBackClick(ContactDetails details) {
+		contactDetails = details;
 	}
 
 	public void onClick(View v) {

@@ -17,8 +17,8 @@ class ContactDetailsItemClick implements AdapterView.OnItemClickListener {
 
 	final ContactDetails contactDetails;
 
-	ContactDetailsItemClick(ContactDetails ContactDetails) {
-		contactDetails = ContactDetails;
+	ContactDetailsItemClick(ContactDetails details) {
+		contactDetails = details;
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, final int position,

@@ -19,11 +19,11 @@ import java.util.Map;
 class ContactPickerAdapter extends SimpleAdapter {
 	final ContactDetails_Picker contactPicker;
 
-	ContactPickerAdapter(ContactDetails_Picker ContactDetails_Picker, Context context,
+	ContactPickerAdapter(ContactDetails_Picker picker, Context context,
 			List<? extends Map<String, ?>> data, int resource, String[] from,
 			int[] to) {
 		super(context, data, resource, from, to);
-		contactPicker = ContactDetails_Picker;
+		contactPicker = picker;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {

@@ -9,8 +9,8 @@ class ContactPickerBackClick implements View.OnClickListener {
 
 	final ContactDetails_Picker contactPicker;
 
-	ContactPickerBackClick(ContactDetails_Picker ContactDetails_Picker) {
-		contactPicker = ContactDetails_Picker;
+	ContactPickerBackClick(ContactDetails_Picker picker) {
+		contactPicker = picker;
 	}
 
 	public void onClick(View v) {

@@ -19,8 +19,8 @@ class ContactPickerItemClick implements AdapterView.OnItemClickListener {
 
 	final ContactDetails_Picker contactPicker;
 
-	ContactPickerItemClick(ContactDetails_Picker ContactDetails_Picker) {
-		contactPicker = ContactDetails_Picker;
+	ContactPickerItemClick(ContactDetails_Picker picker) {
+		contactPicker = picker;
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view,
