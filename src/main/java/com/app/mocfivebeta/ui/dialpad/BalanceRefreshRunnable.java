@@ -5,10 +5,10 @@ import com.app.mocfivebeta.db.DBProvider;
 import com.app.mocfivebeta.sip.SipAccountClient;
 import com.app.mocfivebeta.ui.Splash;
 
-class ProfileRefreshRunnable implements Runnable {
+class BalanceRefreshRunnable implements Runnable {
     final Dialerpage dialer;
-    ProfileRefreshRunnable(Dialerpage dialerFragment) {
-    	dialer = dialerFragment;
+    BalanceRefreshRunnable(Dialerpage dialerpage) {
+    	dialer = dialerpage;
     }
 
 	@Override
