@@ -317,10 +317,10 @@ public class InCallActivity extends SherlockFragmentActivity implements
 					// Whether the call is incoming is read before answering. Only an incoming
 					// answer puts the other calls in state 5 on hold. Calls already held locally,
 					// and the answered call itself, are skipped.
-					boolean multipleCallsM = call.isIncoming();
+					boolean incoming = call.isIncoming();
 					sipService.answer(call.getCallId(), 200);
 					// Put the other confirmed calls on hold
-					if (multipleCallsM && activeCalls != null) {
+					if (incoming && activeCalls != null) {
 						for (SipCallSession sc : activeCalls) {
 							if (5 == sc.getState()
 									&& !sc.isLocalHeld()
@@ -562,18 +562,18 @@ public class InCallActivity extends SherlockFragmentActivity implements
 				// The voicemail target is looked up by the profile username. A stored value of
 				// "null" means none is set, and then no transfer is made. The database is closed
 				// before the remote call.
-				String kallName = sipProfile.getDomain();
+				String domain = sipProfile.getDomain();
 				ContactDatabase cd = new ContactDatabase(
 						getApplicationContext());
 				cd.open();
 
-				String kallDirectVoicemail = cd.getDirectVoicemail(sipProfile
+				String voicemailNumber = cd.getDirectVoicemail(sipProfile
 						.getUsername());
 				cd.close();
-				if (!"null".equals(kallDirectVoicemail)) {
+				if (!"null".equals(voicemailNumber)) {
 
-					sipService.xfer(call.getCallId(), "sip:" + kallDirectVoicemail
-							+ "@" + kallName);
+					sipService.xfer(call.getCallId(), "sip:" + voicemailNumber
+							+ "@" + domain);
 				}
 
 			} catch (RemoteException e) {
@@ -587,20 +587,20 @@ public class InCallActivity extends SherlockFragmentActivity implements
 
 		case 25:
 			try {
-				String kallName = sipProfile.getDomain();
+				String domain = sipProfile.getDomain();
 
 				ContactDatabase cd = new ContactDatabase(
 						getApplicationContext());
 				cd.open();
 				// Unlike action 23, the lookup is keyed by the API_un setting. "null" means not
 				// configured, and the user is told instead of a transfer being made.
-				String kall_vm = cd.getDeskNumber(settings.getString(
+				String deskNumber = cd.getDeskNumber(settings.getString(
 						"API_un", ""));
 				cd.close();
-				if (!"null".equals(kall_vm)) {
+				if (!"null".equals(deskNumber)) {
 
-					sipService.xfer(call.getCallId(), "sip:" + kall_vm + "@"
-							+ kallName);
+					sipService.xfer(call.getCallId(), "sip:" + deskNumber + "@"
+							+ domain);
 				} else {
 					Toast.makeText(getApplicationContext(),
 							"Please configure the Desk number",
@@ -614,18 +614,18 @@ public class InCallActivity extends SherlockFragmentActivity implements
 
 		case 26:
 			try {
-				String kallName = sipProfile.getDomain();
+				String domain = sipProfile.getDomain();
 
 				ContactDatabase cd = new ContactDatabase(
 						getApplicationContext());
 				cd.open();
-				String kall_cell = cd.getCellNumber(settings.getString(
+				String cellNumber = cd.getCellNumber(settings.getString(
 						"API_un", ""));
 				cd.close();
-				if (!"null".equals(kall_cell)) {
+				if (!"null".equals(cellNumber)) {
 
-					sipService.xfer(call.getCallId(), "sip:" + kall_cell + "@"
-							+ kallName);
+					sipService.xfer(call.getCallId(), "sip:" + cellNumber + "@"
+							+ domain);
 				} else {
 					Toast.makeText(getApplicationContext(),
 							"Please configure the Cell number",
@@ -643,8 +643,8 @@ public class InCallActivity extends SherlockFragmentActivity implements
 				settings.getString("noofActiveCalls", "1");
 				// A total of "1", which is also the default when unset, means a single call, so no
 				// conference is started.
-				String preferencesName = settings.getString("totalCalls", "1");
-				if (preferencesName.equals("1")) {
+				String totalCalls = settings.getString("totalCalls", "1");
+				if (totalCalls.equals("1")) {
 					Toast.makeText(getApplicationContext(),
 							"only one call", Toast.LENGTH_LONG).show();
 				} else {
@@ -658,13 +658,13 @@ public class InCallActivity extends SherlockFragmentActivity implements
 						}
 					}
 					settings.putBoolean("conference", true);
-					String timeHideGlobal;
-					timeHideGlobal = settings.getString("conf_timer",
+					String confTimer;
+					confTimer = settings.getString("conf_timer",
 							"123456");
 					// The start time is written only while conf_timer still holds the sentinel
 					// that hangup writes, so a running conference keeps its first start time.
 					// elapsedRealtime is used so that changes to the wall clock do not move it.
-					if (timeHideGlobal.equals("123456")) {
+					if (confTimer.equals("123456")) {
 						long time = SystemClock.elapsedRealtime();
 						settings.putString("conf_timer",
 								time + "");
@@ -721,9 +721,9 @@ public class InCallActivity extends SherlockFragmentActivity implements
 			break;
 
 		case 31: {
-			String cannectionName = settings.getString("API_un", "");
+			String apiUser = settings.getString("API_un", "");
 
-			String kallName = sipProfile.getDomain();
+			String domain = sipProfile.getDomain();
 			String apiUrl = settings.getString("APItarget",
 					SipAccountClient.DEFAULT_API_TARGET);
 
@@ -738,12 +738,11 @@ public class InCallActivity extends SherlockFragmentActivity implements
 					SipAccountClient.DEFAULT_TOKEN_USERNAME);
 			String Password = settings.getString("Token_pw",
 					SipAccountClient.DEFAULT_TOKEN_PASSWORD);
-			SipCallSession callSession2 = call;
 
 			// The settings, with SipAccountClient defaults, are read here and handed to a new
 			// thread, so the request does not run on the UI thread.
 			Thread thread = new Thread(new HoldCallRunnable(this,
-					cannectionName, kallName, callSession2, apiUrl,
+					apiUser, domain, call, apiUrl,
 					oauth_Client_id, oauth_secret, token_Url,
 					user_name, Password));
 			thread.start();
@@ -751,9 +750,9 @@ public class InCallActivity extends SherlockFragmentActivity implements
 		}
 
 		case 32: {
-			String cannectionName = settings.getString("API_un", "");
+			String apiUser = settings.getString("API_un", "");
 
-			String kallName = sipProfile.getDomain();
+			String domain = sipProfile.getDomain();
 			String apiUrl = settings.getString("APItarget",
 					SipAccountClient.DEFAULT_API_TARGET);
 
@@ -768,9 +767,8 @@ public class InCallActivity extends SherlockFragmentActivity implements
 					SipAccountClient.DEFAULT_TOKEN_USERNAME);
 			String Password = settings.getString("Token_pw",
 					SipAccountClient.DEFAULT_TOKEN_PASSWORD);
-			SipCallSession callSession2 = call;
 			Thread thread = new Thread(new UnholdCallRunnable(
-					this, cannectionName, kallName, callSession2,
+					this, apiUser, domain, call,
 					apiUrl, oauth_Client_id, oauth_secret,
 					token_Url, user_name, Password));
 			thread.start();
@@ -818,16 +816,16 @@ public class InCallActivity extends SherlockFragmentActivity implements
 	 * The single dialog built in onCreate is reused. Its listeners are replaced on every show so
 	 * the button key and callId of an earlier use are not kept, and the text field is cleared.
 	 */
-	void showTransferDialog(final String tralsfer, final String button,
+	void showTransferDialog(final String title, final String button,
 			final int callId) {
 
-		titleView.setText(tralsfer);
+		titleView.setText(title);
 		contactEditText.setText("");
 
 		okButton.setOnClickListener(new DialClickListener(this, button, callId));
 		cancelButton.setOnClickListener(new DismissClickListener(this));
 		contactSelectButton.setOnClickListener(new ContactPickerClickListener(
-				this, tralsfer, button, callId));
+				this, title, button, callId));
 		contactDialog.show();
 	}
 
@@ -943,9 +941,9 @@ public class InCallActivity extends SherlockFragmentActivity implements
 				settings.putBoolean("park_call", false);
 				sipService.makeCallWithOptions(callName, 1, null);
 			} else if (button.equals("transfer")) {
-				String replacedName = sipProfile.getDomain();
+				String domain = sipProfile.getDomain();
 				sipService.xfer(callId, "sip:" + callName + "@"
-						+ replacedName);
+						+ domain);
 				sipService.hangup(callId, 0);
 			} else if (button.equals("call_park")) {
 				settings.putBoolean("att_transfer", false);
@@ -954,9 +952,9 @@ public class InCallActivity extends SherlockFragmentActivity implements
 				sipService.makeCallWithOptions(callName, 1, null);
 
 			} else if (button.equals("park_call")) {
-				String replacedName = sipProfile.getDomain();
+				String domain = sipProfile.getDomain();
 				sipService.xfer(callId, "sip:" + callName + "@"
-						+ replacedName);
+						+ domain);
 				sipService.hangup(callId, 0);
 			}
 
@@ -990,19 +988,19 @@ public class InCallActivity extends SherlockFragmentActivity implements
 				SipAccountClient.DEFAULT_TOKEN_USERNAME);
 		String Password = settings.getString("Token_pw",
 				SipAccountClient.DEFAULT_TOKEN_PASSWORD);
-		String sipconnectionName = settings.getString("API_un", "");
-		String preferencesName = settings.getString("call_notes", "");
-		if (preferencesName.length() != 0 && preferencesName != null) {
+		String apiUser = settings.getString("API_un", "");
+		String callNotes = settings.getString("call_notes", "");
+		if (callNotes.length() != 0 && callNotes != null) {
 
 			sipProfile.getUsername();
-			String sipDomainName = sipProfile.getDomain();
+			String domain = sipProfile.getDomain();
 
-			Toast.makeText(getApplicationContext(), preferencesName,
+			Toast.makeText(getApplicationContext(), callNotes,
 					Toast.LENGTH_SHORT).show();
 
 			new Thread(new Runnable() {
 				public void run() {
-					CallApi.fetchLastCdr(sipconnectionName, sipDomainName, apiUrl,
+					CallApi.fetchLastCdr(apiUser, domain, apiUrl,
 							oauth_Client_id, oauth_secret, token_Url, user_name,
 							Password);
 					CallApi.fetchOrigCallId(CallApi.termCallId, apiUrl,
@@ -1010,7 +1008,7 @@ public class InCallActivity extends SherlockFragmentActivity implements
 							Password);
 
 					CallApi.updateCallNotes(CallApi.termCallId, CallApi.origCallId,
-							preferencesName.trim(), apiUrl, oauth_Client_id,
+							callNotes.trim(), apiUrl, oauth_Client_id,
 							oauth_secret, token_Url, user_name, Password);
 				}
 			}).start();
@@ -1021,7 +1019,7 @@ public class InCallActivity extends SherlockFragmentActivity implements
 			scheduleQuit();
 			InCallCard.callEnded = false;
 			AppLog.debug("IncallActivity", "User name: "
-					+ preferencesName);
+					+ callNotes);
 		}
 	}
 
