@@ -4,7 +4,7 @@ package com.app.mocfivebeta.ui.incall;
 import com.app.mocfivebeta.utils.AppLog;
 
 /**
- * Pads the card so its inner area keeps a ratio between dimAlpha and expandScale.
+ * Pads the card so its inner area keeps a ratio between minAspectRatio and maxAspectRatio.
  */
 class CardPaddingUpdater implements Runnable {
 	final InCallCard card;
@@ -23,16 +23,16 @@ class CardPaddingUpdater implements Runnable {
 			float fRatio = width / height;
 			AppLog.debug("InCallCard", "Current ratio is " + fRatio);
 
-			if (fRatio < InCallCard.dimAlpha) {
+			if (fRatio < InCallCard.minAspectRatio) {
 				// Screen is too tall, black bands are on top and bottom
 				int paddingDim = (int) Math.floor((height - width
-						/ InCallCard.dimAlpha) / 2.0F);
+						/ InCallCard.minAspectRatio) / 2.0F);
 				card.setPadding(0, paddingDim, 0, paddingDim);
-			} else if (fRatio > InCallCard.expandScale) {
+			} else if (fRatio > InCallCard.maxAspectRatio) {
 				// Screen is too large, black bands are on side
 				int paddingDim = (int) Math
 						.floor((width - height
-								* InCallCard.expandScale) / 2.0F);
+								* InCallCard.maxAspectRatio) / 2.0F);
 				card.setPadding(paddingDim, 0, paddingDim, 0);
 
 			} else {

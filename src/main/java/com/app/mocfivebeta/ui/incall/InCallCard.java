@@ -88,8 +88,8 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 	View attendentSwapButton, attendentMuteButton;
 	View attendentTransferButton;
 	View attendentDialpadButton;
-	static float dimAlpha = 0.5f;
-	static float expandScale = 1.25f;
+	static float minAspectRatio = 0.5f;
+	static float maxAspectRatio = 1.25f;
 	boolean swapRequested = false;
 	private final Handler handler = new Handler();
 	private final Runnable delayedLayoutRunnable = new CardPaddingUpdater(this);
@@ -125,7 +125,7 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 	private int lastState = -1;
 	int linkSpeed = 0;
 	private int lastCallType = 4;
-	private boolean lastFlagP = false;
+	private boolean lastSecure = false;
 	private boolean lastRecording = false;
 	private boolean lastHold = false;
 	private boolean lastVideoCall = false;
@@ -157,10 +157,10 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 	 */
 	public  static Bitmap circularBitmap(Bitmap input, int diameter)
 	{
-		Bitmap iBitMapp = Bitmap.createBitmap(diameter, diameter, Bitmap.Config.ARGB_8888); 
+		Bitmap output = Bitmap.createBitmap(diameter, diameter, Bitmap.Config.ARGB_8888); 
 	    try
 	    {
-	        final Canvas canvas = new Canvas(iBitMapp);
+	        final Canvas canvas = new Canvas(output);
 
 	        final Path path = new Path();
 	        // For diameter 100, the circle is centred at 49.5 with a radius of 50.
@@ -181,7 +181,7 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 	    	
 	    }
 
-	    return iBitMapp; 
+	    return output; 
 
 	}
 
@@ -334,8 +334,8 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 	class ImageHandler extends Handler {
 		private final WeakReference<InCallCard> callCard;
 
-		ImageHandler(InCallCard playerActivity) {
-			callCard = new WeakReference<InCallCard>(playerActivity);
+		ImageHandler(InCallCard card) {
+			callCard = new WeakReference<InCallCard>(card);
 		}
 
 		public void handleMessage(Message msg) {
@@ -438,23 +438,23 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 
 	// Loads the contact photo off the UI thread
 	class ImageLoaderThread extends Thread {
-		WeakReference<InCallCard> activityReference;
+		WeakReference<InCallCard> cardReference;
 
-		ImageLoaderThread(InCallCard activity) {
-			activityReference = new WeakReference<InCallCard>(activity);
+		ImageLoaderThread(InCallCard card) {
+			cardReference = new WeakReference<InCallCard>(card);
 		}
 
 		@Override
 		public void run() {
 			// Runs off the UI thread, so the bitmap is handed to uiHandler instead of being set
 			// here. A null bitmap sends nothing, and the previous photo stays.
-			if (activityReference != null) {
-				InCallCard activity = (InCallCard) activityReference.get();
+			if (cardReference != null) {
+				InCallCard card = cardReference.get();
 				SipCallSession call = currentCall;
-				if (activity != null&& call != null) {
+				if (card != null&& call != null) {
 					Bitmap bmp = loadContactPhoto(call.getRemoteNumber());
 					if (bmp != null) {
-						Message msg = activity.uiHandler.obtainMessage(0, 1, 0,bmp);
+						Message msg = card.uiHandler.obtainMessage(0, 1, 0,bmp);
 						msg.sendToTarget();
 					}
 				}
@@ -471,7 +471,7 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 		if (lastState == currentCall.getState()
 				&& lastCallType == currentCall.getCallType()
 				&& lastRecording == currentCall.isRecording()
-				&& lastFlagP == currentCall.isSecure()
+				&& lastSecure == currentCall.isSecure()
 				&& lastHold == currentCall.isLocalHeld()
 				&& lastVideoCall == currentCall.isVideo()
 				&& conferenceFlag == currentCall.isConference()
@@ -775,7 +775,7 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 			// always differs from the snapshot and handleCallUpdate never skips it.
 			lastState = -1;
 			lastCallType = 4;
-			lastFlagP = false;
+			lastSecure = false;
 			lastRecording = false;
 			lastHold = false;
 			lastVideoCall = false;
@@ -804,7 +804,7 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 			// an unchanged call.
 			lastState = currentCall.getState();
 			lastCallType = currentCall.getCallType();
-			lastFlagP = currentCall.isSecure();
+			lastSecure = currentCall.isSecure();
 			lastRecording = currentCall.isRecording();
 			lastHold = currentCall.isLocalHeld();
 			lastVideoCall = currentCall.isVideo();
@@ -852,11 +852,9 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 				}
 		     	else if (totalCalls.equals("2"))
 				{
-		    		SipCallSession[] calllssion = null;
-					calllssion = callSessions;
 					if (aCallSesssions != null) 
 					{
-						for (SipCallSession callTemp : calllssion)
+						for (SipCallSession callTemp : callSessions)
 						{
 							
 							// Another active session on a different account selects either the
@@ -1233,8 +1231,6 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 		}
 		if ((id == R.id.record_layout || id == R.id.record)&& (currentCall.getState() == 5)) 
 		{
-			ImageView temp = (ImageView)findViewById(R.id.record);
-			LinearLayout temp_lay = (LinearLayout)findViewById(R.id.record_layout);
 			 System.out.print("Recording");
 		     // The action code comes from the state before the toggle: 17 while recording, 16
 		     // otherwise.
