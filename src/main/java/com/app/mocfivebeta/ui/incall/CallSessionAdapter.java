@@ -8,59 +8,59 @@ import android.widget.BaseAdapter;
 import com.app.mocfivebeta.api.SipCallSession;
 
 /**
- * Lists the activity's calls filtered by isShownSession, in activeCalls order; the incoming flag
- * decides which calls pass the filter.
+ * Lists the activity's calls filtered by isShownSession, in activeCalls order; the forActiveCalls
+ * flag decides which calls pass the filter.
  */
 class CallSessionAdapter extends BaseAdapter {
 	final InCallActivity activity;
-	private boolean incoming;
+	private boolean forActiveCalls;
 	private SparseArray<Long> callStartTimes = new SparseArray<Long>();
 	int count = 0;
 	InCallCard card;
 
-	public CallSessionAdapter(InCallActivity act, boolean aIncoming) {
+	public CallSessionAdapter(InCallActivity act, boolean aForActiveCalls) {
 		activity = act;
-		incoming = aIncoming;
+		forActiveCalls = aForActiveCalls;
 	}
 
 	/**
-	 * Check if all calls are connected.
+	 * Check if all calls have ended.
 	 */
-	private boolean allCallsConnected() {
-		boolean allConnected = true;
+	private boolean allCallsEnded() {
+		boolean allEnded = true;
 		synchronized (activity.sessionLock) {
 			if (InCallActivity.activeCalls != null)
 				for (SipCallSession call : activity.activeCalls) {
 					if (!call.isAfterEnded()) {
-						allConnected = false;
+						allEnded = false;
 						break;
 					}
 				}
 		}
-		return allConnected;
+		return allEnded;
 	}
 
 	/**
 	 * Check if session is currently showed
 	 */
 	private boolean isShownSession(SipCallSession session) {
-		// With incoming true, a session is shown unless it is both locally and remotely held; with
-		// incoming false, only while held on either side.
-		boolean showShownResult = (incoming && !session.isLocalHeld())
-				|| (incoming && !session.isRemoteHeld())
-				|| (!incoming && session.isLocalHeld())
-				|| (!incoming && session.isRemoteHeld());
+		// With forActiveCalls true, a session is shown unless it is both locally and remotely held;
+		// with forActiveCalls false, only while held on either side.
+		boolean shown = (forActiveCalls && !session.isLocalHeld())
+				|| (forActiveCalls && !session.isRemoteHeld())
+				|| (!forActiveCalls && session.isLocalHeld())
+				|| (!forActiveCalls && session.isRemoteHeld());
 
-		if (showShownResult) {
+		if (shown) {
 			long currentTime = System.currentTimeMillis();
-			// A connected session stays shown only while all calls are
-			// connected and it was last seen unconnected less than 500ms ago
+			// An ended session stays shown only while all calls have
+			// ended and it was last seen live less than 500ms ago
 			if (session.isAfterEnded()) {
 				boolean res = false;
-				if (allCallsConnected()) {
+				if (allCallsEnded()) {
 
 					// With no time stored, the default of 0 fails the check below. For example,
-					// seen unconnected at t=0 and checked at t=300: 300 < 500, so it is shown.
+					// seen live at t=0 and checked at t=300: 300 < 500, so it is shown.
 					long callStartTime = callStartTimes.get(session.getCallId(),
 							0L);
 					if (currentTime - callStartTime < 500) {
@@ -71,7 +71,7 @@ class CallSessionAdapter extends BaseAdapter {
 				}
 
 				// With its entry deleted, the session stays hidden on later checks until it is
-				// seen unconnected again.
+				// seen live again.
 				if (res == false) {
 					callStartTimes.delete(session.getCallId());
 				}
@@ -80,7 +80,7 @@ class CallSessionAdapter extends BaseAdapter {
 				callStartTimes.put(session.getCallId(), currentTime);
 			}
 		}
-		return showShownResult;
+		return shown;
 	}
 
 	@Override
