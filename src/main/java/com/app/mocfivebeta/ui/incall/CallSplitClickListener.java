@@ -32,6 +32,6 @@ class CallSplitClickListener implements View.OnClickListener {
 				.setOnClickListener(new AnswerHideListener(this));
 
 		InCallActivity.contactsHelper.releaseButton
-				.setOnClickListener(new AnswerDelayHideListener(this));
+				.setOnClickListener(new EndAndAnswerListener(this));
 	}
 }

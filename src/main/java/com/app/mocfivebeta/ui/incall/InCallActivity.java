@@ -62,7 +62,7 @@ import java.util.Timer;
 
 @SuppressLint("NewApi")
 public class InCallActivity extends SherlockFragmentActivity implements
-		CallActionListener, OnDtmfListener, OnSpeakerListener,
+		CallActionListener, OnDtmfListener, InCallProximityDirector,
 		CallUpdateListener, OnLeftRightListener {
 
 	/**

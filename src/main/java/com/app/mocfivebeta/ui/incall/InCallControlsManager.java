@@ -14,12 +14,12 @@ class InCallControlsManager implements Runnable {
 	static final long LOCK_DELAY = 10000;
 
 	private final Activity activity;
-	private final OnSpeakerListener director;
+	private final InCallProximityDirector director;
 	private final ScreenLocker locker;
 	private final Handler handler = new Handler();
 	private boolean started = false;
 
-	InCallControlsManager(Activity activity, OnSpeakerListener director,
+	InCallControlsManager(Activity activity, InCallProximityDirector director,
 			ScreenLocker locker) {
 		this.activity = activity;
 		this.director = director;

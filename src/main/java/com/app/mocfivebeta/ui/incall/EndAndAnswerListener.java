@@ -5,10 +5,10 @@ import android.widget.LinearLayout;
 
 import com.app.mocfivebeta.R;
 
-class AnswerDelayHideListener implements View.OnClickListener {
+class EndAndAnswerListener implements View.OnClickListener {
 	final CallSplitClickListener parent;
 			
-	AnswerDelayHideListener(CallSplitClickListener parent) {
+	EndAndAnswerListener(CallSplitClickListener parent) {
 		this.parent = parent;
 	}
 	@Override

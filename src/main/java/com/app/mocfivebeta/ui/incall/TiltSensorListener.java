@@ -8,10 +8,10 @@ import android.hardware.SensorEventListener;
  * Passes the first three values of each sensor event to updateTilt in order. Accuracy changes are
  * ignored.
  */
-class AccelerometerListener2 implements SensorEventListener{
+class TiltSensorListener implements SensorEventListener{
     final AccelerometerListener listener;
 
-    AccelerometerListener2(AccelerometerListener listener) {
+    TiltSensorListener(AccelerometerListener listener) {
         this.listener = listener;
     }
 
