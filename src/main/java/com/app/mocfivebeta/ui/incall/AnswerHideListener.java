@@ -14,8 +14,8 @@ class AnswerHideListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		InCallActivity.contactsHelper.dismiss();
-		InCallActivity.callActive = false;
+		InCallActivity.callWaitingDialog.dismiss();
+		InCallActivity.callWaitingDialogOpen = false;
 		// After action 2 is sent, the card's answer button is hidden so it is no longer shown.
 		parent.card.notifyAction(2);
 		((LinearLayout) parent.card.findViewById(R.id.answerButton))

@@ -21,17 +21,17 @@ class CallSplitClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Stays true while the dialog is shown; each of its three buttons sets it back to false.
-		InCallActivity.callActive = true;
-		InCallActivity.contactsHelper.show();
+		InCallActivity.callWaitingDialogOpen = true;
+		InCallActivity.callWaitingDialog.show();
 
 		// Rebound on every click so the buttons act on this card.
-		InCallActivity.contactsHelper.cancelButton
+		InCallActivity.callWaitingDialog.cancelButton
 				.setOnClickListener(new DialogDismissListener(this));
 
-		InCallActivity.contactsHelper.hideButton
+		InCallActivity.callWaitingDialog.hideButton
 				.setOnClickListener(new AnswerHideListener(this));
 
-		InCallActivity.contactsHelper.releaseButton
+		InCallActivity.callWaitingDialog.releaseButton
 				.setOnClickListener(new EndAndAnswerListener(this));
 	}
 }

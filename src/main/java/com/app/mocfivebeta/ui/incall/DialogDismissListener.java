@@ -12,7 +12,7 @@ class DialogDismissListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Closes the dialog and clears the flag without acting on the call.
-		InCallActivity.contactsHelper.dismiss();
-		InCallActivity.callActive = false;
+		InCallActivity.callWaitingDialog.dismiss();
+		InCallActivity.callWaitingDialogOpen = false;
 	}
 }

@@ -13,8 +13,8 @@ class EndAndAnswerListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		InCallActivity.contactsHelper.dismiss();
-		InCallActivity.callActive = false;
+		InCallActivity.callWaitingDialog.dismiss();
+		InCallActivity.callWaitingDialogOpen = false;
 		// Action 50 is sent before action 2; the rest matches AnswerHideListener.
 		parent.card.notifyAction(50);
 		parent.card.notifyAction(2);

@@ -71,9 +71,9 @@ public class InCallActivity extends SherlockFragmentActivity implements
 	static DtmfDialogFragment dtmfDialog;
 
 	public static Dialog contactDialog;
-	public static CustomAlertDialog contactsHelper;
+	public static CustomAlertDialog callWaitingDialog;
 	private HeadsetPlugReceiver headsetReceiver;
-	public static boolean callActive = false;
+	public static boolean callWaitingDialogOpen = false;
 
 	private ProximityHelper proximityHelper;
 
@@ -1116,7 +1116,7 @@ public class InCallActivity extends SherlockFragmentActivity implements
 			activeCalls = new SipCallSession[1];
 			activeCalls[0] = callSession;
 		}
-		contactsHelper = new CustomAlertDialog(this);
+		callWaitingDialog = new CustomAlertDialog(this);
 		notificationHelper = new CallController(this);
 
 		// Retrieve screen proportion

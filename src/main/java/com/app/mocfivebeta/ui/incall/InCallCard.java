@@ -603,10 +603,10 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 	 */
 	private void updateCallTimer() 
 	{
-		// The contacts helper is cancelled on every timer update while a call is active.
-		if (InCallActivity.contactsHelper != null&& InCallActivity.callActive) 
+		// The call-waiting dialog is cancelled on every timer update while it is open.
+		if (InCallActivity.callWaitingDialog != null&& InCallActivity.callWaitingDialogOpen) 
 		{
-			InCallActivity.contactsHelper.cancel();
+			InCallActivity.callWaitingDialog.cancel();
 		}
 
 		if (currentCall == null) 

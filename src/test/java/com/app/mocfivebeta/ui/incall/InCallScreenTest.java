@@ -89,8 +89,8 @@ public class InCallScreenTest {
 		InCallActivity.activeCalls = null;
 		InCallActivity.dtmfDialog = null;
 		InCallActivity.contactDialog = null;
-		InCallActivity.contactsHelper = null;
-		InCallActivity.callActive = false;
+		InCallActivity.callWaitingDialog = null;
+		InCallActivity.callWaitingDialogOpen = false;
 		SipHome.paused = false;
 		CookieHandler.setDefault(null);
 	}
@@ -227,8 +227,8 @@ public class InCallScreenTest {
 		InCallCard ringing = card(a, 1);
 		assertEquals("Call Waiting...", text(ringing, R.id.callstatuscode));
 		ringing.findViewById(R.id.answerButton).performClick();
-		assertTrue(InCallActivity.contactsHelper.isShowing());
-		InCallActivity.contactsHelper.hideButton.performClick();
+		assertTrue(InCallActivity.callWaitingDialog.isShowing());
+		InCallActivity.callWaitingDialog.hideButton.performClick();
 		idle(0);
 		SipCallSession[] calls = service.getCalls();
 		assertTrue(calls[0].isLocalHeld());
@@ -248,7 +248,7 @@ public class InCallScreenTest {
 		pjsua.incoming_call("sip:2000@sip.example.org");
 		idle(0);
 		card(a, 1).findViewById(R.id.answerButton).performClick();
-		InCallActivity.contactsHelper.releaseButton.performClick();
+		InCallActivity.callWaitingDialog.releaseButton.performClick();
 		idle(0);
 		SipCallSession[] calls = service.getCalls();
 		assertTrue(calls[0].isAfterEnded());
