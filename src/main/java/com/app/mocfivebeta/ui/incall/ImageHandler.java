@@ -25,11 +25,11 @@ class ImageHandler extends Handler {
 			
 			// The shown text is replaced by the looked-up name; the photo uses the text read
 			// before that.
-			String photoUri = InCallCard.lookupContactName(imagetask.card.contactNameView
+			String displayName = InCallCard.lookupContactName(imagetask.card.contactNameView
 					.getText().toString(), imagetask.card.getContext());
 			String contactName = imagetask.card.contactNameView.getText()
 					.toString();
-			imagetask.card.contactNameView.setText(photoUri);
+			imagetask.card.contactNameView.setText(displayName);
 			try{
 				bitmap = card.loadContactPhoto(contactName);
 				if(bitmap != null){
