@@ -90,8 +90,8 @@ class CallUiUpdater implements Runnable {
 					9,
 					totalCount);
 		}
-		activity.activeGridListener.notifyDataSetChanged();
-		activity.heldGridListener.notifyDataSetChanged();
+		activity.activeCallsAdapter.notifyDataSetChanged();
+		activity.heldCallsAdapter.notifyDataSetChanged();
 	
 		// Manage the best call to see onscreen
 		if(foundActiveCall != null) {

@@ -91,8 +91,8 @@ public class InCallActivity extends SherlockFragmentActivity implements
 	InCallInfoGrid heldGrid;
 	InCallControlsManager callControlsManager;
 
-	CallSessionAdapter activeGridListener;
-	CallSessionAdapter heldGridListener;
+	CallSessionAdapter activeCallsAdapter;
+	CallSessionAdapter heldCallsAdapter;
 
 	SipProfile sipProfile;
 	Object sessionLock = new Object();
@@ -1174,15 +1174,15 @@ public class InCallActivity extends SherlockFragmentActivity implements
 
 		answerControls.setOnTriggerListener(this);
 
-		if (activeGridListener == null) {
-			activeGridListener = new CallSessionAdapter(this, true);
+		if (activeCallsAdapter == null) {
+			activeCallsAdapter = new CallSessionAdapter(this, true);
 		}
-		activeCallsGrid.setCallAdapter(activeGridListener, true);
+		activeCallsGrid.setCallAdapter(activeCallsAdapter, true);
 
-		if (heldGridListener == null) {
-			heldGridListener = new CallSessionAdapter(this, false);
+		if (heldCallsAdapter == null) {
+			heldCallsAdapter = new CallSessionAdapter(this, false);
 		}
-		heldGrid.setCallAdapter(heldGridListener, false);
+		heldGrid.setCallAdapter(heldCallsAdapter, false);
 
 		ScreenLocker lockerOverlay = (ScreenLocker) findViewById(R.id.lockerOverlay);
 		lockerOverlay.setActivity(this);
