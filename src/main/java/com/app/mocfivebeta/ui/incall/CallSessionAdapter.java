@@ -14,7 +14,7 @@ import com.app.mocfivebeta.api.SipCallSession;
 class CallSessionAdapter extends BaseAdapter {
 	final InCallActivity activity;
 	private boolean forActiveCalls;
-	private SparseArray<Long> callStartTimes = new SparseArray<Long>();
+	private SparseArray<Long> lastSeenLive = new SparseArray<Long>();
 	int count = 0;
 	InCallCard card;
 
@@ -61,9 +61,9 @@ class CallSessionAdapter extends BaseAdapter {
 
 					// With no time stored, the default of 0 fails the check below. For example,
 					// seen live at t=0 and checked at t=300: 300 < 500, so it is shown.
-					long callStartTime = callStartTimes.get(session.getCallId(),
+					long lastSeen = lastSeenLive.get(session.getCallId(),
 							0L);
-					if (currentTime - callStartTime < 500) {
+					if (currentTime - lastSeen < 500) {
 						res = true;
 					} else {
 						res = false;
@@ -73,11 +73,11 @@ class CallSessionAdapter extends BaseAdapter {
 				// With its entry deleted, the session stays hidden on later checks until it is
 				// seen live again.
 				if (res == false) {
-					callStartTimes.delete(session.getCallId());
+					lastSeenLive.delete(session.getCallId());
 				}
 				return res;
 			} else {
-				callStartTimes.put(session.getCallId(), currentTime);
+				lastSeenLive.put(session.getCallId(), currentTime);
 			}
 		}
 		return shown;
@@ -151,12 +151,12 @@ class CallSessionAdapter extends BaseAdapter {
 						+ currentlastCall.getLastStatusCode());
 				if (currentlastCall.getLastStatusCode() == 180) {
 					System.out.println("totalCalls : state last call :: IF");
-					((InCallCard) card).setCallState(currentlastCall,
+					card.setCallState(currentlastCall,
 							InCallActivity.activeCalls);
 				} else {
 					System.out.println("totalCalls : state last call :: ELSE");
 					SipCallSession session = (SipCallSession) getItem(position);
-					((InCallCard) card).setCallState(session,
+					card.setCallState(session,
 							InCallActivity.activeCalls);
 				}
 
@@ -164,7 +164,7 @@ class CallSessionAdapter extends BaseAdapter {
 				SipCallSession session = (SipCallSession) getItem(position);
 				System.out.println("totalCalls : state last call :: "
 						+ session.getCallId());
-				((InCallCard) card).setCallState(session,
+				card.setCallState(session,
 						InCallActivity.activeCalls);
 			}
 		}
