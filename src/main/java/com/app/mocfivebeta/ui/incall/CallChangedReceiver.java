@@ -34,8 +34,8 @@ class CallChangedReceiver extends BroadcastReceiver {
                         for(SipCallSession sess : sessions) {
                             int state = sess.getState();
                             // Sessions in state 0 or 6 are not counted as active
-                            if(state != 0 &&
-                                    state != 6) {
+                            if(state != SipCallSession.STATE_NULL &&
+                                    state != SipCallSession.STATE_DISCONNECTED) {
                                 activeCall = sess;
                             }
                             // The first session counted as active ends the scan, so later sessions

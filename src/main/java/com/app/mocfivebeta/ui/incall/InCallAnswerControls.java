@@ -42,7 +42,8 @@ public class InCallAnswerControls extends LinearLayout implements
 
 	private boolean isRinging() {
 		return currentCall != null && currentCall.isIncoming()
-				&& (currentCall.getState() == 2 || currentCall.getState() == 3);
+				&& (currentCall.getState() == SipCallSession.STATE_INCOMING
+				|| currentCall.getState() == SipCallSession.STATE_EARLY);
 	}
 
 	public void setCallState(SipCallSession call) {

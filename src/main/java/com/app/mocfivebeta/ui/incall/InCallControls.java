@@ -57,7 +57,7 @@ public class InCallControls extends LinearLayout implements View.OnClickListener
 
 	public void setCallState(SipCallSession call) {
 		currentCall = call;
-		boolean confirmed = call != null && call.getState() == 5;
+		boolean confirmed = call != null && call.getState() == SipCallSession.STATE_CONFIRMED;
 		setVisibility(confirmed ? VISIBLE : GONE);
 		if (confirmed && call.isLocalHeld() != wasHeld) {
 			wasHeld = call.isLocalHeld();
