@@ -5,16 +5,16 @@ import android.widget.LinearLayout;
 
 import com.app.mocfivebeta.R;
 
-class AnswerDelayHideListener implements View.OnClickListener {
+class EndAndAnswerListener implements View.OnClickListener {
 	final CallSplitClickListener parent;
 			
-	AnswerDelayHideListener(CallSplitClickListener parent) {
+	EndAndAnswerListener(CallSplitClickListener parent) {
 		this.parent = parent;
 	}
 	@Override
 	public void onClick(View v) {
-		InCallActivity.contactsHelper.dismiss();
-		InCallActivity.callActive = false;
+		InCallActivity.callWaitingDialog.dismiss();
+		InCallActivity.callWaitingDialogOpen = false;
 		// Action 50 is sent before action 2; the rest matches AnswerHideListener.
 		parent.card.notifyAction(50);
 		parent.card.notifyAction(2);
