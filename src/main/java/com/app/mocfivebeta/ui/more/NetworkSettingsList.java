@@ -176,9 +176,9 @@ public class NetworkSettingsList extends ListActivity {
 
 		// Every listener gets the same drawable pair so it can move the active mark between
 		// buttons.
-		udp_check.setOnCheckedChangeListener(new TransportType1CheckedListener(NetworkSettingsList.this,active,normal));
-		tcp_check.setOnCheckedChangeListener(new TransportType2CheckedListener(NetworkSettingsList.this,active,normal));
-		tls_check.setOnCheckedChangeListener(new TransportType3CheckedListener(NetworkSettingsList.this,active,normal));
+		udp_check.setOnCheckedChangeListener(new UdpCheckedListener(NetworkSettingsList.this,active,normal));
+		tcp_check.setOnCheckedChangeListener(new TcpCheckedListener(NetworkSettingsList.this,active,normal));
+		tls_check.setOnCheckedChangeListener(new TlsCheckedListener(NetworkSettingsList.this,active,normal));
 
 	}
 

@@ -50,7 +50,7 @@ class RecordingLongClickListener implements AdapterView.OnItemLongClickListener 
 			// Path and position are captured now and used later on confirm, so the list order must
 			// not change while the dialog is open.
 			btn_ok.setOnClickListener(new DeleteConfirmListener(this,dialog, songPath, position));
-			btn_cancel.setOnClickListener(new CancelDialogListener2(this,dialog));
+			btn_cancel.setOnClickListener(new CancelDeleteFileListener(this,dialog));
 			if(dialog!=null){
 		    	dialog.show();
 		    }  

@@ -7,13 +7,13 @@ import android.widget.CompoundButton;
  * Radio listener for transport "1". It reacts only to being checked. The radio checked next
  * redraws all three buttons.
  */
-class TransportType1CheckedListener implements CompoundButton.OnCheckedChangeListener{
+class UdpCheckedListener implements CompoundButton.OnCheckedChangeListener{
 
 final NetworkSettingsList list;
 	private final Drawable activeDrawable;
 	private final Drawable inactiveDrawable;
 
-	TransportType1CheckedListener(NetworkSettingsList networkSettingsList,Drawable active,Drawable inactive) {
+	UdpCheckedListener(NetworkSettingsList networkSettingsList,Drawable active,Drawable inactive) {
 		list =networkSettingsList;
 		activeDrawable = active;
 		inactiveDrawable = inactive; 

@@ -7,7 +7,7 @@ import android.view.View;
  * Cancel button of the single-file delete dialog. It only dismisses the dialog, leaving the file
  * and the list untouched.
  */
-class CancelDialogListener2 implements View.OnClickListener {
+class CancelDeleteFileListener implements View.OnClickListener {
 	
     /** The long click listener that opened the dialog. */
     final RecordingLongClickListener RecordingLongClickListener;
@@ -16,12 +16,12 @@ class CancelDialogListener2 implements View.OnClickListener {
     private final Dialog dialog;
     
     /**
-     * Instantiates a new cancel dialog listener2.
+     * Instantiates a new cancel delete file listener.
      * 
      * @param recordingLongClickListener the recording long click listener
      * @param dialog the dialog
      */
-    CancelDialogListener2(
+    CancelDeleteFileListener(
             RecordingLongClickListener recordingLongClickListener,
             Dialog dialog) {
         this.RecordingLongClickListener = recordingLongClickListener;

@@ -7,13 +7,13 @@ import android.widget.CompoundButton;
  * Radio listener for transport "2". It reacts only to being checked. The radio checked next
  * redraws all three buttons.
  */
-class TransportType2CheckedListener implements CompoundButton.OnCheckedChangeListener{
+class TcpCheckedListener implements CompoundButton.OnCheckedChangeListener{
 
 final NetworkSettingsList list;
 	private final Drawable activeDrawable;
 	private final Drawable inactiveDrawable;
 
-	TransportType2CheckedListener(NetworkSettingsList networkSettingsList, Drawable active, Drawable inactive) {
+	TcpCheckedListener(NetworkSettingsList networkSettingsList, Drawable active, Drawable inactive) {
 		list =networkSettingsList;
 		activeDrawable = active;
 		inactiveDrawable = inactive; 

@@ -7,13 +7,13 @@ import android.widget.CompoundButton;
  * Radio listener for transport "3". It reacts only to being checked. The radio checked next
  * redraws all three buttons.
  */
-class TransportType3CheckedListener implements CompoundButton.OnCheckedChangeListener{
+class TlsCheckedListener implements CompoundButton.OnCheckedChangeListener{
 
 final NetworkSettingsList list;
 	private final Drawable activeDrawable;
 	private final Drawable inactiveDrawable;
 
-	TransportType3CheckedListener(NetworkSettingsList networkSettingsList,Drawable active,Drawable inactive) {
+	TlsCheckedListener(NetworkSettingsList networkSettingsList,Drawable active,Drawable inactive) {
 		list =networkSettingsList;
 		activeDrawable = active;
 		inactiveDrawable = inactive; 
