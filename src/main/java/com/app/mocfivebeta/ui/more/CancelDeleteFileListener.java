@@ -10,7 +10,7 @@ import android.view.View;
 class CancelDeleteFileListener implements View.OnClickListener {
 	
     /** The long click listener that opened the dialog. */
-    final RecordingLongClickListener RecordingLongClickListener;
+    final RecordingLongClickListener longClickListener;
     
     /** The dialog. */
     private final Dialog dialog;
@@ -24,7 +24,7 @@ class CancelDeleteFileListener implements View.OnClickListener {
     CancelDeleteFileListener(
             RecordingLongClickListener recordingLongClickListener,
             Dialog dialog) {
-        this.RecordingLongClickListener = recordingLongClickListener;
+        this.longClickListener = recordingLongClickListener;
         this.dialog = dialog;
     }
 	

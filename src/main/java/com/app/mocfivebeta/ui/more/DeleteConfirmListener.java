@@ -11,7 +11,7 @@ import java.io.File;
 class DeleteConfirmListener implements View.OnClickListener {
 	
     /** The long click listener that opened the dialog. */
-    final RecordingLongClickListener RecordingLongClickListener;
+    final RecordingLongClickListener longClickListener;
     
     /** The dialog. */
     private final Dialog dialog;
@@ -33,7 +33,7 @@ class DeleteConfirmListener implements View.OnClickListener {
     DeleteConfirmListener(
             RecordingLongClickListener recordingLongClickListener,
             Dialog dialog, String songPath, int position) {
-        this.RecordingLongClickListener = recordingLongClickListener;
+        this.longClickListener = recordingLongClickListener;
         this.dialog = dialog;
         this.path = songPath;
         this.position = position;
@@ -53,15 +53,15 @@ class DeleteConfirmListener implements View.OnClickListener {
         {     
         	file.delete();
         	// Removes the position captured when the long press happened.
-        	this.RecordingLongClickListener.list.recordings.remove(position);
-        	this.RecordingLongClickListener.list.adapter.notifyDataSetChanged();
+        	this.longClickListener.list.recordings.remove(position);
+        	this.longClickListener.list.adapter.notifyDataSetChanged();
         	
         	// Once the last recording is gone the delete-all button is hidden; otherwise it is
         	// shown.
-        	if (this.RecordingLongClickListener.list.recordings != null && this.RecordingLongClickListener.list.recordings.size() <= 0) {
-        		this.RecordingLongClickListener.list.deleteButton.setVisibility(View.INVISIBLE);
+        	if (this.longClickListener.list.recordings != null && this.longClickListener.list.recordings.size() <= 0) {
+        		this.longClickListener.list.deleteButton.setVisibility(View.INVISIBLE);
     		} else {
-    			this.RecordingLongClickListener.list.deleteButton.setVisibility(View.VISIBLE);
+    			this.longClickListener.list.deleteButton.setVisibility(View.VISIBLE);
     		}
         }
 	}
