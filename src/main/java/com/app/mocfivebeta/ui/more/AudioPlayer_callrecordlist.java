@@ -136,15 +136,15 @@ public class AudioPlayer_callrecordlist extends Activity implements
 
 	// plays the url
 
-	public void playUrl(String URL) {
+	public void playUrl(String url) {
 		try {
 			// play a new track so make sure we reset the player
 			player.reset();
 
 			// Turns HTML-escaped "&amp;" in the URL back into "&" before it is used as a source.
-			String strArr = URL.replace("&amp;", "&");
+			String source = url.replace("&amp;", "&");
 			// set the new track
-			player.setDataSource(strArr);
+			player.setDataSource(source);
 			// open the track
 			player.prepare();
 			// start playing the track

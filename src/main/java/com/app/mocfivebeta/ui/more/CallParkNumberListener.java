@@ -16,15 +16,15 @@ class CallParkNumberListener implements View.OnClickListener{
 	
 	final MoreListFragment fragment;
 	private final EditText numberEditText;
-	private final String showDialog;
-	private final Dialog dialod;
+	private final String dialogType;
+	private final Dialog dialog;
 	private final String get_park_no_prefix;
 	
-	CallParkNumberListener(MoreListFragment fragment, EditText numberedit, String dialog, Dialog dialod, String get_park_no_prefix) {
+	CallParkNumberListener(MoreListFragment fragment, EditText numberedit, String dialogType, Dialog dialog, String get_park_no_prefix) {
 		this.fragment = fragment;
 		numberEditText = numberedit;
-		showDialog = dialog;
-		this.dialod =dialod;
+		this.dialogType = dialogType;
+		this.dialog =dialog;
 		this.get_park_no_prefix = get_park_no_prefix;
 		
 	}
@@ -36,12 +36,12 @@ class CallParkNumberListener implements View.OnClickListener{
 		String strNo = numberEditText.getText().toString().trim().replace(" ", "");
 		
 		// Any other dialog type makes the click do nothing.
-		if(showDialog.equals("CallPark")){
+		if(dialogType.equals("CallPark")){
 			if(strNo.length() != 0 ){
 				// Only digits, * and # are accepted. The dialog stays open on bad input so the
 				// user can correct it.
 				if(strNo.matches("[*#0-9]+")){
-					dialod.dismiss();
+					dialog.dismiss();
 					try{
 						SipHome.sipService.makeCallWithOptions(get_park_no_prefix+strNo, 1, null);
 					

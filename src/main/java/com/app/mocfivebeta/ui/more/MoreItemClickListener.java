@@ -43,20 +43,20 @@ class MoreItemClickListener implements AdapterView.OnItemClickListener {
             case 0 :
 
                 // a first byte other than 0 or -1 in abc.txt means a call is still going on
-                int contactID = 0;
+                int callState = 0;
 
                 // read() returns only the first byte (0 to 255), or -1 for an empty file. A
-                // missing file leaves contactID at 0, which means no call.
+                // missing file leaves callState at 0, which means no call.
                 try {
                     FileInputStream fis =  fragment.openFileInput("abc.txt");
-                    contactID = fis.read();
+                    callState = fis.read();
                     fis.close();
                 } catch (Exception e) {
                     System.out.println("exception in siphome file");
                 }
 
                 String completeUserName =fragment.prefs.getString("sipusername", "");
-                if(contactID != 0 && contactID != -1){
+                if(callState != 0 && callState != -1){
                     Toast.makeText(fragment.getApplicationContext(), "Please disconnect the call first",
                             Toast.LENGTH_SHORT).show();
                 }else{
@@ -160,9 +160,9 @@ class MoreItemClickListener implements AdapterView.OnItemClickListener {
                     Toast.makeText(fragment.getApplicationContext(), "Please disconnect the call first", 
                             Toast.LENGTH_LONG).show();
                 }else{
-                    Intent siterv = new Intent(fragment.getApplicationContext(),
+                    Intent settingsIntent = new Intent(fragment.getApplicationContext(),
                             SIPSettings.class);
-                    fragment.startActivity(siterv);
+                    fragment.startActivity(settingsIntent);
                 }
                 break;
             case 6:

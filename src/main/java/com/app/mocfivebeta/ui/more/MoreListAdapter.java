@@ -71,7 +71,7 @@ public View getView(int position, View convertView, ViewGroup arg2) {
 	if(convertView == null)
 		convertView = inflater.inflate(R.layout.morelist_item, null);
 	TextView textView = (TextView) convertView.findViewById(R.id.textView_remote);
-	ImageView textViewImage = (ImageView) convertView.findViewById(R.id.textView_remote_image);
+	ImageView iconImage = (ImageView) convertView.findViewById(R.id.textView_remote_image);
 	CheckBox dnd_check = (CheckBox) convertView.findViewById(R.id.dontdistrub_check); // do not disturb checkbox
 	ImageView right_arrow_ImageView = (ImageView) convertView
 			.findViewById(R.id.image_arrow);
@@ -95,7 +95,7 @@ public View getView(int position, View convertView, ViewGroup arg2) {
 		dnd_check.setVisibility(View.INVISIBLE);
 	}
 
-	textViewImage.setImageResource(iconIds[position]);
+	iconImage.setImageResource(iconIds[position]);
 	return convertView;
 }
 

@@ -103,9 +103,9 @@ public class MoreListFragment extends ListActivity {
 		Button btnOk = (Button) dialog.findViewById(R.id.btn_alert_ok);
 		Button btnCancel = (Button) dialog.findViewById(R.id.btn_alert_cancel);
 		ImageView contacts = (ImageView)dialog.findViewById(R.id.alert_contact_select_btn);
-		ImageView dialLogImg = (ImageView) dialog.findViewById(R.id.img_logo);
-		dialLogImg.setVisibility(View.VISIBLE);
-		TextView titlteTV = (TextView)dialog.findViewById(R.id.title_textview);
+		ImageView logoImage = (ImageView) dialog.findViewById(R.id.img_logo);
+		logoImage.setVisibility(View.VISIBLE);
+		TextView titleText = (TextView)dialog.findViewById(R.id.title_textview);
 		
 		
 		if(settingValue.equals("CallPark")) {
@@ -118,7 +118,7 @@ public class MoreListFragment extends ListActivity {
 			btnOk.setText("Save");
 		}
 		numberEdit.setInputType(InputType.TYPE_CLASS_PHONE);
-		titlteTV.setText(settingsType);
+		titleText.setText(settingsType);
 		contacts.setVisibility(View.INVISIBLE);
 		btnOk.setOnClickListener(new CallParkNumberListener(this,
 				numberEdit, settingValue, dialog, edittextMsg));

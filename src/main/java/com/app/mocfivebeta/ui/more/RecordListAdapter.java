@@ -188,20 +188,20 @@ public class RecordListAdapter extends BaseAdapter{
 	        String songTitle=(String)((HashMap)records.get(position)).get("songTitle");
 	        // songTitle must contain '_'. The text before the first one goes to textViewduration;
 	        // the text after it is looked up as a contact and shown in textViewremote.
-	        String remotenumber = songTitle.substring(0, songTitle.indexOf("_"));
-	        String duration = songTitle.substring(songTitle.indexOf("_")+1, songTitle.length());
+	        String datePart = songTitle.substring(0, songTitle.indexOf("_"));
+	        String numberPart = songTitle.substring(songTitle.indexOf("_")+1, songTitle.length());
 	        // Both lookups use only the text before the first "%24%", or the whole remainder if
 	        // there is none.
-	        String phonenumber = duration.split("%24%")[0];
-	        String remotenumberlogs = lookupContactName(context, phonenumber);
-	        textViewremote.setText(""+remotenumberlogs);
-	        textViewduration.setText(""+remotenumber);
+	        String phonenumber = numberPart.split("%24%")[0];
+	        String contactName = lookupContactName(context, phonenumber);
+	        textViewremote.setText(""+contactName);
+	        textViewduration.setText(""+datePart);
 	        
 	        // If anything fails here, a recycled row keeps its previous image.
 	        try {
                 if(profileImage!=null){
-                	if(lookupContactPhoto(phonenumber.toString())!=null){
-						profileImage.setImageBitmap(roundCorners(lookupContactPhoto(phonenumber.toString()), 20));
+                	if(lookupContactPhoto(phonenumber)!=null){
+						profileImage.setImageBitmap(roundCorners(lookupContactPhoto(phonenumber), 20));
 	      
 					}else{
 	      

@@ -36,7 +36,7 @@ class RecordingItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView a, View v, int position, long id) {
 		
 		// totalCalls must hold an integer string; any value above 0 blocks playback.
-		String STATTOTALCALLS = list.prefs.getString("totalCalls", "0");
+		String totalCalls = list.prefs.getString("totalCalls", "0");
 		FileInputStream fIS = null;
         try
         {
@@ -46,11 +46,11 @@ class RecordingItemClickListener implements AdapterView.OnItemClickListener {
             fIS.read();
             fIS.close();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             System.out.println("exception in siphome file");
         }
-        if(Integer.parseInt(STATTOTALCALLS)>0){
+        if(Integer.parseInt(totalCalls)>0){
     		Toast.makeText(list.getApplicationContext(),"Please disconnect the call first", Toast.LENGTH_LONG).show();
     	}else if(list.recordings!=null && list.recordings.size()>0){
     		TextView remote = (TextView) v.findViewById(R.id.textView_remote);

@@ -78,11 +78,11 @@ protected void onCreate(Bundle savedInstanceState) {
 	// Fields show the stored strings, or the SipAccountClient values when nothing is stored.
 	String registrationExpiryValue = prefs.getString("rereg",SipAccountClient.registrationExpiry.trim());
 	String sessionExpiryValue = prefs.getString("session_exp", SipAccountClient.registrationExpiry.trim());
-	String codecPayloadValue = prefs.getString("ka_interval", SipAccountClient.codecPayload.trim());
+	String keepAliveExpiryValue = prefs.getString("ka_interval", SipAccountClient.codecPayload.trim());
 	
 	registrationExpiryEdit.setText(registrationExpiryValue);
 	sessionExpiryEdit.setText(sessionExpiryValue);
-	keepAliveExpiryEdit.setText(codecPayloadValue);
+	keepAliveExpiryEdit.setText(keepAliveExpiryValue);
 	
 	ImageView backImage;
 	backImage = (ImageView) findViewById(R.id.img_back);

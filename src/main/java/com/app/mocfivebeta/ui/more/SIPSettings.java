@@ -272,10 +272,10 @@ public class SIPSettings extends Activity implements View.OnClickListener {
 		/*
 		 * Setting voice encryption
 		 */
-		String strSTls = prefs.getString("use_srtp", "0");
+		String useSrtpValue = prefs.getString("use_srtp", "0");
 		// SrtpCheckListener writes use_srtp as "0" or "2"; unset means "0" (off), as on the
 		// Encryption screen.
-		sipProfile.useSrtp = Integer.parseInt(strSTls);
+		sipProfile.useSrtp = Integer.parseInt(useSrtpValue);
 
 		// Rereg and KA settings
 		if (SipAccountClient.registrationExpiry.trim() != null
@@ -305,9 +305,9 @@ public class SIPSettings extends Activity implements View.OnClickListener {
 		sipProfile.authDataType = 0;
 
 		// Transport type: 1 = udp, 2 = tcp, 3 = tls pref value
-		String trasportValue = prefs.getString("trasport_type", "1");
-		int transporteValue = Integer.parseInt(trasportValue);
-		sipProfile.transport = transporteValue;
+		String transportValue = prefs.getString("trasport_type", "1");
+		int transportType = Integer.parseInt(transportValue);
+		sipProfile.transport = transportType;
 		System.out
 				.println("Transport type in manual settings is: "
 						+ sipProfile.transport);
