@@ -40,13 +40,13 @@ class CodecItemClickListener implements AdapterView.OnItemClickListener {
         if(checkbox.isChecked()) {
         	//UnChecking the checkBox if it is already checked
             checkbox.setChecked(false);
-            editor.putBoolean((new StringBuilder(String.valueOf((String)settings.codecNames.get(position)))).append("/8000/1").toString(), false);
+            editor.putBoolean(settings.codecNames.get(position)+"/8000/1", false);
             // commit() writes synchronously, so the flag is stored before Save reads it.
             editor.commit();
         } else {
         	//Checking the checkBox
             checkbox.setChecked(true);
-            editor.putBoolean((new StringBuilder(String.valueOf((String)settings.codecNames.get(position)))).append("/8000/1").toString(), true);
+            editor.putBoolean(settings.codecNames.get(position)+"/8000/1", true);
             editor.commit();
         }
     }

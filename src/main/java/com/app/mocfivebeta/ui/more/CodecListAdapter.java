@@ -44,7 +44,7 @@ class CodecListAdapter extends ArrayAdapter {
         // The check state is set on every call because rows are recycled. codecNames must match
         // the items' order by position.
         View view = super.getView(position, convertView, parent);
-        ((CheckBox)view.findViewById(R.id.codec_check)).setChecked(settings.codecPrefs.getBoolean((new StringBuilder(String.valueOf((String)settings.codecNames.get(position)))).append("/8000/1").toString(), false));
+        ((CheckBox)view.findViewById(R.id.codec_check)).setChecked(settings.codecPrefs.getBoolean(settings.codecNames.get(position)+"/8000/1", false));
         return view;
     }
 }

@@ -16,7 +16,7 @@ import com.app.mocfivebeta.utils.CodecConfigWriter;
 class SaveCodecSettingsListener implements View.OnClickListener {
 	
     /** The codec settings. */
-    final CodecSettings s;
+    final CodecSettings settings;
 
     /**
      * Instantiates a new save codec settings listener.
@@ -24,7 +24,7 @@ class SaveCodecSettingsListener implements View.OnClickListener {
      * @param codecSettings the codec settings
      */
     SaveCodecSettingsListener(CodecSettings codecSettings) {
-        this.s = codecSettings;
+        this.settings = codecSettings;
     }
 
     /**
@@ -39,51 +39,51 @@ class SaveCodecSettingsListener implements View.OnClickListener {
      */
     public void onClick(View view) {
         // CodecItemClickListener sets changed on any row tap; without one, nothing is written.
-        if (s.changed)
+        if (settings.changed)
         {
             CodecConfigWriter codecconfig;
-            codecconfig = new CodecConfigWriter(s.getApplicationContext());
+            codecconfig = new CodecConfigWriter(settings.getApplicationContext());
             // Codec_size stores the full adapter count, but only positions 0 to 2 are handled
             // below.
-            int count = s.codecAdapter.getCount();
-            SharedPreferences.Editor editor = s.codecPrefs.edit();
+            int count = settings.codecAdapter.getCount();
+            SharedPreferences.Editor editor = settings.codecPrefs.edit();
             editor.putInt("Codec_size", count);
             // Number of enabled codecs
-            int j = 0;
+            int codecCount = 0;
             for (int i = 0; i < count; i++)
             {
                 if(i == 0)
                 {
                     // Position 0 drives both PCMU and PCMA: both read the key built from item 0,
                     // so they switch together and count as two enabled codecs.
-                    if(s.codecPrefs.getBoolean((new StringBuilder(String.valueOf((String)s.codecAdapter.getItem(0)))).append("/8000/1").toString(), false))
+                    if(settings.codecPrefs.getBoolean(settings.codecAdapter.getItem(0)+"/8000/1", false))
                     {
-                        j++;
+                        codecCount++;
                         // Enabled codecs get falling priorities (nb/wb): PCMU 100/105, PCMA 90/95,
                         // item 1 80/85, item 2 70/75. Disabled ones get "0".
                         codecconfig.setCodecPriority("PCMU/8000/1", "nb", "100");
                         codecconfig.setCodecPriority("PCMU/8000/1", "wb", "105");
-                        s.prefs.putBoolean("PCMU", true);
+                        settings.prefs.putBoolean("PCMU", true);
                     } else
                     {
-                        s.prefs.putBoolean("PCMU", false);
+                        settings.prefs.putBoolean("PCMU", false);
                         codecconfig.setCodecPriority("PCMU/8000/1", "nb", "0");
                         codecconfig.setCodecPriority("PCMU/8000/1", "wb", "0");
                     }
                     // C0 and C1 are fixed to PCMU and PCMA; C2 and C3 take the adapter's names at
                     // positions 1 and 2.
                     editor.putString("C0", "PCMU");
-                    if(s.codecPrefs.getBoolean((new StringBuilder(String.valueOf((String)s.codecAdapter.getItem(0)))).append("/8000/1").toString(), false))
+                    if(settings.codecPrefs.getBoolean(settings.codecAdapter.getItem(0)+"/8000/1", false))
                     {
-                        j++;
+                        codecCount++;
                         codecconfig.setCodecPriority("PCMA/8000/1", "nb", "90");
                         codecconfig.setCodecPriority("PCMA/8000/1", "wb", "95");
-                        s.prefs.putBoolean("PCMA", true);
+                        settings.prefs.putBoolean("PCMA", true);
                     } else
                     {
                         codecconfig.setCodecPriority("PCMA/8000/1", "nb", "0");
                         codecconfig.setCodecPriority("PCMA/8000/1", "wb", "0");
-                        s.prefs.putBoolean("PCMA", false);
+                        settings.prefs.putBoolean("PCMA", false);
                     }
                     editor.putString("C1", "PCMA");
                 } else
@@ -91,61 +91,57 @@ class SaveCodecSettingsListener implements View.OnClickListener {
                 {
                     // The codec key uses the adapter's name, but the prefs flag is always named
                     // GSM here and iLBC below, whatever that name is.
-                    if(s.codecPrefs.getBoolean((new StringBuilder(String.valueOf((String)s.codecAdapter.getItem(1)))).append("/8000/1").toString(), false))
+                    if(settings.codecPrefs.getBoolean(settings.codecAdapter.getItem(1)+"/8000/1", false))
                     {
-                        codecconfig.setCodecPriority((new StringBuilder(String.valueOf((String)s.codecAdapter.getItem(1)))).append("/8000/1").toString(), "nb", "80");
-                        codecconfig.setCodecPriority((new StringBuilder(String.valueOf((String)s.codecAdapter.getItem(1)))).append("/8000/1").toString(), "wb", "85");
-                        j++;
-                        s.prefs.putBoolean("GSM", true);
+                        codecconfig.setCodecPriority(settings.codecAdapter.getItem(1)+"/8000/1", "nb", "80");
+                        codecconfig.setCodecPriority(settings.codecAdapter.getItem(1)+"/8000/1", "wb", "85");
+                        codecCount++;
+                        settings.prefs.putBoolean("GSM", true);
                     } else
                     {
-                        codecconfig.setCodecPriority((new StringBuilder(String.valueOf((String)s.codecAdapter.getItem(1)))).append("/8000/1").toString(), "nb", "0");
-                        codecconfig.setCodecPriority((new StringBuilder(String.valueOf((String)s.codecAdapter.getItem(1)))).append("/8000/1").toString(), "wb", "0");
-                        s.prefs.putBoolean("GSM", false);
+                        codecconfig.setCodecPriority(settings.codecAdapter.getItem(1)+"/8000/1", "nb", "0");
+                        codecconfig.setCodecPriority(settings.codecAdapter.getItem(1)+"/8000/1", "wb", "0");
+                        settings.prefs.putBoolean("GSM", false);
                     }
-                    editor.putString("C2", (String)s.codecAdapter.getItem(1));
+                    editor.putString("C2", (String)settings.codecAdapter.getItem(1));
                 } else
                 if(i == 2)
                 {
-                    if(s.codecPrefs.getBoolean((new StringBuilder(String.valueOf((String)s.codecAdapter.getItem(2)))).append("/8000/1").toString(), false))
+                    if(settings.codecPrefs.getBoolean(settings.codecAdapter.getItem(2)+"/8000/1", false))
                     {
-                        codecconfig.setCodecPriority((new StringBuilder(String.valueOf((String)s.codecAdapter.getItem(2)))).append("/8000/1").toString(), "nb", "70");
-                        codecconfig.setCodecPriority((new StringBuilder(String.valueOf((String)s.codecAdapter.getItem(2)))).append("/8000/1").toString(), "wb", "75");
-                        j++;
-                        s.prefs.putBoolean("iLBC", true);
+                        codecconfig.setCodecPriority(settings.codecAdapter.getItem(2)+"/8000/1", "nb", "70");
+                        codecconfig.setCodecPriority(settings.codecAdapter.getItem(2)+"/8000/1", "wb", "75");
+                        codecCount++;
+                        settings.prefs.putBoolean("iLBC", true);
                     } else
                     {
-                        codecconfig.setCodecPriority((new StringBuilder(String.valueOf((String)s.codecAdapter.getItem(2)))).append("/8000/1").toString(), "nb", "0");
-                        codecconfig.setCodecPriority((new StringBuilder(String.valueOf((String)s.codecAdapter.getItem(2)))).append("/8000/1").toString(), "wb", "0");
-                        s.prefs.putBoolean("iLBC", false);
+                        codecconfig.setCodecPriority(settings.codecAdapter.getItem(2)+"/8000/1", "nb", "0");
+                        codecconfig.setCodecPriority(settings.codecAdapter.getItem(2)+"/8000/1", "wb", "0");
+                        settings.prefs.putBoolean("iLBC", false);
                     }
-                    editor.putString("C3", (String)s.codecAdapter.getItem(2));
+                    editor.putString("C3", (String)settings.codecAdapter.getItem(2));
                 }
             }
             // Committed before the zero check, so Codec_size and the C slots are saved even when
             // the choice is rejected.
             editor.commit();
-            if(j == 0)
+            if(codecCount == 0)
             {
-                // Duration 1 is Toast.LENGTH_LONG. The screen stays open so a codec can be
-                // enabled.
-                Toast.makeText(s.getApplicationContext(), "Please select at least one codec", 1).show();
+                // The screen stays open so a codec can be enabled.
+                Toast.makeText(settings.getApplicationContext(), "Please select at least one codec", Toast.LENGTH_LONG).show();
             } else
             {
                 try
                 {
-                    if (false) {
-                        throw (ServiceException) null;
-                    }
                     // A ServiceException here is ignored; the SIP restart and finish still follow.
-                    s.applyCodecPriorities();                    
+                    settings.applyCodecPriorities();                    
                 }
                 catch(ServiceException e) { }
               
                
                 // SIP restarts only when the profile id is not -1 and the static service is set. A
                 // RemoteException is printed and the screen still closes.
-                if(s.sipProfile.id != -1L)
+                if(settings.sipProfile.id != -1L)
                 {
                     if(SipHome.sipService != null)
                     {
@@ -160,11 +156,11 @@ class SaveCodecSettingsListener implements View.OnClickListener {
                         }
                     }
                 }
-                s.finish();
+                settings.finish();
             }
         } else
         {
-            s.finish();
+            settings.finish();
         }
     }
 }
