@@ -26,7 +26,7 @@ class NextTrackListener implements View.OnClickListener {
 	 * On Click of Next Button We play the next track, wrapping around to the first
 	 */
 	public void onClick(View view) {
-		// Advances while a later index exists; from the last index it wraps to 0. playSong gets
+		// Advances while a later index exists; from the last index it wraps to 0. playRecording gets
 		// the new index before the field is updated.
 		if (player.currentIndex < (player.playlist.size() - 1)) {
 			player.playRecording(player.currentIndex + 1);

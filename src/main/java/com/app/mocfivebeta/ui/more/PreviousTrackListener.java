@@ -27,7 +27,7 @@ class PreviousTrackListener implements View.OnClickListener {
 	 */
 	public void onClick(View view) {	
 		// Steps back while above index 0; from the first track it wraps to the last, size() - 1.
-		// The index field is set only after playSong returns.
+		// The index field is set only after playRecording returns.
 		if(player.currentIndex > 0){
 			player.playRecording(player.currentIndex - 1);
 			player.currentIndex = player.currentIndex - 1;
