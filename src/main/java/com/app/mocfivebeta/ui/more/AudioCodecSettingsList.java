@@ -109,7 +109,7 @@ public class AudioCodecSettingsList extends ListActivity {
 		codecs.add("PCMA");
 		codecs.add("GSM");
 		codecs.add("iLBC");
-		codecListView = (ListView) getListView();
+		codecListView = getListView();
 		codecListView.setVerticalFadingEdgeEnabled(true);
 		if (dualPane) {
 			// In dual-pane mode, rows can't take focus, so clicks go to the list and one row stays

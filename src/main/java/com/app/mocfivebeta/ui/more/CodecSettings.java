@@ -121,7 +121,7 @@ public class CodecSettings extends Activity {
 
 		sipProfile = SipProfile.getProfileFromDbId(this, 1, DBProvider.ACCOUNT_FULL_PROJECTION);
 
-		codecPrefs = getSharedPreferences("Codec_Pref", 0);
+		codecPrefs = getSharedPreferences("Codec_Pref", Context.MODE_PRIVATE);
 		codecPrefs.getInt("Codec_size", 0);
 		
 		ImageView backButton = (ImageView) findViewById(R.id.img_back);

@@ -103,7 +103,7 @@ class MoreItemClickListener implements AdapterView.OnItemClickListener {
                 // non-empty number and no calls in progress.
                 if(regStatus.equals("Registered")){
                     if(SipHome.sipService != null){
-                        String callFrwrd_Number = fragment.prefs.getString("call_frwd","").toString();
+                        String callFrwrd_Number = fragment.prefs.getString("call_frwd","");
                         if(callFrwrd_Number != null && callFrwrd_Number.length() > 0){
                             // This is a text comparison, so only the exact string "0" counts as
                             // idle.
@@ -122,10 +122,10 @@ class MoreItemClickListener implements AdapterView.OnItemClickListener {
                         }
                     }
                     else{
-                        Toast.makeText(fragment.getApplicationContext().getApplicationContext(), "Please Register", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.getApplicationContext(), "Please Register", Toast.LENGTH_SHORT).show();
                     }
                 }else{
-                    Toast.makeText(fragment.getApplicationContext().getApplicationContext(), "Please Register", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.getApplicationContext(), "Please Register", Toast.LENGTH_SHORT).show();
                 }
 
                 break;
@@ -134,7 +134,7 @@ class MoreItemClickListener implements AdapterView.OnItemClickListener {
                 // configured number instead of dialing.
                 if(regStatus.equals("Registered")){
                     if(SipHome.sipService != null){
-                        String callParkingNum = fragment.prefs.getString("get_call_park","").toString();
+                        String callParkingNum = fragment.prefs.getString("get_call_park","");
                         if(callParkingNum != null && callParkingNum.length() > 0){
                             if(fragment.prefs.getString("totalCalls", "0").equals("0")){
                                 fragment.showContactDialog("Get Park Call", "CallPark", callParkingNum);
@@ -147,10 +147,10 @@ class MoreItemClickListener implements AdapterView.OnItemClickListener {
                         }
                     }
                     else{
-                        Toast.makeText(fragment.getApplicationContext().getApplicationContext(), "Please Register", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.getApplicationContext(), "Please Register", Toast.LENGTH_SHORT).show();
                     }
                 }else{
-                    Toast.makeText(fragment.getApplicationContext().getApplicationContext(), "Please Register", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.getApplicationContext(), "Please Register", Toast.LENGTH_SHORT).show();
                 }
 
                 break;

@@ -174,7 +174,7 @@ public class MoreListFragment extends ListActivity {
 		contactsLayout = (RelativeLayout) findViewById(R.id.relative_contacts);
 		refreshButton = (Button) findViewById(R.id.btn_refresh_ansRule);
 		refreshButton.setVisibility(View.GONE);
-		inputMethodManager = (InputMethodManager) getSystemService(MoreListFragment.this.INPUT_METHOD_SERVICE);
+		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		// The keyboard is kept hidden both by the window mode and by hiding it explicitly.
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

@@ -42,17 +42,16 @@ public void onBackPressed() {
 	} else keepAliveExpiry = 0;
 	
 		if(registrationExpiry<60 || registrationExpiry>3600){
-		// A duration of 1 is Toast.LENGTH_LONG.
-		Toast.makeText(getApplicationContext(), "Please enter Registration Expiry value in between 60 to 3600", 1).show();
+		Toast.makeText(getApplicationContext(), "Please enter Registration Expiry value in between 60 to 3600", Toast.LENGTH_LONG).show();
 	}else{
 			prefs.putString("rereg", registrationExpiryEdit.getText().toString().trim());
 			if(sessionExpiry<90 || sessionExpiry>3600){
-				Toast.makeText(getApplicationContext(), "Please enter Session Expiry value in between 90 to 3600", 1).show();
+				Toast.makeText(getApplicationContext(), "Please enter Session Expiry value in between 90 to 3600", Toast.LENGTH_LONG).show();
 			}else{
 					prefs.putString("session_exp", sessionExpiryEdit.getText().toString().trim());
 					
 				if(keepAliveExpiry<45 || keepAliveExpiry>900){
-					Toast.makeText(getApplicationContext(), "Please enter Keep Alive Expiry value in between 45 to 900", 1).show();
+					Toast.makeText(getApplicationContext(), "Please enter Keep Alive Expiry value in between 45 to 900", Toast.LENGTH_LONG).show();
 				}else{
 							prefs.putString("ka_interval", keepAliveExpiryEdit.getText().toString().trim());
 					super.onBackPressed();
