@@ -6,6 +6,7 @@ import android.app.ListActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.View;
@@ -34,7 +35,7 @@ import java.util.ArrayList;
  */
 
 @SuppressLint("NewApi")
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class NetworkSettingsList extends ListActivity {
 
 	PreferenceStore prefs;
@@ -72,7 +73,7 @@ public class NetworkSettingsList extends ListActivity {
 
 	@Override
 	@SuppressLint("NewApi") 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -176,9 +177,9 @@ public class NetworkSettingsList extends ListActivity {
 
 		// Every listener gets the same drawable pair so it can move the active mark between
 		// buttons.
-		udp_check.setOnCheckedChangeListener(new TransportType1CheckedListener(NetworkSettingsList.this,active,normal));
-		tcp_check.setOnCheckedChangeListener(new TransportType2CheckedListener(NetworkSettingsList.this,active,normal));
-		tls_check.setOnCheckedChangeListener(new TransportType3CheckedListener(NetworkSettingsList.this,active,normal));
+		udp_check.setOnCheckedChangeListener(new UdpCheckedListener(NetworkSettingsList.this,active,normal));
+		tcp_check.setOnCheckedChangeListener(new TcpCheckedListener(NetworkSettingsList.this,active,normal));
+		tls_check.setOnCheckedChangeListener(new TlsCheckedListener(NetworkSettingsList.this,active,normal));
 
 	}
 

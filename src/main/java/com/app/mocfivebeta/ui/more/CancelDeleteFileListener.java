@@ -7,24 +7,24 @@ import android.view.View;
  * Cancel button of the single-file delete dialog. It only dismisses the dialog, leaving the file
  * and the list untouched.
  */
-class CancelDialogListener2 implements View.OnClickListener {
+class CancelDeleteFileListener implements View.OnClickListener {
 	
     /** The long click listener that opened the dialog. */
-    final RecordingLongClickListener RecordingLongClickListener;
+    final RecordingLongClickListener longClickListener;
     
     /** The dialog. */
     private final Dialog dialog;
     
     /**
-     * Instantiates a new cancel dialog listener2.
+     * Instantiates a new cancel delete file listener.
      * 
      * @param recordingLongClickListener the recording long click listener
      * @param dialog the dialog
      */
-    CancelDialogListener2(
+    CancelDeleteFileListener(
             RecordingLongClickListener recordingLongClickListener,
             Dialog dialog) {
-        this.RecordingLongClickListener = recordingLongClickListener;
+        this.longClickListener = recordingLongClickListener;
         this.dialog = dialog;
     }
 	
