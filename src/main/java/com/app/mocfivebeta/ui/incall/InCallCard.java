@@ -1132,7 +1132,7 @@ public class InCallCard extends FrameLayout implements View.OnClickListener,
 		int id = v.getId();
 		if (id == R.id.endButton && currentCall != null)
 		{
-			// A connected incoming call sends action 3. Otherwise action 1 is sent unless the call
+			// An incoming call that has ended sends action 3. Otherwise action 1 is sent unless the call
 			// is already hanging up. callEnded is set either way, even when no action is sent.
 			// Without a call the tap does nothing.
 			if (currentCall.isAfterEnded()&& currentCall.isIncoming()) 
