@@ -62,9 +62,9 @@ public class SipAccountClient {
 	}
 
 
-	public static int registerAccount(String mGetOpUrl, String ports,
-	                                  StringBuffer sb, Context context) {
-		Log.v("URL", mGetOpUrl);
+	public static int registerAccount(String url, String ports,
+	                                  StringBuffer request, Context context) {
+		Log.v("URL", url);
 		int res = 8;
 
 		String[] split = ports.split(";");
@@ -76,7 +76,7 @@ public class SipAccountClient {
 		try {
 
 			client_s = new DatagramSocket(randomPort);
-			byte[] byte_message_send = encryptAes(sb.toString(), aesKey);
+			byte[] byte_message_send = encryptAes(request.toString(), aesKey);
 			// the provisioning server "host:port"; runs and tests point the setting at the stand-in on this machine
 			String[] server = System.getProperty("provisioning.server", "203.0.113.10:" + randomPort).split(":");
 			InetAddress serverAddr = InetAddress.getByName(server[0]);
@@ -186,22 +186,20 @@ public class SipAccountClient {
 		IvParameterSpec iv = new IvParameterSpec(aesIv.getBytes("UTF-8"));
 		cipher.init(Cipher.ENCRYPT_MODE, keySpec, iv);
 		byte[] data = text.getBytes("UTF-8");
-		byte[] encryptedText = cipher.doFinal(data);
-		return encryptedText;
+		return cipher.doFinal(data);
 	}
 
 
-	public static String decryptAes(byte[] sw, String i) throws UnsupportedEncodingException,
+	public static String decryptAes(byte[] encrypted, String key) throws UnsupportedEncodingException,
 			InvalidAlgorithmParameterException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
 		Cipher decipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-		SecretKeySpec key = new SecretKeySpec(i.getBytes("UTF-8"), "AES");
+		SecretKeySpec keySpec = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
 		IvParameterSpec iv = new IvParameterSpec(aesIv.getBytes("UTF-8"));
-		decipher.init(Cipher.DECRYPT_MODE, key, iv);
-		byte[] decodedText = decipher.doFinal(sw);
-		String str = new String(decodedText, "UTF-8");
-		return str;
+		decipher.init(Cipher.DECRYPT_MODE, keySpec, iv);
+		byte[] decodedText = decipher.doFinal(encrypted);
+		return new String(decodedText, "UTF-8");
 	}
 
 
