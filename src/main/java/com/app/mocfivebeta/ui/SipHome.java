@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -34,6 +35,7 @@ import com.app.mocfivebeta.api.ISipService;
 import com.app.mocfivebeta.api.SipCallSession;
 import com.app.mocfivebeta.api.SipProfile;
 import com.app.mocfivebeta.db.DBProvider;
+import com.app.mocfivebeta.service.SipService;
 import com.app.mocfivebeta.ui.calllog.CallLogsActivity;
 import com.app.mocfivebeta.ui.contacts.ContactsActivity;
 import com.app.mocfivebeta.ui.dialpad.Dialerpage;
@@ -70,7 +72,7 @@ public class SipHome extends TabActivity
 	public static String pendingNumber;
     public static String pendingName;
 
-	private CodecConfigWriter callStore;
+	private CodecConfigWriter codecConfig;
 
 	// The service connection use to bind to sip service
 	private ServiceConnection sipConnection = new SipHomeServiceConnection(this);
@@ -113,7 +115,7 @@ public class SipHome extends TabActivity
 
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-		callStore = new CodecConfigWriter(SipHome.this);
+		codecConfig = new CodecConfigWriter(SipHome.this);
 		prefs = new PreferenceStore(this);
 
 		// registrarHost acts as the signal that account data arrived at login; of the values below,
@@ -127,7 +129,7 @@ public class SipHome extends TabActivity
 			prefs.putString("webcdr", SipAccountClient.webCdr);
 			// The config is written after the first five values are stored, before the optional
 			// sprt, rtrp and balance values.
-			callStore.writeConfig();
+			codecConfig.writeConfig();
 
 			if(SipAccountClient.sipPort!=null){
 				prefs.putString("sprt", SipAccountClient.sipPort);
@@ -149,22 +151,22 @@ public class SipHome extends TabActivity
 		tabHost.addTab(ts1);
 
 		// Second tab
-		Intent cA = new Intent().setClass(this, ContactsActivity.class);
+		Intent contactsIntent = new Intent().setClass(this, ContactsActivity.class);
 		View tvContactsTab = createTabView(SipHome.this, "Contacts", getResources().getDrawable(R.drawable.tab_selector_contacts));
-		TabSpec tsContacts = tabHost.newTabSpec("tab3").setIndicator(tvContactsTab).setContent(cA);
+		TabSpec tsContacts = tabHost.newTabSpec("tab3").setIndicator(tvContactsTab).setContent(contactsIntent);
 		tabHost.addTab(tsContacts);
 
 		//Dialpad
 		Intent dialInt = new Intent().setClass(this, Dialerpage.class);
-		View tvSecondTab = createTabView(SipHome.this, "Dialpad", getResources().getDrawable(R.drawable.tab_selector_dialer));
-		TabSpec ts2 =tabHost.newTabSpec("tab2").setIndicator(tvSecondTab).setContent(dialInt);
-		tabHost.addTab(ts2);
+		View tvDialpadTab = createTabView(SipHome.this, "Dialpad", getResources().getDrawable(R.drawable.tab_selector_dialer));
+		TabSpec tsDialpad =tabHost.newTabSpec("tab2").setIndicator(tvDialpadTab).setContent(dialInt);
+		tabHost.addTab(tsDialpad);
 
 		// Fourth tab
-		Intent tA = new Intent().setClass(this, MoreListFragment.class);
-		View tvThirdTab = createTabView(SipHome.this, "More", getResources().getDrawable(R.drawable.tab_selector_config));
-		TabSpec ts3 = tabHost.newTabSpec("tab4").setIndicator(tvThirdTab).setContent(tA);
-		tabHost.addTab(ts3);
+		Intent moreIntent = new Intent().setClass(this, MoreListFragment.class);
+		View tvMoreTab = createTabView(SipHome.this, "More", getResources().getDrawable(R.drawable.tab_selector_config));
+		TabSpec tsMore = tabHost.newTabSpec("tab4").setIndicator(tvMoreTab).setContent(moreIntent);
+		tabHost.addTab(tsMore);
 
 		//hide tab indicator line
 		tabHost.getTabWidget().setDividerDrawable(null);
@@ -172,13 +174,13 @@ public class SipHome extends TabActivity
 		tabHost.setCurrentTab(2);
 
 		// Create here interface receiver
-		IntentFilter rereshIntent = new IntentFilter();
-		rereshIntent.addAction("com.vox.mosippro.APP_RESTART");
-		registerReceiver(restartReceiver, rereshIntent);
+		IntentFilter restartFilter = new IntentFilter();
+		restartFilter.addAction(SipService.ACTION_RESTART);
+		registerReceiver(restartReceiver, restartFilter);
 
 
 		IntentFilter callErrorIntent = new IntentFilter();
-		callErrorIntent.addAction("com.app.mocfivebeta.APP_CALLERROR");
+		callErrorIntent.addAction(SipService.ACTION_CALL_ERROR);
 		registerReceiver(callErrorReceiver, callErrorIntent);
 
 		IntentFilter callCountIntent = new IntentFilter();
@@ -255,8 +257,8 @@ public class SipHome extends TabActivity
 	public void onBackPressed() {
 		prefs.getString("tab_num","1");
 		//check total calls in progress
-		CodecConfigWriter codeClass = new CodecConfigWriter(SipHome.this);
-		clearTotalCallsIfIdle(codeClass);
+		CodecConfigWriter callCountStore = new CodecConfigWriter(SipHome.this);
+		clearTotalCallsIfIdle(callCountStore);
 		try {
 			AppLog.debug("Total call count in siphome: ", "" + activeCallCount);
 			// activeCallCount is static, so it is shared by every SipHome instance.
@@ -370,23 +372,23 @@ public class SipHome extends TabActivity
 	private void showConfirmDialog(String confirmMessage)
 	{
 		try {
-			Dialog enterPinScreen = new Dialog(this);
+			Dialog dialog = new Dialog(this);
 			// Feature 1 is FEATURE_NO_TITLE. It must be requested before setContentView, or the
 			// call throws.
-			enterPinScreen.requestWindowFeature(1);
-			enterPinScreen.setContentView(R.layout.dialog);
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			dialog.setContentView(R.layout.dialog);
 			// A color value of 0 is fully transparent, so only the dialog layout itself is
 			// visible.
-			enterPinScreen.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-			TextView tv_alert_title = (TextView)enterPinScreen.findViewById(R.id.tv_alert_title);
-			Button btn_alert_ok = (Button)enterPinScreen.findViewById(R.id.btn_alert_ok);
-			Button btn_alert_cancel = (Button)enterPinScreen.findViewById(R.id.btn_alert_cancel);
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+			TextView tv_alert_title = (TextView)dialog.findViewById(R.id.tv_alert_title);
+			Button btn_alert_ok = (Button)dialog.findViewById(R.id.btn_alert_ok);
+			Button btn_alert_cancel = (Button)dialog.findViewById(R.id.btn_alert_cancel);
 			tv_alert_title.setText(confirmMessage);
-			btn_alert_ok.setOnClickListener(new QuitConfirmListener(this, enterPinScreen));
-			btn_alert_cancel.setOnClickListener(new ExitDialogDismissListener(this, enterPinScreen));
+			btn_alert_ok.setOnClickListener(new QuitConfirmListener(this, dialog));
+			btn_alert_cancel.setOnClickListener(new ExitDialogDismissListener(this, dialog));
 
-			if (enterPinScreen != null) {
-				enterPinScreen.show();
+			if (dialog != null) {
+				dialog.show();
 			}
 		} catch (Exception localException) {
 		}
@@ -537,7 +539,7 @@ public class SipHome extends TabActivity
 	//
 	private BroadcastReceiver callCountReceiver = new CallCountReceiver(this);
 
-	private void clearTotalCallsIfIdle(CodecConfigWriter codeClass) {
+	private void clearTotalCallsIfIdle(CodecConfigWriter callCountStore) {
 		try{
 			// Without a bound service, totalCalls is left as it was.
 			if (sipService == null) {
@@ -553,10 +555,10 @@ public class SipHome extends TabActivity
 				if(callsInfo[callsInfo.length -1].isActive()) {
 					//fine do nothing
 				} else {
-					codeClass.putString("totalCalls", "0");
+					callCountStore.putString("totalCalls", "0");
 				}
 			} else {
-				codeClass.putString("totalCalls", "0");
+				callCountStore.putString("totalCalls", "0");
 			}
 		}catch (RemoteException e) {
 			e.printStackTrace();
@@ -582,9 +584,9 @@ public class SipHome extends TabActivity
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
 
-		final CodecConfigWriter codeClass = new CodecConfigWriter(SipHome.this);
-		clearTotalCallsIfIdle(codeClass);
-		final String callCount = codeClass.getString("totalCalls", "0");
+		final CodecConfigWriter callCountStore = new CodecConfigWriter(SipHome.this);
+		clearTotalCallsIfIdle(callCountStore);
+		final String callCount = callCountStore.getString("totalCalls", "0");
 		// The exit path runs only when totalCalls reads "0". Menu ids 2 and 4 are handled here;
 		// every other id falls through to super.
 		if (callCount.equals("0")) {
@@ -597,13 +599,13 @@ public class SipHome extends TabActivity
 					if(prefs.shouldConfirmExit())
 					{
 						final Dialog signOutScreen = new Dialog(this);
-						signOutScreen.requestWindowFeature(1);
-						signOutScreen.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+						signOutScreen.requestWindowFeature(Window.FEATURE_NO_TITLE);
+						signOutScreen.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 						signOutScreen.setContentView(R.layout.dialog);
 						Button btn_alert_ok = (Button)signOutScreen.findViewById(R.id.btn_alert_ok);
-						Button btn_alert_cance = (Button)signOutScreen.findViewById(R.id.btn_alert_cancel);
+						Button btn_alert_cancel = (Button)signOutScreen.findViewById(R.id.btn_alert_cancel);
 						btn_alert_ok.setOnClickListener(new QuitDialogCancelListener(this, signOutScreen));
-						btn_alert_cance.setOnClickListener(new DialogDismissListener(this, signOutScreen));
+						btn_alert_cancel.setOnClickListener(new DialogDismissListener(this, signOutScreen));
 						signOutScreen.show();
 					}
 					else
