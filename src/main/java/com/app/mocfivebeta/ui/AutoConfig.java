@@ -59,7 +59,7 @@ public class AutoConfig extends Activity
     EditText employeeIdField, passwordField;
     SipProfile profile;
     public static boolean configRunning = false;
-    WaitDialog accountHelper;
+    WaitDialog waitDialog;
     PreferenceStore prefs;
     boolean autoFillEnabled = true;
     boolean viewInitialized = false;
@@ -205,7 +205,7 @@ public class AutoConfig extends Activity
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		TextView tv_title = (TextView) dialog
 			.findViewById(R.id.tv_alert_title);
 		Button btn_ok = (Button) dialog.findViewById(R.id.btn_alert_ok);
@@ -361,8 +361,8 @@ public class AutoConfig extends Activity
 		return;
 	}
 
-        AutoConfigTask tsk=new AutoConfigTask(this);
-    tsk.execute();
+        AutoConfigTask task=new AutoConfigTask(this);
+    task.execute();
 
     }
 
@@ -497,8 +497,8 @@ public class AutoConfig extends Activity
     		        } else {
     		        	prefs.putString("trasport_type", "1");
     		        }
-    					int trasport_type=Integer.parseInt(prefs.getString("trasport_type", "1"));
-    					profile.transport=trasport_type;
+    					int transportType=Integer.parseInt(prefs.getString("trasport_type", "1"));
+    					profile.transport=transportType;
     		        
     					prefs.putBoolean("dialer_refresh_status",  true);
     					prefs.putBoolean("account_status_register",  true);

@@ -20,8 +20,8 @@ class AutoConfigTask extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPreExecute() {
         autoConfig.loginButton.setEnabled(false);
-        autoConfig.accountHelper = new WaitDialog(autoConfig);
-        autoConfig.accountHelper.show();
+        autoConfig.waitDialog = new WaitDialog(autoConfig);
+        autoConfig.waitDialog.show();
     }
 
     @Override
@@ -31,7 +31,7 @@ class AutoConfigTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected void onPostExecute(String body) {
-        autoConfig.accountHelper.dismiss();
+        autoConfig.waitDialog.dismiss();
         String message;
         try {
             JSONObject reply = new JSONObject(body);

@@ -44,7 +44,7 @@ public class Login extends Activity {
 	 */
 	static boolean isForeground = false; // Track the foreground status
 	boolean firstRun = true;
-	WaitDialog sessionState;
+	WaitDialog waitDialog;
 	private SharedPreferences opxmlPrefs, methodPrefs, keyPrefs, countryPrefs, ispPrefs, imeiPrefs, versionPrefs;
 	private PreferenceStore prefStore;
 	private boolean loginInProgress = false;
@@ -59,9 +59,9 @@ public class Login extends Activity {
 	 * Does nothing when no view has focus, because the window token is taken from the focused
 	 * view.
 	 */
-	public static void hideKeyboard(Activity ctivity) {// Hide the keyboard when ever it popup in the screen	   
-	    InputMethodManager inputManager = (InputMethodManager)ctivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-	    View focusedView = ctivity.getCurrentFocus();
+	public static void hideKeyboard(Activity activity) {// Hide the keyboard when ever it popup in the screen	   
+	    InputMethodManager inputManager = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+	    View focusedView = activity.getCurrentFocus();
 	    if (focusedView != null) {
 	        inputManager.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
 	    }
@@ -137,7 +137,7 @@ public class Login extends Activity {
 	 * voicemail or username is stored as "". The profile is then saved as account 1.
 	 */
 	protected void saveSettings(){//save all accounts settings in sharedpreference
-		int ptm = 0;
+		int transport = 0;
 		prefStore = new PreferenceStore(getApplicationContext());
 		prefStore.putString("ptime", SipAccountClient.keepAliveInterval.trim());
 		prefStore.putString("vpn", SipAccountClient.dndStatus.trim());
@@ -185,7 +185,7 @@ public class Login extends Activity {
         } else {
         	sipProfile.codecPayload = Integer.parseInt("5");        	
         }
-        int bunder = 0;
+        int authDataType = 0;
         // Example: registrarHost "h:5060" gives registrarUri "sip:h:5060". Splitting on ":" makes
         // proxyArray[1] "h", so any port is dropped from the identity.
         sipProfile.regUri = ("sip:" + SipAccountClient.registrarHost.trim());       
@@ -195,8 +195,8 @@ public class Login extends Activity {
         // username is URI-encoded.
         sipProfile.accId = sipProfile.displayName + "<sip:" + Uri.encode(SipAccountClient.sipUsername) + "@" + proxyArray[1].trim() + ">";
         sipProfile.authScheme = "Digest"; // Authentication type
-        sipProfile.authDataType = bunder;
-        sipProfile.transport = ptm;
+        sipProfile.authDataType = authDataType;
+        sipProfile.transport = transport;
         // A proxy is set only when the saved "vpn" value is "on", in any case. In every other case
         // the proxy list is cleared.
         if (SipAccountClient.dndStatus.trim().equalsIgnoreCase("on")) { // use the proxy when VPN is on

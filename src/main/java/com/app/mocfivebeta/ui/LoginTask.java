@@ -23,8 +23,8 @@ class LoginTask extends AsyncTask<Void, Void, Integer> {
 
     @Override
     protected void onPreExecute() {
-        login.sessionState = new WaitDialog(login);
-        login.sessionState.show();
+        login.waitDialog = new WaitDialog(login);
+        login.waitDialog.show();
     }
 
     @Override
@@ -45,7 +45,7 @@ class LoginTask extends AsyncTask<Void, Void, Integer> {
 
     @Override
     protected void onPostExecute(Integer status) {
-        login.sessionState.dismiss();
+        login.waitDialog.dismiss();
         if (status == 1) {
             login.saveSettings();
             login.goToHome();
