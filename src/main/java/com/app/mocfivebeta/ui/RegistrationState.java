@@ -157,27 +157,27 @@ public class RegistrationState extends LinearLayout {
         if (selectedAccount == null) {
             acc = new SipProfile();
             if (autoSelect) {
-                Map<String, String> outGoingWhiteList = AccountStore.getOutgoingHandlers(getContext());
+                Map<String, String> outgoingHandlers = AccountStore.getOutgoingHandlers(getContext());
 
                 boolean isNetworkAvailable = Splash.isNetworkAvailable(getContext());
 
                 if (isNetworkAvailable) {
                     // When the network is up, a key equal to the CallHandler component name,
                     // ignoring case, wins over everything else.
-                    for (String wnumber : outGoingWhiteList.keySet()) {
-                        if (wnumber.equalsIgnoreCase(callHandlerComponent.flattenToString())) {
-                            acc.id = AccountStore.getAccountId(getContext(), wnumber);
+                    for (String handlerName : outgoingHandlers.keySet()) {
+                        if (handlerName.equalsIgnoreCase(callHandlerComponent.flattenToString())) {
+                            acc.id = AccountStore.getAccountId(getContext(), handlerName);
                             return acc;
                         }
                     }
                 }
                 // Takes the first value in map iteration order. The CallHandler component is
                 // skipped only while offline.
-                for (String number : outGoingWhiteList.values()) {
-                    if (number.equals(callHandlerComponent.flattenToString()) && !isNetworkAvailable) {
+                for (String handlerName : outgoingHandlers.values()) {
+                    if (handlerName.equals(callHandlerComponent.flattenToString()) && !isNetworkAvailable) {
                         continue;
                     }
-                    acc.id = AccountStore.getAccountId(getContext(), number);
+                    acc.id = AccountStore.getAccountId(getContext(), handlerName);
                     return acc;
                 }
             }
@@ -238,18 +238,18 @@ public class RegistrationState extends LinearLayout {
         // This runs even when account is null, so a status left from loadActiveAccount can still
         // replace the text.
         if (currentStatus != null) {
-        	String thirdScreentext = currentStatus.statusText;
+        	String reason = currentStatus.statusText;
         	
-        	System.out.println("Registration status is: " +thirdScreentext);
-        	if (thirdScreentext != null) {
-        	if (thirdScreentext.equals("Forbidden") || thirdScreentext.equals("Not Found") || thirdScreentext.equals("Unauthorized")) {
+        	System.out.println("Registration status is: " +reason);
+        	if (reason != null) {
+        	if (reason.equals("Forbidden") || reason.equals("Not Found") || reason.equals("Unauthorized")) {
         		statusText.setText("Wrong username or Password");
         		prefs.putString("reg_status", "Wrong Username or Password");
-        	} else if (thirdScreentext.startsWith("Service")) {
+        	} else if (reason.startsWith("Service")) {
         		statusText.setText("Service Unavailable");
-        	} else if (thirdScreentext.startsWith("Request")) {
+        	} else if (reason.startsWith("Request")) {
         		statusText.setText("Request Time out");
-        	} else if (thirdScreentext.startsWith("Bad Gateway")) {
+        	} else if (reason.startsWith("Bad Gateway")) {
         		statusText.setText("Bad Gateway");
         	}
         	
