@@ -152,7 +152,7 @@ public class AutoConfig extends Activity
 				StringTokenizer tokenizer = new StringTokenizer(codecs, ",");
 				if (tokenizer != null)
 				{
-					int w = 450;
+					int priority = 450;
 					while (tokenizer.hasMoreTokens())
 					{
 						String codecName = tokenizer.nextToken();
@@ -164,12 +164,12 @@ public class AutoConfig extends Activity
 							codecName ="speex";
 							
 							
-						prefs.setCodecPriority(codecName + "/8000/1", "nb", w+"");
-						System.out.print("Codec 1 is: "+codecName + "/8000/1"+", nb,"+w);
-						w+=5;
-						prefs.setCodecPriority(codecName + "/8000/1", "wb",  w+"");
-						System.out.print("Codec 2 is: "+codecName + "/8000/1"+", wb,"+w);
-						w-=50;
+						prefs.setCodecPriority(codecName + "/8000/1", "nb", priority+"");
+						System.out.print("Codec 1 is: "+codecName + "/8000/1"+", nb,"+priority);
+						priority+=5;
+						prefs.setCodecPriority(codecName + "/8000/1", "wb",  priority+"");
+						System.out.print("Codec 2 is: "+codecName + "/8000/1"+", wb,"+priority);
+						priority-=50;
 					}
 				}
 			}
