@@ -498,11 +498,11 @@ public class Splash extends Activity {
         //Checking Network
         try
     	{
-    		ConnectivityManager ConnectTest;
-    		ConnectTest=(ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-    		boolean mobile_data=ConnectTest.getNetworkInfo(0)!=null && ConnectTest.getNetworkInfo(0).isConnectedOrConnecting();
-    		boolean wifi = ConnectTest.getNetworkInfo(1).isConnectedOrConnecting();
-    		if(! (mobile_data||wifi) )
+    		ConnectivityManager connectivity;
+    		connectivity=(ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+    		boolean mobileData=connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!=null && connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+    		boolean wifi = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+    		if(! (mobileData||wifi) )
     		{
     			String error = "Please make sure your Network Connection is ON ";
     			showErrorDialog(error);
