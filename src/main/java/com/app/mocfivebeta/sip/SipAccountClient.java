@@ -93,15 +93,15 @@ public class SipAccountClient {
 			client_s.receive(dp_receive);
 
 			//Encrypted Part
-			byte[] b = new byte[dp_receive.getLength()];
-			System.arraycopy(dp_receive.getData(), 0, b, 0, dp_receive.getLength());
+			byte[] encryptedReply = new byte[dp_receive.getLength()];
+			System.arraycopy(dp_receive.getData(), 0, encryptedReply, 0, dp_receive.getLength());
 
-			String svrout = decryptAes(b, aesKey);
-			svrout = svrout.replace("\u0000", "");
+			String reply = decryptAes(encryptedReply, aesKey);
+			reply = reply.replace("\u0000", "");
 
 			try {
 
-				JSONObject data = new JSONObject(svrout);
+				JSONObject data = new JSONObject(reply);
 				System.out.println("Status code is : " + data);
 				int status = Integer.parseInt(data.getString("status"));
 				res = status;
