@@ -59,7 +59,7 @@ public class AutoConfig extends Activity
     EditText employeeIdField, passwordField;
     SipProfile profile;
     public static boolean configRunning = false;
-    WaitDialog accountHelper;
+    WaitDialog waitDialog;
     PreferenceStore prefs;
     boolean autoFillEnabled = true;
     boolean viewInitialized = false;
@@ -152,7 +152,7 @@ public class AutoConfig extends Activity
 				StringTokenizer tokenizer = new StringTokenizer(codecs, ",");
 				if (tokenizer != null)
 				{
-					int w = 450;
+					int priority = 450;
 					while (tokenizer.hasMoreTokens())
 					{
 						String codecName = tokenizer.nextToken();
@@ -164,12 +164,12 @@ public class AutoConfig extends Activity
 							codecName ="speex";
 							
 							
-						prefs.setCodecPriority(codecName + "/8000/1", "nb", w+"");
-						System.out.print("Codec 1 is: "+codecName + "/8000/1"+", nb,"+w);
-						w+=5;
-						prefs.setCodecPriority(codecName + "/8000/1", "wb",  w+"");
-						System.out.print("Codec 2 is: "+codecName + "/8000/1"+", wb,"+w);
-						w-=50;
+						prefs.setCodecPriority(codecName + "/8000/1", "nb", priority+"");
+						System.out.print("Codec 1 is: "+codecName + "/8000/1"+", nb,"+priority);
+						priority+=5;
+						prefs.setCodecPriority(codecName + "/8000/1", "wb",  priority+"");
+						System.out.print("Codec 2 is: "+codecName + "/8000/1"+", wb,"+priority);
+						priority-=50;
 					}
 				}
 			}
@@ -205,7 +205,7 @@ public class AutoConfig extends Activity
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		TextView tv_title = (TextView) dialog
 			.findViewById(R.id.tv_alert_title);
 		Button btn_ok = (Button) dialog.findViewById(R.id.btn_alert_ok);
@@ -361,8 +361,8 @@ public class AutoConfig extends Activity
 		return;
 	}
 
-        AutoConfigTask tsk=new AutoConfigTask(this);
-    tsk.execute();
+        AutoConfigTask task=new AutoConfigTask(this);
+    task.execute();
 
     }
 
@@ -385,41 +385,41 @@ public class AutoConfig extends Activity
     			String GETCALLPARKCODE="";
     	        String SESSIONEXP="";
     	        
-    	        if(userObj.has("USERNAME"))	{USERNAME     = userObj.getString("USERNAME").toString().trim();}
-    			if(userObj.has("PASSWORD"))	{PASSWORD     = userObj.getString("PASSWORD").toString().trim();}
-    			if(userObj.has("DISPLAYNAME"))	{DISPLAYNAME  = userObj.getString("DISPLAYNAME").toString().trim();}
-    			if(userObj.has("AUTHNAME"))	{AUTHNAME     = userObj.getString("AUTHNAME").toString().trim();}
-    			if(userObj.has("SIPDOMAIN"))	{SIPDOMAIN    = userObj.getString("SIPDOMAIN").toString().trim();}
-    			if(userObj.has("DOMAINPROXY"))	{DOMAINPROXY  = userObj.getString("DOMAINPROXY").toString().trim();}
-    			if(userObj.has("SIPDOMAINPORT")){SIPDOMAINPORT= userObj.getString("SIPDOMAINPORT").toString().trim();}
-    			if(userObj.has("DOMAINPROXYPORT")){DOMAINPROXYPORT= userObj.getString("DOMAINPROXYPORT").toString().trim();}
-    			if(userObj.has("REGISTRATIONEXP")){REGISTRATIONEXP= userObj.getString("REGISTRATIONEXP").toString().trim();}
-    			if(userObj.has("SENDSIPKEEPALIVES")){SENDSIPKEEPALIVES= userObj.getString("SENDSIPKEEPALIVES").toString().trim();}
-    			if(userObj.has("SIGNALLINGTRANSPORT")){SIGNALLINGTRANSPORT= userObj.getString("SIGNALLINGTRANSPORT").toString().trim();}
-    			if(userObj.has("CALLERID")){CALLERID= userObj.getString("CALLERID").toString().trim();}	
-    			if(userObj.has("PUBLICSIPCONTACTURI")){PUBLICSIPCONTACTURI= userObj.getString("PUBLICSIPCONTACTURI").toString().trim();}
-    			if(userObj.has("STUNSERVER")){STUNSERVER= userObj.getString("STUNSERVER").toString().trim();}
-    			if(userObj.has("STUNSERVERPORT")){STUNSERVERPORT= userObj.getString("STUNSERVERPORT").toString().trim();}
-    			if(userObj.has("VMOPTION")){VMOPTION= userObj.getString("VMOPTION").toString().trim();}
-    			if(userObj.has("VMACCOUNT")){VMACCOUNT= userObj.getString("VMACCOUNT").toString().trim();}
-    			if(userObj.has("VMACCESSCODE")){VMACCESSCODE= userObj.getString("VMACCESSCODE").toString().trim();}
-    			if(userObj.has("MWI")){MWI= userObj.getString("MWI").toString().trim();}
-    			if(userObj.has("DND")){DND= userObj.getString("DND").toString().trim();}
+    	        if(userObj.has("USERNAME"))	{USERNAME     = userObj.getString("USERNAME").trim();}
+    			if(userObj.has("PASSWORD"))	{PASSWORD     = userObj.getString("PASSWORD").trim();}
+    			if(userObj.has("DISPLAYNAME"))	{DISPLAYNAME  = userObj.getString("DISPLAYNAME").trim();}
+    			if(userObj.has("AUTHNAME"))	{AUTHNAME     = userObj.getString("AUTHNAME").trim();}
+    			if(userObj.has("SIPDOMAIN"))	{SIPDOMAIN    = userObj.getString("SIPDOMAIN").trim();}
+    			if(userObj.has("DOMAINPROXY"))	{DOMAINPROXY  = userObj.getString("DOMAINPROXY").trim();}
+    			if(userObj.has("SIPDOMAINPORT")){SIPDOMAINPORT= userObj.getString("SIPDOMAINPORT").trim();}
+    			if(userObj.has("DOMAINPROXYPORT")){DOMAINPROXYPORT= userObj.getString("DOMAINPROXYPORT").trim();}
+    			if(userObj.has("REGISTRATIONEXP")){REGISTRATIONEXP= userObj.getString("REGISTRATIONEXP").trim();}
+    			if(userObj.has("SENDSIPKEEPALIVES")){SENDSIPKEEPALIVES= userObj.getString("SENDSIPKEEPALIVES").trim();}
+    			if(userObj.has("SIGNALLINGTRANSPORT")){SIGNALLINGTRANSPORT= userObj.getString("SIGNALLINGTRANSPORT").trim();}
+    			if(userObj.has("CALLERID")){CALLERID= userObj.getString("CALLERID").trim();}	
+    			if(userObj.has("PUBLICSIPCONTACTURI")){PUBLICSIPCONTACTURI= userObj.getString("PUBLICSIPCONTACTURI").trim();}
+    			if(userObj.has("STUNSERVER")){STUNSERVER= userObj.getString("STUNSERVER").trim();}
+    			if(userObj.has("STUNSERVERPORT")){STUNSERVERPORT= userObj.getString("STUNSERVERPORT").trim();}
+    			if(userObj.has("VMOPTION")){VMOPTION= userObj.getString("VMOPTION").trim();}
+    			if(userObj.has("VMACCOUNT")){VMACCOUNT= userObj.getString("VMACCOUNT").trim();}
+    			if(userObj.has("VMACCESSCODE")){VMACCESSCODE= userObj.getString("VMACCESSCODE").trim();}
+    			if(userObj.has("MWI")){MWI= userObj.getString("MWI").trim();}
+    			if(userObj.has("DND")){DND= userObj.getString("DND").trim();}
     			
-    			if(userObj.has("AA")){AA= userObj.getString("AA").toString().trim();}
-    			if(userObj.has("RECORDING")){RECORDING= userObj.getString("RECORDING").toString().trim();}
+    			if(userObj.has("AA")){AA= userObj.getString("AA").trim();}
+    			if(userObj.has("RECORDING")){RECORDING= userObj.getString("RECORDING").trim();}
     			
-    			if(userObj.has("AUDIOCODECSLIST")){AUDIOCODECSLIST= userObj.getString("AUDIOCODECSLIST").toString().trim();}
-    			if(userObj.has("VIDEOCODECSLIST")){VIDEOCODECSLIST= userObj.getString("VIDEOCODECSLIST").toString().trim();}
-    			if(userObj.has("RTPPORTRANGE")){RTPPORTRANGE= userObj.getString("RTPPORTRANGE").toString().trim();}
-    			if(userObj.has("CALLPARKING")){CALLPARKING= userObj.getString("CALLPARKING").toString().trim();}
-    			if(userObj.has("GETPARKCALL")){GETPARKCALL= userObj.getString("GETPARKCALL").toString().trim();}
-    			if(userObj.has("SESSIONEXP")){SESSIONEXP= userObj.getString("SESSIONEXP").toString().trim();}
-    			if(userObj.has("KEEPALIVEEXP")){KEEPALIVEEXP= userObj.getString("KEEPALIVEEXP").toString().trim();}
-    			if(userObj.has("CALLFORWARDNUMBER")){CALLFORWARDNUMBER= userObj.getString("CALLFORWARDNUMBER").toString().trim();}
-    			if(userObj.has("CALLPARKCODE")){CALLPARKCODE= userObj.getString("CALLPARKCODE").toString().trim();}
-    			if(userObj.has("EMAILFEEDBACK")){EMAILFEEDBACK= userObj.getString("EMAILFEEDBACK").toString().trim();}
-    			if(userObj.has("GETCALLPARKCODE")){GETCALLPARKCODE= userObj.getString("GETCALLPARKCODE").toString().trim();}
+    			if(userObj.has("AUDIOCODECSLIST")){AUDIOCODECSLIST= userObj.getString("AUDIOCODECSLIST").trim();}
+    			if(userObj.has("VIDEOCODECSLIST")){VIDEOCODECSLIST= userObj.getString("VIDEOCODECSLIST").trim();}
+    			if(userObj.has("RTPPORTRANGE")){RTPPORTRANGE= userObj.getString("RTPPORTRANGE").trim();}
+    			if(userObj.has("CALLPARKING")){CALLPARKING= userObj.getString("CALLPARKING").trim();}
+    			if(userObj.has("GETPARKCALL")){GETPARKCALL= userObj.getString("GETPARKCALL").trim();}
+    			if(userObj.has("SESSIONEXP")){SESSIONEXP= userObj.getString("SESSIONEXP").trim();}
+    			if(userObj.has("KEEPALIVEEXP")){KEEPALIVEEXP= userObj.getString("KEEPALIVEEXP").trim();}
+    			if(userObj.has("CALLFORWARDNUMBER")){CALLFORWARDNUMBER= userObj.getString("CALLFORWARDNUMBER").trim();}
+    			if(userObj.has("CALLPARKCODE")){CALLPARKCODE= userObj.getString("CALLPARKCODE").trim();}
+    			if(userObj.has("EMAILFEEDBACK")){EMAILFEEDBACK= userObj.getString("EMAILFEEDBACK").trim();}
+    			if(userObj.has("GETCALLPARKCODE")){GETCALLPARKCODE= userObj.getString("GETCALLPARKCODE").trim();}
 
     			SipAccountClient.audioCodecs = AUDIOCODECSLIST;
     			applyCodecSettings(AUDIOCODECSLIST);
@@ -497,8 +497,8 @@ public class AutoConfig extends Activity
     		        } else {
     		        	prefs.putString("trasport_type", "1");
     		        }
-    					int trasport_type=Integer.parseInt(prefs.getString("trasport_type", "1"));
-    					profile.transport=trasport_type;
+    					int transportType=Integer.parseInt(prefs.getString("trasport_type", "1"));
+    					profile.transport=transportType;
     		        
     					prefs.putBoolean("dialer_refresh_status",  true);
     					prefs.putBoolean("account_status_register",  true);
