@@ -13,7 +13,7 @@ import android.widget.TextView;
  */
 public class CustomAlertDialog extends Dialog {
 
-	public Button hideButton;
+	public Button holdButton;
 	public Button releaseButton;
 	public Button cancelButton;
 
@@ -25,9 +25,9 @@ public class CustomAlertDialog extends Dialog {
 		TextView title = new TextView(context);
 		title.setText("Call Waiting...");
 		content.addView(title);
-		hideButton = new Button(context);
-		hideButton.setText("Hold and answer");
-		content.addView(hideButton);
+		holdButton = new Button(context);
+		holdButton.setText("Hold and answer");
+		content.addView(holdButton);
 		releaseButton = new Button(context);
 		releaseButton.setText("End and answer");
 		content.addView(releaseButton);

@@ -28,7 +28,7 @@ class CallSplitClickListener implements View.OnClickListener {
 		InCallActivity.callWaitingDialog.cancelButton
 				.setOnClickListener(new DialogDismissListener(this));
 
-		InCallActivity.callWaitingDialog.hideButton
+		InCallActivity.callWaitingDialog.holdButton
 				.setOnClickListener(new AnswerHideListener(this));
 
 		InCallActivity.callWaitingDialog.releaseButton

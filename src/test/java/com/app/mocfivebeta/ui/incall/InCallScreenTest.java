@@ -228,7 +228,7 @@ public class InCallScreenTest {
 		assertEquals("Call Waiting...", text(ringing, R.id.callstatuscode));
 		ringing.findViewById(R.id.answerButton).performClick();
 		assertTrue(InCallActivity.callWaitingDialog.isShowing());
-		InCallActivity.callWaitingDialog.hideButton.performClick();
+		InCallActivity.callWaitingDialog.holdButton.performClick();
 		idle(0);
 		SipCallSession[] calls = service.getCalls();
 		assertTrue(calls[0].isLocalHeld());
