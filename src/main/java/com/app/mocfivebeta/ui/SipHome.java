@@ -373,12 +373,10 @@ public class SipHome extends TabActivity
 	{
 		try {
 			Dialog dialog = new Dialog(this);
-			// Feature 1 is FEATURE_NO_TITLE. It must be requested before setContentView, or the
-			// call throws.
+			// FEATURE_NO_TITLE must be requested before setContentView, or the call throws.
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.dialog);
-			// A color value of 0 is fully transparent, so only the dialog layout itself is
-			// visible.
+			// A transparent window background, so only the dialog layout itself is visible.
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			TextView tv_alert_title = (TextView)dialog.findViewById(R.id.tv_alert_title);
 			Button btn_alert_ok = (Button)dialog.findViewById(R.id.btn_alert_ok);
